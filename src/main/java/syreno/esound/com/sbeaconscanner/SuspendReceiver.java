@@ -1,0 +1,24 @@
+package syreno.esound.com.sbeaconscanner;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class SuspendReceiver extends BroadcastReceiver {
+    final SyreNoManager2 manager;
+    SuspendReceiver(SyreNoManager2 manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        manager.getBeaconParsers().clear();
+        manager.beaconParsers = null;
+        manager.notifier = null;
+        if (context != null) {
+            context.unregisterReceiver(this);
+        }
+
+    }
+}

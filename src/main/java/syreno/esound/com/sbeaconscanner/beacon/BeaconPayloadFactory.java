@@ -1,0 +1,21 @@
+package syreno.esound.com.sbeaconscanner.beacon;
+
+import org.altbeacon.beacon.syreno.BeaconPayload;
+
+public class BeaconPayloadFactory extends org.altbeacon.beacon.syreno.b {
+    @Override
+    public BeaconPayload a(byte rawdata[], long t) {
+        SyreNoBasicPayload payload;
+        // the payload kind is held in bits 24-31 of the value
+        switch ((int)(t & 0xFF000000) >> 24) {
+            case 0:
+            case 1:
+                payload = new Beacon3DPayload(rawdata);
+                break;
+            default:
+                payload = new BeaconRawPayload(rawdata);
+        }
+
+        return payload;
+    }
+}

@@ -1,0 +1,37 @@
+package syreno.esound.com.sbeaconscanner.soap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class QueuedRequest {
+    final RequestQueue owner;
+    private String actionName;
+    private Object[] args = null;
+    ResponseListener callback = null;
+
+    /**
+     * Copies the arguments into a new array. An Iterable stays a single element here and is
+     * expanded into repeated items only when the call is built.
+     */
+    public QueuedRequest(RequestQueue owner, String actionName, ResponseListener callback, Object... params) {
+        this.owner = owner;
+
+        this.actionName = actionName;
+        List<Object> listParams = new ArrayList<>();
+        for(Object obj : params) {
+            if(obj instanceof Iterable) {
+                listParams.add(obj);
+            }
+            else listParams.add(obj);
+        }
+        args = listParams.toArray();
+        this.callback = callback;
+    }
+
+    public String getActionName() {
+        return actionName;
+    }
+    public Object[] getArgs() {
+        return args;
+    }
+}
