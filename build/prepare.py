@@ -1,0 +1,120 @@
+#!/usr/bin/env python3
+"""Build step run by Maven at generate-sources (see pom.xml).
+
+1. Unpacks each AAR that Maven copied to target/aars: its classes.jar and libs/*.jar go into target/classes,
+   its res/ and assets/ and its manifest package are collected.
+2. Copies the sources of src/main/java that are in the build (all but those listed in build/out-of-build.txt)
+   to target/app-src.
+3. Links the app's and the AARs' resources with aapt into target/app.ap_ and writes R for the app package, the
+   AAR packages and the library packages of the tree.
+4. Writes com/android/tools/test_config.properties so that Robolectric finds the resources, manifest and assets.
+"""
+import glob
+import os
+import re
+import shutil
+import subprocess
+import sys
+import zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+TARGET = os.path.join(ROOT, "target")
+CLASSES = os.path.join(TARGET, "classes")
+TEST_CLASSES = os.path.join(TARGET, "test-classes")
+UNPACKED = os.path.join(TARGET, "aar-unpacked")
+ASSETS = os.path.join(TARGET, "merged-assets")
+APP_SRC = os.path.join(TARGET, "app-src")
+R_SRC = os.path.join(TARGET, "generated-sources", "r")
+MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
+RES = os.path.join(ROOT, "src", "main", "res")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+# Packages of the tree that import an R of their own; aapt gives each one an R with all merged resources.
+OWN_R_PACKAGES = ["org.pelvovan.oclapp", "com.galvonex.beacon.notify", "syreno.esound.com.sbeaconscanner"]
+
+
+def extract_jar(jar, dest):
+    with zipfile.ZipFile(jar) as z:
+        for info in z.infolist():
+            if info.is_dir() or info.filename.startswith("META-INF/"):
+                continue
+            z.extract(info, dest)
+
+
+def unpack_aars():
+    res_dirs, packages = [], []
+    for aar in sorted(glob.glob(os.path.join(TARGET, "aars", "*.aar"))):
+        name = os.path.basename(aar)[:-4]
+        dest = os.path.join(UNPACKED, name)
+        if not os.path.isdir(dest):
+            with zipfile.ZipFile(aar) as z:
+                z.extractall(dest)
+            for jar in [os.path.join(dest, "classes.jar")] + glob.glob(os.path.join(dest, "libs", "*.jar")):
+                if os.path.isfile(jar):
+                    extract_jar(jar, CLASSES)
+        res = os.path.join(dest, "res")
+        if os.path.isdir(res) and os.listdir(res):
+            res_dirs.append(res)
+        assets = os.path.join(dest, "assets")
+        if os.path.isdir(assets):
+            shutil.copytree(assets, ASSETS, dirs_exist_ok=True)
+        manifest = os.path.join(dest, "AndroidManifest.xml")
+        if os.path.isfile(manifest):
+            m = re.search(r'package="([^"]+)"', open(manifest, encoding="utf-8").read())
+            if m:
+                packages.append(m.group(1))
+    return res_dirs, packages
+
+
+def copy_sources():
+    listed = os.path.join(ROOT, "build", "out-of-build.txt")
+    out = set()
+    if os.path.isfile(listed):
+        out = {l.strip() for l in open(listed, encoding="utf-8") if l.strip() and not l.startswith("#")}
+    src = os.path.join(ROOT, "src", "main", "java")
+    shutil.rmtree(APP_SRC, ignore_errors=True)
+    for dirpath, _, files in os.walk(src):
+        for f in files:
+            path = os.path.join(dirpath, f)
+            rel = os.path.relpath(path, src)
+            if rel in out:
+                continue
+            dest = os.path.join(APP_SRC, rel)
+            os.makedirs(os.path.dirname(dest), exist_ok=True)
+            shutil.copy2(path, dest)
+
+
+def link_resources(res_dirs, packages):
+    app_assets = os.path.join(ROOT, "src", "main", "assets")
+    if os.path.isdir(app_assets):
+        shutil.copytree(app_assets, ASSETS, dirs_exist_ok=True)
+    os.makedirs(ASSETS, exist_ok=True)
+    shutil.rmtree(R_SRC, ignore_errors=True)
+    os.makedirs(R_SRC)
+    extra = sorted(set(packages + OWN_R_PACKAGES))
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", RES]
+    for r in res_dirs:
+        cmd += ["-S", r]
+    cmd += ["-A", ASSETS, "-I", FRAMEWORK, "-J", R_SRC, "--extra-packages", ":".join(extra),
+            "-F", os.path.join(TARGET, "app.ap_")]
+    subprocess.run(cmd, check=True)
+
+
+def write_test_config():
+    d = os.path.join(TEST_CLASSES, "com", "android", "tools")
+    os.makedirs(d, exist_ok=True)
+    with open(os.path.join(d, "test_config.properties"), "w", encoding="utf-8") as f:
+        f.write("android_resource_apk=%s\n" % os.path.join(TARGET, "app.ap_"))
+        f.write("android_merged_manifest=%s\n" % MANIFEST)
+        f.write("android_merged_assets=%s\n" % ASSETS)
+
+
+def main():
+    os.makedirs(CLASSES, exist_ok=True)
+    res_dirs, packages = unpack_aars()
+    copy_sources()
+    link_resources(res_dirs, packages)
+    write_test_config()
+
+
+if __name__ == "__main__":
+    sys.exit(main())
