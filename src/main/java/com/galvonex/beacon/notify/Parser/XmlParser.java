@@ -56,6 +56,7 @@ public class XmlParser {
                     readInformation(parser, xmlProjectInfo);
                     break;
                 case "mSession":
+                    skip(parser);
                     break;
                 case "mAccount":
                     xmlProjectInfo.setAccount(readAccount(parser));
@@ -64,6 +65,7 @@ public class XmlParser {
                     xmlProjectInfo.setSdkKey(readSdkKey(parser));
                     break;
                 case "mValidDate":
+                    skip(parser);
                     break;
                 case "mProjectInfoList":
                     readProjectInfoList(parser, xmlProjectInfo);
@@ -189,15 +191,35 @@ public class XmlParser {
                     xmlProjectInfo.setSenseEventMode(readSenseEvent(parser));
                     break;
                 case "LicenseKey":
+                    skip(parser);
                     break;
                 case "ProjectOwnershipTag":
+                    skip(parser);
                     break;
                 default:
+                    skip(parser);
                     break;
 
             }
         }
         return xmlProjectInfo;
+    }
+
+    /**
+     * Moves past an element that is not read, onto its end tag, like the readers above.
+     */
+    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
+        int depth = 1;
+        while (depth != 0) {
+            switch (parser.next()) {
+                case XmlPullParser.END_TAG:
+                    depth--;
+                    break;
+                case XmlPullParser.START_TAG:
+                    depth++;
+                    break;
+            }
+        }
     }
 
     private String readProjectId(XmlPullParser parser) throws IOException, XmlPullParserException {
