@@ -8,11 +8,14 @@
 3. Links the app's and the AARs' resources with aapt into target/app.ap_ and writes R for the app package, the
    AAR packages and the library packages of the tree.
 4. Writes com/android/tools/test_config.properties so that Robolectric finds the resources, manifest and assets.
+Before step 3, each src/main/sql/<name>.sql is run into the asset database databases/<name>, the folder
+SQLiteAssetHelper copies from.
 """
 import glob
 import os
 import re
 import shutil
+import sqlite3
 import subprocess
 import sys
 import zipfile
@@ -27,6 +30,7 @@ APP_SRC = os.path.join(TARGET, "app-src")
 R_SRC = os.path.join(TARGET, "generated-sources", "r")
 MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
 RES = os.path.join(ROOT, "src", "main", "res")
+SQL = os.path.join(ROOT, "src", "main", "sql")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # Packages of the tree that import an R of their own; aapt gives each one an R with all merged resources.
 OWN_R_PACKAGES = ["org.pelvovan.oclapp", "com.galvonex.beacon.notify", "syreno.esound.com.sbeaconscanner"]
@@ -83,6 +87,19 @@ def copy_sources():
             shutil.copy2(path, dest)
 
 
+def build_databases():
+    dest_dir = os.path.join(ASSETS, "databases")
+    os.makedirs(dest_dir, exist_ok=True)
+    for sql in sorted(glob.glob(os.path.join(SQL, "*.sql"))):
+        dest = os.path.join(dest_dir, os.path.basename(sql)[:-len(".sql")])
+        if os.path.exists(dest):
+            os.remove(dest)
+        con = sqlite3.connect(dest)
+        con.executescript(open(sql, encoding="utf-8").read())
+        con.commit()
+        con.close()
+
+
 def link_resources(res_dirs, packages):
     app_assets = os.path.join(ROOT, "src", "main", "assets")
     if os.path.isdir(app_assets):
@@ -112,6 +129,7 @@ def main():
     os.makedirs(CLASSES, exist_ok=True)
     res_dirs, packages = unpack_aars()
     copy_sources()
+    build_databases()
     link_resources(res_dirs, packages)
     write_test_config()
 

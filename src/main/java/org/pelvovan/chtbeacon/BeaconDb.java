@@ -108,7 +108,7 @@ public class BeaconDb extends SquidDatabase {
     if (!inTransaction()) beginTransaction();
     for (Group item : serverDb.Group) this.persist(item);
     for (PushMessage item : serverDb.PushMessage) this.persist(item);
-    for (Beacon item : org.pelvovan.chtbeacon.Beacon) this.persist(item);
+    for (Beacon item : serverDb.Beacon) this.persist(item);
     for (PushMessageBeacon item : serverDb.PushMessage_Beacon) this.persist(item);
     for (InboxMessage item : serverDb.InboxMessage) this.persist(item);
     for (Dish item : serverDb.Dish) this.persist(item);

@@ -38,7 +38,7 @@ public class PushMessageSpec {
          * values() returns a new array on every call; this one is shared, so callers must not
          * write into it.
          */
-        public static final Category[] values = PushMessageSpec.Category.values();
+        public static final Category[] values = values();
         private String value;
 
         public String getValue() {
@@ -97,12 +97,13 @@ public class PushMessageSpec {
     /**
      * @see Category
      */
-    Integer Category;
+    // Private, so that PushMessageSpec.Category, .Type and .Status name the enums in this package.
+    private Integer Category;
     String Description;
     /**
      * @see Type
      */
-    Integer Type;
+    private Integer Type;
     String StartTime;
     String EndTime;
     String OpenTime;
@@ -110,7 +111,7 @@ public class PushMessageSpec {
     /**
      * @see Status
      */
-    Integer Status;
+    private Integer Status;
     String GroupId;
     String LastReceiveDate;
     Boolean FullPush;

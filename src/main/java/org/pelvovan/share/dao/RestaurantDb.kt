@@ -49,12 +49,12 @@ class RestaurantDb(private val context: Context) : SquidDatabase() {
     }
 
     /**
-     * Returns the _id primary keys of favourite rows, not their resid values.
+     * Returns the resid values of favourite rows, which setFavorRestaurants looks up again.
      */
     fun getFavorResIds(): List<Long> {
         return getRestaurants(Query.select().where(Restaurant.FAVOR.isTrue))
                 .map {
-                    res -> res.id
+                    res -> res.resid.toLong()
                 }
     }
 
