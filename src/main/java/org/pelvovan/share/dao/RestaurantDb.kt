@@ -60,10 +60,9 @@ class RestaurantDb(private val context: Context) : SquidDatabase() {
 
     fun setFavorRestaurants(resIds: List<Long>) {
         for (resId in resIds) {
-            // Looks up by resid. If no row matches, the cast throws and the loop stops, but ids
-            // already handled stay saved.
+            // Looks up by resid. A restaurant no longer in the table is skipped.
             val res = fetchByCriterion(Restaurant::class.java,
-                    Restaurant.RESID.eq(resId)) as Restaurant
+                    Restaurant.RESID.eq(resId)) as Restaurant? ?: continue
             // Each row is saved on its own. Favourites already set are never cleared here.
             persist(res.setIsFavor(true))
         }
