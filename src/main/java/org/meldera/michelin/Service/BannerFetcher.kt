@@ -21,7 +21,8 @@ object BannerFetcher {
         Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://banner-api.example/api/")
+                // the host is a setting: system property banner.url (tests point it at the stand-in server)
+                .baseUrl(System.getProperty("banner.url", "https://banner-api.example/api/"))
                 .build()
                 .create(GetBanner::class.java)
     }

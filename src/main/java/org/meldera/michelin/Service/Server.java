@@ -92,7 +92,8 @@ public class Server {
                 .registerTypeAdapter(Restaurant.class, new RestaurantDeserializer())
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(String.format("https://backend%s.example", "txg"))
+                // the host is a setting: system property backend.url (tests point it at the stand-in server)
+                .baseUrl(System.getProperty("backend.url", String.format("https://backend%s.example", "txg")))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
