@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven at generate-sources (see pom.xml).
 
-1. Unpacks each AAR that Maven copied to target/aars: its classes.jar and libs/*.jar go into target/classes,
+1. Unpacks each AAR that Maven copied to target/aars: its classes.jar and libs/*.jar go into target/aar-classes
+   (the Kotlin compiler's class path) and target/classes (javac's and the tests'),
    its res/ and assets/ and its manifest package are collected.
 2. Copies the sources of src/main/java that are in the build (all but those listed in build/out-of-build.txt)
    to target/app-src.
@@ -23,6 +24,8 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
 CLASSES = os.path.join(TARGET, "classes")
+AAR_CLASSES = os.path.join(TARGET, "aar-classes")
+R_CLASSES = os.path.join(TARGET, "r-classes")
 TEST_CLASSES = os.path.join(TARGET, "test-classes")
 UNPACKED = os.path.join(TARGET, "aar-unpacked")
 ASSETS = os.path.join(TARGET, "merged-assets")
@@ -54,7 +57,7 @@ def unpack_aars():
                 z.extractall(dest)
             for jar in [os.path.join(dest, "classes.jar")] + glob.glob(os.path.join(dest, "libs", "*.jar")):
                 if os.path.isfile(jar):
-                    extract_jar(jar, CLASSES)
+                    extract_jar(jar, AAR_CLASSES)
         res = os.path.join(dest, "res")
         if os.path.isdir(res) and os.listdir(res):
             res_dirs.append(res)
@@ -114,6 +117,10 @@ def link_resources(res_dirs, packages):
     cmd += ["-A", ASSETS, "-I", FRAMEWORK, "-J", R_SRC, "--extra-packages", ":".join(extra),
             "-F", os.path.join(TARGET, "app.ap_")]
     subprocess.run(cmd, check=True)
+    # R is compiled apart for the Kotlin compiler: it fails to resolve nested support-library classes
+    # when the support packages' R is among its Java sources or in the folder of the support classes.
+    r_files = [os.path.join(d, f) for d, _, fs in os.walk(R_SRC) for f in fs]
+    subprocess.run(["javac", "-nowarn", "-d", R_CLASSES] + r_files, check=True)
 
 
 def write_test_config():
@@ -125,9 +132,24 @@ def write_test_config():
         f.write("android_merged_assets=%s\n" % ASSETS)
 
 
+def compile_kotlin():
+    sources = [APP_SRC, os.path.join(ROOT, "stubs", "java")]
+    kotlin = [os.path.join(d, f) for s in sources for d, _, fs in os.walk(s) for f in fs if f.endswith(".kt")]
+    compiler = os.pathsep.join(sorted(glob.glob(os.path.join(TARGET, "kotlinc", "*.jar"))))
+    classpath = open(os.path.join(TARGET, "compile-classpath.txt"), encoding="utf-8").read().strip()
+    classpath = os.pathsep.join([AAR_CLASSES, R_CLASSES, classpath])
+    cmd = ["java", "-cp", compiler, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-nowarn",
+           "-jvm-target", "11", "-module-name", "taichung", "-cp", classpath, "-d", CLASSES] + kotlin + sources
+    subprocess.run(cmd, check=True)
+    print("Compiled %d Kotlin files with kotlinc to %s" % (len(kotlin), CLASSES))
+
+
 def main():
     os.makedirs(CLASSES, exist_ok=True)
+    if sys.argv[1:] == ["kotlin"]:
+        return compile_kotlin()
     res_dirs, packages = unpack_aars()
+    shutil.copytree(AAR_CLASSES, CLASSES, dirs_exist_ok=True)
     copy_sources()
     build_databases()
     link_resources(res_dirs, packages)
