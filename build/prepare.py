@@ -11,6 +11,8 @@
 4. Writes com/android/tools/test_config.properties so that Robolectric finds the resources, manifest and assets.
 Before step 3, each src/main/sql/<name>.sql is run into the asset database databases/<name>, the folder
 SQLiteAssetHelper copies from.
+With the argument "kotlin" (run at process-sources) it compiles the Kotlin sources into target/classes with
+kotlinc 1.9.25; javac then compiles the Java sources against them.
 """
 import glob
 import os
