@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -50,14 +51,22 @@ public class BaseActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(findViewById(R.id.toolbar_title) == null);
             getSupportActionBar().setDisplayHomeAsUpEnabled(!isTaskRoot());
         }
-        if (title != null)
-            setTitle(title);
+        setTitle(title != null ? title : getTitle());
         if (showPost) {
             countUnread();
             EventBus.getDefault().register(inboxSubscriber);
         }
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        if (toolbarTitle != null)
+            toolbarTitle.setText(title);
     }
 
     private void countUnread() {
