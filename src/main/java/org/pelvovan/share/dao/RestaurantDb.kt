@@ -49,21 +49,20 @@ class RestaurantDb(private val context: Context) : SquidDatabase() {
     }
 
     /**
-     * Returns the _id primary keys of favourite rows, not their resid values.
+     * Returns the resid values of favourite rows, which setFavorRestaurants looks up again.
      */
     fun getFavorResIds(): List<Long> {
         return getRestaurants(Query.select().where(Restaurant.FAVOR.isTrue))
                 .map {
-                    res -> res.id
+                    res -> res.resid.toLong()
                 }
     }
 
     fun setFavorRestaurants(resIds: List<Long>) {
         for (resId in resIds) {
-            // Looks up by resid. If no row matches, the cast throws and the loop stops, but ids
-            // already handled stay saved.
+            // Looks up by resid. A restaurant no longer in the table is skipped.
             val res = fetchByCriterion(Restaurant::class.java,
-                    Restaurant.RESID.eq(resId)) as Restaurant
+                    Restaurant.RESID.eq(resId)) as Restaurant? ?: continue
             // Each row is saved on its own. Favourites already set are never cleared here.
             persist(res.setIsFavor(true))
         }
