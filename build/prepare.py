@@ -141,6 +141,8 @@ def compile_kotlin():
     classpath = open(os.path.join(TARGET, "compile-classpath.txt"), encoding="utf-8").read().strip()
     classpath = os.pathsep.join([AAR_CLASSES, R_CLASSES, classpath])
     cmd = ["java", "-cp", compiler, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-nowarn",
+           # The code was written against an SDK without nullability annotations: they only warn.
+           "-Xnullability-annotations=@android.annotation:warn",
            "-jvm-target", "11", "-module-name", "taichung", "-cp", classpath, "-d", CLASSES] + kotlin + sources
     subprocess.run(cmd, check=True)
     print("Compiled %d Kotlin files with kotlinc to %s" % (len(kotlin), CLASSES))

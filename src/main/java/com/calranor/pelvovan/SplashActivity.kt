@@ -14,7 +14,7 @@ import org.json.JSONObject
 import org.pelvovan.Keys
 import org.pelvovan.share.activity.App
 import org.pelvovan.share.activity.MenuActivity
-import org.pelvovan.taichung.BuildConfig
+import com.calranor.pelvovan.core.BuildConfig
 import org.pelvovan.taichung.R
 
 class SplashActivity : Activity() {

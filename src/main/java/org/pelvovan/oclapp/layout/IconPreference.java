@@ -94,7 +94,7 @@ public class IconPreference extends Preference {
                 case BOTTOM:
                     parent.setOrientation(LinearLayout.VERTICAL);
                     parent.removeView(iconView);
-                    params.gravity = LinearLayout.LayoutParams.CENTER_HORIZONTAL;
+                    params.gravity = android.view.Gravity.CENTER_HORIZONTAL;
                     parent.addView(iconView, parent.getChildCount() - 2, params);
                     break;
             }

@@ -51,8 +51,8 @@ class NormalWeb : BaseActivity() {
 
         myWebView!!.settings.allowFileAccess = true
         myWebView!!.settings.builtInZoomControls = true
-        myWebView!!.isVerticalScrollbarOverlay = true
-        myWebView!!.isHorizontalScrollbarOverlay = true
+        myWebView!!.setVerticalScrollbarOverlay(true)
+        myWebView!!.setHorizontalScrollbarOverlay(true)
 
         // 設定不溢出螢幕(縮放), 這二個要縮放都有效(不然只有一個作用)
         myWebView!!.settings.loadWithOverviewMode = true
