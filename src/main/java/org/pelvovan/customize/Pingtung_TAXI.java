@@ -32,7 +32,7 @@ public class Pingtung_TAXI extends BaseActivity{
     @BindView(R.id.linearLayoutContent)LinearLayout content;
 
     private int roottitlesize = 32;
-    private String lightred ="#e84c48";
+    String lightred ="#e84c48";
 
     String mtitle[] = {
             "屏東大都會車隊",
@@ -145,11 +145,11 @@ public class Pingtung_TAXI extends BaseActivity{
         add(Type("image","/taxi/convenience_table.png",""));
     }};
 
-    private Map<String,String> Type(String celltype,String background,String textcolor){
+    Map<String,String> Type(String celltype,String background,String textcolor){
         return this.Type(celltype,background,textcolor,null,null);
     }
 
-    private Map<String,String> Type(String celltype,String background,String textcolor,String data,String datatitle){
+    Map<String,String> Type(String celltype,String background,String textcolor,String data,String datatitle){
         Map<String,String> map = new HashMap<String, String>();
         map.put("celltype", celltype);
         map.put("background", background);

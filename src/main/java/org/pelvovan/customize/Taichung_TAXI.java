@@ -1,6 +1,5 @@
 package org.pelvovan.customize;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +8,6 @@ import java.util.Map;
  * list keeps more than four rows, as Taxi_Adapter needs.
  */
 public class Taichung_TAXI extends Pingtung_TAXI {
-    private static final String LIGHTRED = "#e84c48";
 
     {
         mtitle = new String[]{"台中無障礙計程車", "台中復康巴士"};
@@ -17,25 +15,15 @@ public class Taichung_TAXI extends Pingtung_TAXI {
         fill(convenience_list, "04-2222-1111", "台中復康巴士", "週一至週日\n07:00-22:00", "依里程計費，需事先預約");
     }
 
-    private static void fill(List<Map<String, String>> list, String tel, String fleet, String hours, String fee) {
+    private void fill(List<Map<String, String>> list, String tel, String fleet, String hours, String fee) {
         list.clear();
-        list.add(row("icon", "/taxi/Call.png", "", tel, fleet));
-        list.add(row("subtitle", "點我叫車", "#000000", null, null));
-        list.add(row("title", "經營車隊", LIGHTRED, null, null));
-        list.add(row("subtitle", fleet, "#000000", null, null));
-        list.add(row("title", "營業時間", LIGHTRED, null, null));
-        list.add(row("subtitle", hours, "#000000", null, null));
-        list.add(row("title", "收費方式", LIGHTRED, null, null));
-        list.add(row("subtitle", fee, "#000000", null, null));
-    }
-
-    private static Map<String, String> row(String celltype, String background, String textcolor, String data, String datatitle) {
-        Map<String, String> map = new HashMap<>();
-        map.put("celltype", celltype);
-        map.put("background", background);
-        map.put("textcolor", textcolor);
-        if (data != null) map.put("mdata", data);
-        if (datatitle != null) map.put("mdatatitle", datatitle);
-        return map;
+        list.add(Type("icon", "/taxi/Call.png", "", tel, fleet));
+        list.add(Type("subtitle", "點我叫車", "#000000"));
+        list.add(Type("title", "經營車隊", lightred));
+        list.add(Type("subtitle", fleet, "#000000"));
+        list.add(Type("title", "營業時間", lightred));
+        list.add(Type("subtitle", hours, "#000000"));
+        list.add(Type("title", "收費方式", lightred));
+        list.add(Type("subtitle", fee, "#000000"));
     }
 }
