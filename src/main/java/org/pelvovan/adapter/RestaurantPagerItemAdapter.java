@@ -75,7 +75,7 @@ import org.pelvovan.share.layout.YoutubeCell;
 import org.pelvovan.taichung.R;
 
 @SuppressWarnings("deprecation")
-public class RestaurantPagerItemAdapter extends InfinitePagerAdapter
+public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements MyPagerAdapter
 {
 	private List<Restaurant> restaurants;
 	private LayoutInflater inflater;
@@ -90,6 +90,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter
 	private boolean isTW;
 	private File root;
 	private Boolean isTurnOn = false;
+	private View currentView;
 
 
 
@@ -582,14 +583,14 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter
 				.placeholder(R.drawable.pager_toilet_park_no_data)
 				.into(targetView.icon);
 
-		String description = activity.getText(R.string.inroom_toilet).toString();
+		String description = targetView.icon.getContentDescription().toString();
 		if (urls.isEmpty())
 			description += "尚無資訊";
 
 		targetView.setContentDescription(description);
 
 		if (!urls.isEmpty())
-			targetView.setOnClickListener((v) -> PhotoView(v.getContext(), urls.toArray(new String[urls.size()]), msgs.toArray(new String[msgs.size()]), "店內廁所"));
+			targetView.setOnClickListener((v) -> PhotoView(v.getContext(), urls.toArray(new String[urls.size()]), msgs.toArray(new String[msgs.size()]), targetView.icon.getContentDescription().toString()));
 	}
 
 	private void PhotoView(Context context, String[] Url, String[] msg,String name)
@@ -641,6 +642,15 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter
 				.into(cover);
 	}
 
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object)
+	{
+		currentView = (View) object;
+	}
+
+	@Override
+	public View getCurrentView()	{	return currentView;	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object)
