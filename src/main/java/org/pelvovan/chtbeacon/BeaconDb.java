@@ -126,7 +126,7 @@ public class BeaconDb extends SquidDatabase {
    */
   public Beacon getMatchBeacon(String uuid, long rssi, float azimuth) {
     return fetchByCriterion(Beacon.class,
-      Beacon.U_ID.eq(uuid).and(Beacon.DISTANCE.gte(rssi)).and(Beacon.ANGLE_1.lte(azimuth)).and(Beacon.ANGLE_2.gte(azimuth)));
+      Beacon.U_ID.eq(uuid).and(Beacon.DISTANCE.lte(rssi)).and(Beacon.ANGLE_1.lte(azimuth)).and(Beacon.ANGLE_2.gte(azimuth)));
   }
 
   public List<PushMessage> getMessage(String GroupId) {

@@ -27,13 +27,18 @@ public class BaseActivity extends AppCompatActivity {
     protected Unbinder viewBinding;
     private boolean showPost;
     private int unread;
-    private final Object inboxSubscriber = new Object() {
+    private final Object inboxSubscriber = new InboxSubscriber();
+
+    /**
+     * Kept apart from the activity, which a subclass may register itself; public, so EventBus can call it.
+     */
+    public class InboxSubscriber {
         @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
         public void onInboxMessageEvent(InboxMessageEvent event) {
             countUnread();
             invalidateOptionsMenu();
         }
-    };
+    }
 
     /**
      * Posted whenever a message is added to or deleted from the inbox.

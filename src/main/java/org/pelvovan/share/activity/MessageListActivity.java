@@ -45,7 +45,7 @@ public class MessageListActivity extends BaseActivity {
         SquidCursor<InboxMessage> cursor = App.get(this).beaconDb.getInboxMessage();
         try {
             while (cursor.moveToNext()) {
-                InboxMessage msg = new InboxMessage(cursor);
+                InboxMessage msg = new InboxMessage(cursor).setIsSelected(false);
                 if (groupId == null || groupId.equals(msg.getGroupId()))
                     messages.add(msg);
             }

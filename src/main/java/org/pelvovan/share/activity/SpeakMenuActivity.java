@@ -133,8 +133,8 @@ public class SpeakMenuActivity extends AppCompatActivity {
                     // Type 1 messages count only inside their HH:mm window, exclusive at both
                     // ends, and on a weekday their mask allows.
                     if (push.getType() == 1) {
-                        LocalTime Start = LocalTime.parse(push.getStartTime(), DateTimeFormatter.ofPattern("HH:mm"));
-                        LocalTime End = LocalTime.parse(push.getEndTime(), DateTimeFormatter.ofPattern("HH:mm"));
+                        LocalTime Start = LocalTime.parse(push.getOpenTime(), DateTimeFormatter.ofPattern("HH:mm"));
+                        LocalTime End = LocalTime.parse(push.getCloseTime(), DateTimeFormatter.ofPattern("HH:mm"));
                         // Drops seconds, so the current time compares at minute precision like the
                         // start and end times.
                         LocalTime Now = LocalTime.parse(LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
@@ -144,18 +144,18 @@ public class SpeakMenuActivity extends AppCompatActivity {
                         }
                         Map<DayOfWeek, Integer> D = new HashMap() {
                             {
-                                put(DayOfWeek.SUNDAY, PushMessageSpec.WeekDays.星期日);
-                                put(DayOfWeek.MONDAY, PushMessageSpec.WeekDays.星期一);
-                                put(DayOfWeek.TUESDAY, PushMessageSpec.WeekDays.星期二);
-                                put(DayOfWeek.WEDNESDAY, PushMessageSpec.WeekDays.星期三);
-                                put(DayOfWeek.THURSDAY, PushMessageSpec.WeekDays.星期四);
-                                put(DayOfWeek.FRIDAY, PushMessageSpec.WeekDays.星期五);
-                                put(DayOfWeek.SATURDAY, PushMessageSpec.WeekDays.星期六);
+                                put(DayOfWeek.SUNDAY, PushMessageSpec.WeekDays.星期日.getValue());
+                                put(DayOfWeek.MONDAY, PushMessageSpec.WeekDays.星期一.getValue());
+                                put(DayOfWeek.TUESDAY, PushMessageSpec.WeekDays.星期二.getValue());
+                                put(DayOfWeek.WEDNESDAY, PushMessageSpec.WeekDays.星期三.getValue());
+                                put(DayOfWeek.THURSDAY, PushMessageSpec.WeekDays.星期四.getValue());
+                                put(DayOfWeek.FRIDAY, PushMessageSpec.WeekDays.星期五.getValue());
+                                put(DayOfWeek.SATURDAY, PushMessageSpec.WeekDays.星期六.getValue());
                             }
                         };
                         DayOfWeek today = LocalDateTime.now().getDayOfWeek();
                         if (Date) {
-                            return (D.get(today) & push.getWeekDays()) > 1;
+                            return (D.get(today) & push.getWeekDays()) != 0;
                         } else {
                             return false;
                         }
