@@ -444,7 +444,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
         Server.WriteRestaurantSuggestForm(formModel, new ResultCallback() {
             @Override
             public void onSuccess(ResultModel aResult) {
-
+                if (pd != null && pd.isShowing()) pd.dismiss();
                 if(aResult.Result ==-1){ // server asks for confirmation before submitting anyway
                     try {
                         // The negative button is the one that resubmits, with forcerecommend set
@@ -465,6 +465,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
 
             @Override
             public void onFailure(String sErrorMessage) {
+                if (pd != null && pd.isShowing()) pd.dismiss();
                 Toast.makeText(RecommendActivity.this, getString(R.string.transmission_fail), Toast.LENGTH_LONG).show();
             }
         }, forcerecommend);

@@ -136,6 +136,7 @@ public class SearchActivity extends BaseActivity {
         button_query_distance.setOnClickListener(v -> {
             checkAndGo(1);
         });
+        button_query_keyword.setOnClickListener(v -> checkAndGo(1));
     }
 
     private void checkAndGo(int mode) {

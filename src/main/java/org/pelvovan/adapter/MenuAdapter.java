@@ -130,7 +130,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 MenuListItemLayout aLayout1 = (MenuListItemLayout) holder.itemView;
                 aLayout1.tvTitle.setText(title);
                 // Only the row whose P1 is exactly this string gets the larger title.
-                if(item.getP1().equals("2017國際身障日")){
+                if("2017國際身障日".equals(item.getP1())){
                     aLayout1.tvTitle.setTextSizeFitSp(40);
                 }
                 Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).override(200,150).into(aLayout1.imIcon);

@@ -271,8 +271,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             String RestaurantAddress = "";
             // The trailing-comma test ignores whitespace. "No. 1 Road, " gets Address appended
             // directly, while "No. 1 Road" gets "," + Address, e.g. "No. 1 Road,X District,Y
-            // City".
-            if(editText_address.getText().toString().replaceAll("\\s", "").endsWith(","))
+            // City". With no area picked yet the typed address is sent alone.
+            if(Address == null)
+                RestaurantAddress = editText_address.getText().toString();
+            else if(editText_address.getText().toString().replaceAll("\\s", "").endsWith(","))
                 RestaurantAddress = editText_address.getText().toString() + Address;
             else
                 RestaurantAddress = editText_address.getText().toString() + "," + Address;
