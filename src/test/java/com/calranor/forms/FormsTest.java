@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelvovan.share.activity.MenuActivityTest;
@@ -32,10 +31,6 @@ import static org.pelvovan.share.activity.MenuActivityTest.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        MenuActivityTest.hosts();
-    }
 
     @Test
     public void duofuAndSunableFormsPostTheirFields() throws Exception {

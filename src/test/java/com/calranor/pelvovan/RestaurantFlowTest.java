@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meldera.michelin.Service.Server;
@@ -58,13 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantFlowTest {
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        StandInServer.start(0);
-        StandInServer.setHostProperties();
-        // Server.init keeps the API of the first App in this run, maybe made before the hosts were set
-        Server.michelinApi = null;
-    }
 
     /** Runs the main thread until done holds; background work (Rx io, OkHttp) gets time too. */
     static void settle(BooleanSupplier done) throws InterruptedException {

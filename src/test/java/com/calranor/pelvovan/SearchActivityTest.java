@@ -7,7 +7,6 @@ import android.widget.Spinner;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelvovan.share.activity.MenuActivityTest;
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        MenuActivityTest.hosts();
-    }
 
     @Test
     public void searchListsTheRestaurantsMatchingKeywordChipsAndArea() throws Exception {

@@ -13,7 +13,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelvovan.share.activity.App;
@@ -22,7 +21,6 @@ import org.pelvovan.share.activity.PushOpenTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,11 +36,6 @@ public class BeaconDataTest {
     static final String COUNTER = "7a1b2c3d-0002-4e5f-8a9b-3101000000b2";
     private App app;
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        StandInServer.start(0);
-        StandInServer.setHostProperties();
-    }
 
     @Before
     public void sync() {

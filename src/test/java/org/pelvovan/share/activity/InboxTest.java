@@ -9,7 +9,6 @@ import android.widget.TextView;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelvovan.chtbeacon.InboxMessage;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        StandInServer.start(0);
-        StandInServer.setHostProperties();
-    }
 
     @After
     public void reset() {

@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meldera.michelin.Service.Server;
@@ -56,12 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        StandInServer.start(0);
-        StandInServer.setHostProperties();
-        Server.michelinApi = null; // built once: an App of an earlier test class may have built it for another host
-    }
 
     @Test
     public void eachKindOfRowOpensItsScreen() throws Exception {

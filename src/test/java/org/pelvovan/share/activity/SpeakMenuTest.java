@@ -14,7 +14,6 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelvovan.adapter.SpeakDishListAdapter;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakMenuTest {
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        StandInServer.start(0);
-        StandInServer.setHostProperties();
-    }
 
     @After
     public void reset() {
