@@ -45,6 +45,8 @@ public class Update extends Activity {
         unbind = ButterKnife.bind(this);
         app = App.get(this);
         boolean isSDMounted = HikingTools.checkSdMounting(new Memory(this));
+        // The result of an earlier run (also the hourly one) is sticky: this screen waits for its own.
+        EventBus.getDefault().removeStickyEvent(UpdateProgress.class);
         EventBus.getDefault().register(this);
         if (!isSDMounted && HikingTools.getStorageRoot(this) == null) {
             HikingTools.showStorageErrorDialog(this, (dialog, which) -> finish());

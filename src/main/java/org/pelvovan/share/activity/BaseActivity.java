@@ -60,9 +60,17 @@ public class BaseActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(!isTaskRoot());
         }
         setTitle(title != null ? title : getTitle());
+        if (showPost)
+            EventBus.getDefault().register(inboxSubscriber);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reading a message changes the count too.
         if (showPost) {
             countUnread();
-            EventBus.getDefault().register(inboxSubscriber);
+            invalidateOptionsMenu();
         }
     }
 
