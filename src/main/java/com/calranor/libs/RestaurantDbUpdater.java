@@ -168,8 +168,9 @@ public class RestaurantDbUpdater {
                         // END
                         db.setTransactionSuccessful();
 
-                        // TELL the world
+                        // TELL the world, and the open lists, whose rows are gone
                         EventBus.getDefault().postSticky(new UpdateProgress(UpdateProgress.update_successful, ""));
+                        EventBus.getDefault().postSticky(new RestaurantDb.DataUpdateEvent());
                     } catch (IllegalStateException e) {
                         // Only IllegalStateException is handled here. The failure event is not
                         // sticky.

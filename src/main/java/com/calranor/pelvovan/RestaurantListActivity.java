@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.pelvovan.adapter.RestaurantAdapter;
 import org.pelvovan.oclapp.Firebase;
 import org.pelvovan.oclapp.LocationManager;
@@ -295,7 +296,7 @@ public class RestaurantListActivity extends AppCompatActivity {
   /**
    * Any database update reloads the list with the same query.
    */
-  @Subscribe(sticky = true) public void on(RestaurantDb.DataUpdateEvent event) {
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN) public void on(RestaurantDb.DataUpdateEvent event) {
     initList();
   }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calranor.forms.FeedbackActivity;
 import com.calranor.libs.HikingTools;
+import com.calranor.libs.RestaurantDbUpdater;
 import com.yahoo.squidb.sql.Query;
 
 import java.io.File;
@@ -143,6 +144,15 @@ public class RestaurantFlowTest {
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         RestaurantDetailActivity detail = next(RestaurantDetailActivity.class, list);
         assertEquals("大墩小館", ((TextView) currentPage(detail).findViewById(R.id.RestTitle)).getText().toString());
+    }
+
+    @Test
+    public void anOpenListReloadsAfterTheRefresh() throws Exception {
+        assetData();
+        RestaurantListActivity list = tapMenuRow("1", "認證好餐廳");
+        App.pref.edit().remove("CURRENT_MD5").commit();
+        RestaurantDbUpdater.update(list);
+        settle(() -> !listedNames(list).isEmpty() && !listedNames(list).contains("大墩小館"));
     }
 
     @Test
