@@ -27,7 +27,7 @@ public class MessageActivity extends BaseActivity {
         App app = App.get(this);
         String uid = getIntent().getStringExtra(PocketKnifeApp$Intents.EXTRA_INBOX_MSG_ID);
         InboxMessage inbox = app.beaconDb.fetchByCriterion(InboxMessage.class, InboxMessage.U_ID.eq(uid), InboxMessage.PROPERTIES);
-        PushMessage push = app.beaconDb.fetchByCriterion(PushMessage.class, PushMessage.U_ID.eq(uid), PushMessage.PROPERTIES);
+        PushMessage push = inbox != null ? null : app.beaconDb.fetchByCriterion(PushMessage.class, PushMessage.U_ID.eq(uid), PushMessage.PROPERTIES);
         if (inbox == null && push == null) {
             finish();
             return;
