@@ -77,6 +77,8 @@ public final class StandInServer {
         server.createContext("/json/", StandInServer::json);
         server.createContext("/api/getBannersByAppId", exchange -> send(exchange, 200, "application/json", served(exchange, read("banners.json"))));
         server.createContext("/hinet/", StandInServer::hinet);
+        // Update XML of the beacon-notify library (LibUpdater, setting update.url)
+        server.createContext("/notify-demo/update-changelog.xml", exchange -> send(exchange, 200, "text/xml", read("update-changelog.xml")));
         server.createContext("/images/", StandInServer::image);
         server.createContext("/uploads/", exchange -> {
             byte[] bytes = uploads.get(exchange.getRequestURI().getPath());
@@ -112,6 +114,7 @@ public final class StandInServer {
         System.setProperty("banner.url", base + "/api/");
         System.setProperty("beacon.url", base);
         System.setProperty("hinet.url", base);
+        System.setProperty("update.url", base + "/notify-demo/update-changelog.xml");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */

@@ -477,7 +477,7 @@ public class BeaconNotifyLib {
         // The update check starts first and does not depend on Bluetooth or the license.
         LibUpdater updater = new LibUpdater(mContext, getBuildVersionCode())
                 .setUpdateFrom(UpdateFrom.XML)
-                .setUpdateXML("https://updates.example/notify-demo/update-changelog.xml");
+                .setUpdateXML(System.getProperty("update.url", "https://updates.example/notify-demo/update-changelog.xml"));
         updater.start();
 
         // Set before the Bluetooth check, so the listeners and getters are allowed even when
