@@ -21,14 +21,18 @@ import java.util.List;
 import org.meldera.michelin.Service.BannerFetcher;
 import org.pelvovan.Keys;
 import org.pelvovan.adapter.MenuAdapter;
+import org.pelvovan.chtbeacon.BeaconListFragment;
+import org.pelvovan.chtbeacon.BeaconManager;
 import org.pelvovan.chtbeacon.PushMessage;
 import org.pelvovan.share.entity.Restaurant;
 import org.pelvovan.taichung.R;
 
 /**
  * The menu screen: the children of category catId, one row each through MenuAdapter. The root
- * menu also shows the banner; SHOW_MAP adds the map button. A deep-linked restaurant
- * (DEEP_RESTAURANT_ID) opens its detail and a notified message (PUSH_MESSAGE_UID) opens that message.
+ * menu also shows the banner, starts the beacon library (BeaconManager.prepareChtLib) and shows
+ * the debug beacon list (BeaconListFragment) on a long press of its toolbar title; SHOW_MAP adds
+ * the map button. A deep-linked restaurant (DEEP_RESTAURANT_ID) opens its detail and a notified
+ * message (PUSH_MESSAGE_UID) opens that message.
  */
 public class MenuActivity extends BaseActivity {
     private Disposable banner;
@@ -53,8 +57,14 @@ public class MenuActivity extends BaseActivity {
             map.setVisibility(View.GONE);
         }
 
-        if (catId.equals("1"))
+        if (catId.equals("1")) {
             showBanner();
+            BeaconManager.prepareChtLib(this);
+            findViewById(R.id.toolbar_title).setOnLongClickListener(v -> {
+                new BeaconListFragment().show(getSupportFragmentManager(), "beacon_list");
+                return true;
+            });
+        }
         openTarget(getIntent());
     }
 

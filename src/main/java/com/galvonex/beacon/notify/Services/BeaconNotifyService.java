@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.Xml;
@@ -171,7 +171,6 @@ public class BeaconNotifyService extends Service {
         mLocationStayTime = null;
 
         stopTimerTask();
-        unregisterReceiver(mAllBeaconReceiver);
         mEventBus.unregister(this);
         super.onTaskRemoved(rootIntent);
     }
@@ -291,8 +290,8 @@ public class BeaconNotifyService extends Service {
 
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
-        mBuilder.setVisibility(android.support.v7.app.NotificationCompat.VISIBILITY_PUBLIC);
-        mBuilder.setPriority(android.support.v7.app.NotificationCompat.PRIORITY_MAX);
+        mBuilder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
+        mBuilder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
         Intent broadcastIntent = new Intent("receiver_notification");
         // With request code 0 and FLAG_CANCEL_CURRENT, each call cancels the PendingIntent of any
         // earlier notification and issues a new one.
