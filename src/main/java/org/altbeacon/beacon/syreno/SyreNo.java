@@ -70,6 +70,14 @@ public class SyreNo extends Beacon implements Parcelable {
 
     private byte[] encryptedData;
 
+    /**
+     * The relative-distance state, the calculator that advances it and the running-average RSSI:
+     * Beacon has none of them (its running average is private).
+     */
+    private int mRelativeDistance = RelativeDistanceCalculator.DISTANCE_FIRST;
+    private static RelativeDistanceCalculator mCalculator;
+    private Double mRunningAverageRssi;
+
     public SyreNo() {
         identifier = -1;
     }
@@ -223,6 +231,17 @@ public class SyreNo extends Beacon implements Parcelable {
         shouldHideInvalidate = hideInvalidate;
     }
 
+    public static void setRelativeDistanceCalculator(RelativeDistanceCalculator calculator){
+        mCalculator = calculator;
+    }
+
+    /**
+     * Set by the parser that decoded the advertisement; Beacon has no setter for it.
+     */
+    public void setBluetoothAddress(String bluetoothAddress){
+        mBluetoothAddress = bluetoothAddress;
+    }
+
     /**
      * The decrypted block holds a 2-byte check, 9 payload bytes, a flag byte and a 4-byte
      * little-endian timestamp, 16 bytes in all. Any exception yields false.
@@ -316,7 +335,7 @@ public class SyreNo extends Beacon implements Parcelable {
         SecretKeySpec secretKey = null;
         byte[] decryptedData = null;
         try {
-            secretKey = new SecretKeySpec(keyBytes, "AES/ECB/NoPadding");
+            secretKey = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             decryptedData = cipher.doFinal(data);
@@ -360,6 +379,16 @@ public class SyreNo extends Beacon implements Parcelable {
         return sDistanceCalculator;
     }
 
+    /**
+     * The running average when there is one, else the last RSSI.
+     */
+    public double getSmoothedRssi() {
+        if (mRunningAverageRssi != null) {
+            return mRunningAverageRssi;
+        }
+        return mRssi;
+    }
+
     @Override
     public double getDistance() {
         // Cached until setRunningAverageRssi clears it. The running average is preferred over the
@@ -378,7 +407,6 @@ public class SyreNo extends Beacon implements Parcelable {
      * Each call feeds the previous mRelativeDistance back in as the current state. Without a
      * calculator, the stored value is returned unchanged.
      */
-    @Override
     public int getRelativeDistance() {
         if (mCalculator != null) {
             double bestRssiAvailable = mRssi;
@@ -451,7 +479,6 @@ public class SyreNo extends Beacon implements Parcelable {
                 "} " + super.toString();
     }
 
-    @Override
     public String getBeaconSpec(){
         return "SyreNo";
     }

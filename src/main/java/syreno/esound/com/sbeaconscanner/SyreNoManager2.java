@@ -9,16 +9,19 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
 import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.distance.ModelSpecificDistanceCalculator;
 import org.altbeacon.beacon.syreno.BeaconRelativeCalculator;
 import org.altbeacon.beacon.syreno.SyreNo;
 import org.altbeacon.beacon.service.RangedBeacon;
+import org.altbeacon.beacon.service.RunningAverageRssiFilter;
 
-import syreno.esound.com.sbeaconscanner.beacon.SyreNoPayloadFactory;
+import syreno.esound.com.sbeaconscanner.beacon.BeaconPayloadFactory;
 
-public final class SyreNoManager2 extends org.altbeacon.beacon.c implements BeaconManagerApi {
+public final class SyreNoManager2 extends BeaconManager implements BeaconManagerApi {
     private BeaconRelativeCalculator calculator = new BeaconRelativeCalculator();
     Context context;
     private List<BeaconReporter> infoManagers = new ArrayList<BeaconReporter>();
@@ -33,11 +36,11 @@ public final class SyreNoManager2 extends org.altbeacon.beacon.c implements Beac
             context.unregisterReceiver(suspendReceiver);
         }
         context = applicationContext;
-        SyreNo.setPayloadFactory(new SyreNoPayloadFactory());
-        a(org.altbeacon.beacon.service.m.class);
-        org.altbeacon.beacon.service.j.a(true);
+        SyreNo.setPayloadFactory(new BeaconPayloadFactory());
+        setRssiFilterImplClass(RunningAverageRssiFilter.class);
+        setUseTrackingCache(true);
         RangedBeacon.setSampleExpirationMilliseconds(5000);
-        b(BeaconRelativeCalculator.class);
+        SyreNo.setRelativeDistanceCalculator(calculator);
         SyreNo.setDistanceCalculator(new ModelSpecificDistanceCalculator(null,null));
         notifier = new SyreNoRangeDispatcher(applicationContext);
         this.setRangeNotifier(notifier);
@@ -45,12 +48,12 @@ public final class SyreNoManager2 extends org.altbeacon.beacon.c implements Beac
     }
 
 
-    private static org.altbeacon.beacon.c ensureInstance(Context context) {
-        if (a == null) {
-            a = new SyreNoManager2(context);
+    private static BeaconManager ensureInstance(Context context) {
+        if (client == null) {
+            client = new SyreNoManager2(context);
         }
 
-        return a;
+        return client;
     }
 
     public static BeaconManagerApi getManager(Context context) {
@@ -86,7 +89,7 @@ public final class SyreNoManager2 extends org.altbeacon.beacon.c implements Beac
     @Override
     public void forceStartScanning() {
         try {
-            super.b();
+            super.updateScanPeriods();
         }
         catch (RemoteException e) {
             e.printStackTrace();
@@ -95,7 +98,12 @@ public final class SyreNoManager2 extends org.altbeacon.beacon.c implements Beac
     @Override
     public void forceStopScanning() {
         try {
-            super.c();
+            for (Region region : getRangedRegions()) {
+                super.stopRangingBeaconsInRegion(region);
+            }
+            for (Region region : new ArrayList<Region>(getMonitoredRegions())) {
+                super.stopMonitoringBeaconsInRegion(region);
+            }
         }
         catch (RemoteException e) {
             e.printStackTrace();

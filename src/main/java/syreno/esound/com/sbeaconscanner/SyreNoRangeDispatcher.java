@@ -38,17 +38,17 @@ public class SyreNoRangeDispatcher implements RangeNotifier {
             delegate.didRangeBeaconsInRegion(collection, region);
             if (delegate instanceof SyreNoNotifier) {
                 HashSet<String> combinedBeacons = new HashSet<String>();
-                HashMap<String, Beacon> lastDetectedBeacon = new HashMap<String, Beacon>();
-                HashMap<String, Beacon> currentDetectedBeacon = new HashMap<String, Beacon>();
+                HashMap<String, SyreNo> lastDetectedBeacon = new HashMap<String, SyreNo>();
+                HashMap<String, SyreNo> currentDetectedBeacon = new HashMap<String, SyreNo>();
                 for (Beacon beacon : lastBeacons) {
                     if (beacon instanceof SyreNo) {
-                        lastDetectedBeacon.put(beacon.getBluetoothAddress(), beacon);
+                        lastDetectedBeacon.put(beacon.getBluetoothAddress(), (SyreNo) beacon);
                         combinedBeacons.add(beacon.getBluetoothAddress());
                     }
                 }
                 for (Beacon beacon : collection) {
                     if (beacon instanceof SyreNo) {
-                        currentDetectedBeacon.put(beacon.getBluetoothAddress(), beacon);
+                        currentDetectedBeacon.put(beacon.getBluetoothAddress(), (SyreNo) beacon);
                         combinedBeacons.add(beacon.getBluetoothAddress());
                     }
                 }

@@ -2,9 +2,9 @@ package syreno.esound.com.sbeaconscanner.beacon;
 
 import org.altbeacon.beacon.syreno.BeaconPayload;
 
-public class BeaconPayloadFactory extends org.altbeacon.beacon.syreno.b {
+public class BeaconPayloadFactory extends org.altbeacon.beacon.syreno.BeaconPayloadFactory {
     @Override
-    public BeaconPayload a(byte rawdata[], long t) {
+    public BeaconPayload create(byte rawdata[], long t) {
         SyreNoBasicPayload payload;
         // the payload kind is held in bits 24-31 of the value
         switch ((int)(t & 0xFF000000) >> 24) {
