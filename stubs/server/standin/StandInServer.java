@@ -1,12 +1,12 @@
 /*
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
  * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData) and the HiNet
- * event service (HinetManager, POST /hinet/...). It serves on 127.0.0.1 only, from the JSON files in
+ * event service (HinetManager, POST /hinet/...) and the SyreNo SOAP service (BeaconReporter, POST /soap). It serves on 127.0.0.1 only, from the JSON files in
  * stubs/server/data; a data value starting with "/images/" is served as a URL on this server, and the images
  * are small generated one-colour PNGs. Posted forms, uploaded photos and HiNet events are kept in memory.
  *
- * Point the app at it with the system properties backend.url, banner.url, beacon.url and hinet.url
- * (setHostProperties() sets all four). Start it in-process with start(port) (0 = any free port) or run
+ * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url and soap.url
+ * (setHostProperties() sets them all). Start it in-process with start(port) (0 = any free port) or run
  *   java -cp <gson jar> stubs/server/standin/StandInServer.java [port] [data folder]
  */
 package standin;
@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -45,6 +46,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public final class StandInServer {
     public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "data");
@@ -55,6 +61,8 @@ public final class StandInServer {
     private static final List<String> hinetEvents = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private static final List<String> soapCalls = Collections.synchronizedList(new ArrayList<>());
+    private static volatile boolean usageReportsSuspended;
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -78,6 +86,7 @@ public final class StandInServer {
         server.createContext("/api/getBannersByAppId", exchange -> send(exchange, 200, "application/json", served(exchange, read("banners.json"))));
         server.createContext("/hinet/", StandInServer::hinet);
         server.createContext("/images/", StandInServer::image);
+        server.createContext("/soap", StandInServer::soap);
         server.createContext("/uploads/", exchange -> {
             byte[] bytes = uploads.get(exchange.getRequestURI().getPath());
             send(exchange, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
@@ -112,6 +121,7 @@ public final class StandInServer {
         System.setProperty("banner.url", base + "/api/");
         System.setProperty("beacon.url", base);
         System.setProperty("hinet.url", base);
+        System.setProperty("soap.url", base + "/soap");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */
@@ -124,11 +134,21 @@ public final class StandInServer {
         return hinetEvents;
     }
 
+    /** Every SOAP envelope posted to /soap, oldest first. */
+    public static List<String> soapCalls() {
+        return soapCalls;
+    }
+
+    /** While true, usageReport and usageReportBatch answer "-3", which tells the SDK to suspend. */
+    public static void suspendUsageReports(boolean suspended) {
+        usageReportsSuspended = suspended;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Paths.get(args[1]) : DEFAULT_DATA);
         String base = baseUrl();
         System.out.println("Stand-in server on " + base);
-        System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base);
+        System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base + " -Dsoap.url=" + base + "/soap");
     }
 
     private static void json(HttpExchange exchange) throws IOException {
@@ -249,6 +269,68 @@ public final class StandInServer {
         String reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<authresult><result>0</result><userData>"
                 + hinetEvents.size() + "</userData></authresult>";
         send(exchange, 200, "text/xml", reply);
+    }
+
+    /**
+     * The SyreNo SOAP service (SOAP 1.1): keeps the envelope and answers the call in it from what was posted.
+     * requestAD: an advertisement naming the posted beacon type and ID, with a URL on this server;
+     * syncADBeaconType: one range holding every beacon type (0-255); usageReport and usageReportBatch: the
+     * number of records posted, or "-3" while suspendUsageReports(true) is in force.
+     */
+    private static void soap(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "text/plain", "");
+            return;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        soapCalls.add(body);
+        Element call;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Element envelope = factory.newDocumentBuilder().parse(new InputSource(new StringReader(body))).getDocumentElement();
+            call = firstElement(firstElement(envelope));
+        } catch (Exception e) {
+            send(exchange, 400, "text/plain", "not a SOAP envelope");
+            return;
+        }
+        String action = call.getLocalName();
+        String answer;
+        switch (action) {
+            case "requestAD": {
+                String type = xml(call.getElementsByTagName("beaconType").item(0).getTextContent());
+                String id = xml(call.getElementsByTagName("beaconID").item(0).getTextContent());
+                answer = "<return><advertisingMessage>Beacon " + type + "/" + id + "</advertisingMessage><advertisingUrl>"
+                        + origin(exchange) + "/soap/ad/" + type + "/" + id + "</advertisingUrl></return>";
+                break;
+            }
+            case "syncADBeaconType":
+                answer = "<return><start>0</start><ending>255</ending></return>";
+                break;
+            case "usageReport":
+                answer = "<return>" + (usageReportsSuspended ? "-3" : "1") + "</return>";
+                break;
+            case "usageReportBatch":
+                answer = "<return>" + (usageReportsSuspended ? "-3" : String.valueOf(call.getElementsByTagName("item").getLength())) + "</return>";
+                break;
+            default:
+                send(exchange, 500, "text/plain", "unknown action " + action);
+                return;
+        }
+        send(exchange, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><ns:" + action + "Response xmlns:ns=\"" + xml(call.getNamespaceURI()) + "\">" + answer + "</ns:" + action
+                + "Response></soap:Body></soap:Envelope>");
+    }
+
+    private static Element firstElement(Element parent) {
+        for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
+            if (child instanceof Element)
+                return (Element) child;
+        return null;
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A small one-colour PNG for any /images/<name>.png; the colour follows the name. */

@@ -33,7 +33,8 @@ import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
 import org.altbeacon.beacon.syreno.SyreNo;
 import org.altbeacon.beacon.service.RangedBeacon;
 
-import syreno.esound.com.sbeaconscanner.SyreNoManager;
+import syreno.esound.com.sbeaconscanner.BeaconManagerApi;
+import syreno.esound.com.sbeaconscanner.SyreNoManager2;
 import syreno.esound.com.sbeaconscanner.SyreNoSecureParser;
 
 /**
@@ -314,7 +315,7 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
     private static final int DEFAULT_BEACON_SCAN_PERIOD_SEC = (int) 5 * 1000;
 
     private BeaconNotifyService mBeaconNotifyService;
-    private SyreNoManager mSyreNoManager;
+    private BeaconManagerApi mSyreNoManager;
     private ServiceConnection mConnection;
     private Region mMonitorRegion;
     private Region mRangingRegion;
@@ -333,7 +334,7 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
      */
     private void setupSyreNoService() {
         if (mSyreNoManager == null) {
-            mSyreNoManager = SyreNoManager.getBeaconManagerForApplication(this);
+            mSyreNoManager = SyreNoManager2.getManager(this);
             mSyreNoManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25"));
             //secureBeaconParser
             if(getSKey() !=null &&  getSKey().equals("") ){
