@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
- * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData) and the HiNet
- * event service (HinetManager, POST /hinet/...) and the SyreNo SOAP service (BeaconReporter, POST /soap). It serves on 127.0.0.1 only, from the JSON files in
- * stubs/server/data; a data value starting with "/images/" is served as a URL on this server, and the images
+ * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData), the HiNet
+ * event service (HinetManager, POST /hinet/...) and the SyreNo SOAP service (BeaconReporter, POST /soap). It
+ * serves on 127.0.0.1 only, from the JSON files in stubs/server/data; a data value starting with "/images/" is served as a URL on this server, and the images
  * are small generated one-colour PNGs. Posted forms, uploaded photos and HiNet events are kept in memory.
  *
  * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url and soap.url
@@ -85,6 +85,8 @@ public final class StandInServer {
         server.createContext("/json/", StandInServer::json);
         server.createContext("/api/getBannersByAppId", exchange -> send(exchange, 200, "application/json", served(exchange, read("banners.json"))));
         server.createContext("/hinet/", StandInServer::hinet);
+        // Update XML of the beacon-notify library (LibUpdater, setting update.url)
+        server.createContext("/notify-demo/update-changelog.xml", exchange -> send(exchange, 200, "text/xml", read("update-changelog.xml")));
         server.createContext("/images/", StandInServer::image);
         server.createContext("/soap", StandInServer::soap);
         server.createContext("/uploads/", exchange -> {
@@ -122,6 +124,7 @@ public final class StandInServer {
         System.setProperty("beacon.url", base);
         System.setProperty("hinet.url", base);
         System.setProperty("soap.url", base + "/soap");
+        System.setProperty("update.url", base + "/notify-demo/update-changelog.xml");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */
