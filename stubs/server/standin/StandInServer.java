@@ -2,8 +2,9 @@
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
  * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData), the HiNet
  * event service (HinetManager, POST /hinet/...) and the SyreNo SOAP service (BeaconReporter, POST /soap). It
- * serves on 127.0.0.1 only, from the JSON files in stubs/server/data; a data value starting with "/images/" is served as a URL on this server, and the images
- * are small generated one-colour PNGs. Posted forms, uploaded photos and HiNet events are kept in memory.
+ * serves on 127.0.0.1 only, from the JSON files in stubs/server/data; a data value starting with "/images/" is
+ * served as a URL on this server, and the images are small generated one-colour PNGs. Posted forms, uploaded
+ * photos, HiNet events and SOAP calls are kept in memory.
  *
  * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url and soap.url
  * (setHostProperties() sets them all). Start it in-process with start(port) (0 = any free port) or run
