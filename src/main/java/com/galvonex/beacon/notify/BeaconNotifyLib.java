@@ -450,7 +450,7 @@ public class BeaconNotifyLib {
      */
     public BeaconNotifyLib setCollectAPIDebugMode(boolean debugMode) {
         if (debugMode) {
-            mSharedPreferences.setBoolean("CollectAPIDebugMode", false);
+            mSharedPreferences.setBoolean("CollectAPIDebugMode", true);
         }
         return this;
     }

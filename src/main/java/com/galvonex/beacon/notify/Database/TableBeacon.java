@@ -182,7 +182,7 @@ public class TableBeacon {
 		// The result of this insert is not checked, and the index rows below are written either
 		// way.
 		mSQLiteDatabase.insert(TABLE_BEACON, null, initialValues);
-		ArrayList<String> eventIdArrayList = gsonBeacon.getEventIdArrayList();
+		List<String> eventIdArrayList = gsonBeacon.getEventIdArrayList();
 		// An empty list writes no index rows. Each entry goes through Long.parseLong, so a
 		// non-numeric id throws NumberFormatException after the beacon row and any earlier index
 		// rows are already written, unless the caller holds a transaction.

@@ -200,7 +200,7 @@ public class TableMessage {
     public List<DataMessage> fetchAllUnreadAdvertiseDistinctMessage() {
         List<DataMessage> messageDataList = new ArrayList<>();
 
-        String where = KEY_MESSAGE_READ_TIME + "=' ' and EventActionMode=60";
+        String where = KEY_MESSAGE_READ_TIME + "=' ' and " + KEY_MESSAGE_ID + " IN (SELECT EventID FROM EventRepository WHERE EventActionMode=60)";
         // Grouping by group id returns one row per group.
         Cursor cursor = mSQLiteDatabase.query(true, TABLE_MESSAGE, null, where, null, KEY_MESSAGE_GROUP_ID, null, KEY_MESSAGE_TRIGGER_TIME + " DESC", null);
 

@@ -71,7 +71,7 @@ public class WriteDatabaseService extends IntentService {
             SharedPreferencesUtil mSharedPreferences = SharedPreferencesUtil.getInstance(this);
             // This flag is reset only when the whole beacon and event import reaches its end. An
             // early return or an IOException leaves it true and the payload in place.
-            mSharedPreferences.setBoolean("IsParserBeaconJSON", true);
+            mSharedPreferences.setBoolean("IsParserBeaconJson", true);
             String mIntentExtraKeyName = intent.getStringExtra("IntentExtraKeyName");
             String mBase64BeaconInfo = mSharedPreferences.getString("IntentExtra:" + mIntentExtraKeyName, "");
             String result = "";
@@ -203,7 +203,7 @@ public class WriteDatabaseService extends IntentService {
                     CHTLog.v("Event流程成功");
 
                     mSharedPreferences.setString("IntentExtra:" + mIntentExtraKeyName, "");
-                    mSharedPreferences.setBoolean("IsParserBeaconJSON", false);
+                    mSharedPreferences.setBoolean("IsParserBeaconJson", false);
                     // Needs at least one beacon. The message carries the first beacon's project ID
                     // in lowercase, a comma, then the key name.
                     EventParser mEventParser = new EventParser(true, 200, mGSONBeaconEventList.beaconDataList.get(0).inProjectID.toLowerCase() + "," +mIntentExtraKeyName);
