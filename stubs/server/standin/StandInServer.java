@@ -1,12 +1,13 @@
 /*
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
  * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData) and the HiNet
- * event service (HinetManager, POST /hinet/...). It serves on 127.0.0.1 only, from the JSON files in
+ * event service (HinetManager, POST /hinet/...) and the beacon-notify library's server (ServerConnection, /notify/...).
+ * It serves on 127.0.0.1 only, from the JSON files in
  * stubs/server/data; a data value starting with "/images/" is served as a URL on this server, and the images
  * are small generated one-colour PNGs. Posted forms, uploaded photos and HiNet events are kept in memory.
  *
- * Point the app at it with the system properties backend.url, banner.url, beacon.url and hinet.url
- * (setHostProperties() sets all four). Start it in-process with start(port) (0 = any free port) or run
+ * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url, notify.url and
+ * notify.testbed.url (setHostProperties() sets them all). Start it in-process with start(port) (0 = any free port) or run
  *   java -cp <gson jar> stubs/server/standin/StandInServer.java [port] [data folder]
  */
 package standin;
@@ -21,12 +22,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +39,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -43,6 +49,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -77,6 +85,7 @@ public final class StandInServer {
         server.createContext("/json/", StandInServer::json);
         server.createContext("/api/getBannersByAppId", exchange -> send(exchange, 200, "application/json", served(exchange, read("banners.json"))));
         server.createContext("/hinet/", StandInServer::hinet);
+        server.createContext("/notify/", StandInServer::notify);
         server.createContext("/images/", StandInServer::image);
         server.createContext("/uploads/", exchange -> {
             byte[] bytes = uploads.get(exchange.getRequestURI().getPath());
@@ -112,6 +121,8 @@ public final class StandInServer {
         System.setProperty("banner.url", base + "/api/");
         System.setProperty("beacon.url", base);
         System.setProperty("hinet.url", base);
+        System.setProperty("notify.url", base + "/notify");
+        System.setProperty("notify.testbed.url", base + "/notify");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */
@@ -129,6 +140,7 @@ public final class StandInServer {
         String base = baseUrl();
         System.out.println("Stand-in server on " + base);
         System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base);
+        System.out.println("Beacon-notify settings: -Dnotify.url=" + base + "/notify -Dnotify.testbed.url=" + base + "/notify");
     }
 
     private static void json(HttpExchange exchange) throws IOException {
@@ -249,6 +261,84 @@ public final class StandInServer {
         String reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<authresult><result>0</result><userData>"
                 + hinetEvents.size() + "</userData></authresult>";
         send(exchange, 200, "text/xml", reply);
+    }
+
+    // ---- Beacon-notify library server (ServerConnection): form posts of LicenseKey and Data ----
+
+    private static final List<String> notifyLogs = Collections.synchronizedList(new ArrayList<>());
+
+    /** Every click and detection log posted under /notify/, as "<name>\n\n<JSON>" (detection logs unpacked). */
+    public static List<String> notifyLogs() {
+        return notifyLogs;
+    }
+
+    /**
+     * VerifyLicenseKey always refuses (MessageCode 1, URL-encoded JSON). CheckoutProjectUpdateTime?ProjectId= answers
+     * <xml>time</xml>; DownloadBeaconTable / DownloadBeaconEvent answer the project's beacons (and, for events, its
+     * events) from notify-data.json as Base64 of [4-byte little-endian length][gzip(JSON)] inside an XML element, or
+     * an empty element for an unknown project. The two logs are kept.
+     */
+    private static void notify(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/notify/".length());
+        if (name.equals("CheckoutProjectUpdateTime")) {
+            JsonObject project = object("notify-data.json").getAsJsonObject(query(exchange.getRequestURI().getRawQuery()).get("ProjectId"));
+            if (project == null)
+                send(exchange, 404, "text/plain", "");
+            else
+                send(exchange, 200, "text/xml", "<xml>" + project.get("updatetime").getAsString() + "</xml>");
+            return;
+        }
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "text/plain", "");
+            return;
+        }
+        Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String data = String.valueOf(form.get("Data"));
+        switch (name) {
+            case "VerifyLicenseKey": {
+                JsonObject information = new JsonObject();
+                information.addProperty("MessageCode", "1");
+                information.addProperty("MessageText", "License key refused");
+                JsonObject answer = new JsonObject();
+                answer.add("Information", information);
+                answer.add("mProjectInfoList", new JsonArray());
+                send(exchange, 200, "text/plain", URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
+                return;
+            }
+            case "DownloadBeaconTable":
+            case "DownloadBeaconEvent": {
+                JsonElement projectId = JsonParser.parseString(data).getAsJsonObject().get("projectid");
+                JsonObject project = projectId == null ? null : object("notify-data.json").getAsJsonObject(projectId.getAsString());
+                if (project == null) {
+                    send(exchange, 200, "text/xml", "<string xmlns=\"urn:notify\" />");
+                    return;
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("beacon_list", project.get("beacon_list"));
+                answer.add("event_list", name.equals("DownloadBeaconEvent") ? project.get("event_list") : new JsonArray());
+                String json = served(exchange, answer.toString());
+                ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                packed.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(json.length()).array());
+                try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+                    gzip.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+                send(exchange, 200, "text/xml", "<string xmlns=\"urn:notify\">" + Base64.getEncoder().encodeToString(packed.toByteArray()) + "</string>");
+                return;
+            }
+            case "SendLogTriggerBeaconEvent":
+                notifyLogs.add(name + "\n\n" + data);
+                send(exchange, 200, "text/plain", "");
+                return;
+            case "SendLogBeaconInfo": {
+                byte[] packed = Base64.getDecoder().decode(data);
+                try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(packed, 4, packed.length - 4))) {
+                    notifyLogs.add(name + "\n\n" + new String(gzip.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                send(exchange, 200, "text/plain", "");
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", "");
     }
 
     /** A small one-colour PNG for any /images/<name>.png; the colour follows the name. */
