@@ -1,13 +1,14 @@
 /*
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
- * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData) and the HiNet
- * event service (HinetManager, POST /hinet/...) and the beacon-notify library's server (ServerConnection, /notify/...).
- * It serves on 127.0.0.1 only, from the JSON files in
- * stubs/server/data; a data value starting with "/images/" is served as a URL on this server, and the images
- * are small generated one-colour PNGs. Posted forms, uploaded photos and HiNet events are kept in memory.
+ * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData), the HiNet
+ * event service (HinetManager, POST /hinet/...), the beacon-notify library's server (ServerConnection, /notify/...)
+ * and its update XML (LibUpdater). It serves on 127.0.0.1 only, from the files in stubs/server/data; a data value
+ * starting with "/images/" is served as a URL on this server, and the images are small generated one-colour PNGs.
+ * Posted forms, uploaded photos, HiNet events and the library's logs are kept in memory.
  *
- * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url, notify.url and
- * notify.testbed.url (setHostProperties() sets them all). Start it in-process with start(port) (0 = any free port) or run
+ * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url, notify.url,
+ * notify.testbed.url and update.url (setHostProperties() sets them all). Start it in-process with start(port)
+ * (0 = any free port) or run
  *   java -cp <gson jar> stubs/server/standin/StandInServer.java [port] [data folder]
  */
 package standin;
@@ -86,6 +87,8 @@ public final class StandInServer {
         server.createContext("/api/getBannersByAppId", exchange -> send(exchange, 200, "application/json", served(exchange, read("banners.json"))));
         server.createContext("/hinet/", StandInServer::hinet);
         server.createContext("/notify/", StandInServer::notify);
+        // Update XML of the beacon-notify library (LibUpdater, setting update.url)
+        server.createContext("/notify-demo/update-changelog.xml", exchange -> send(exchange, 200, "text/xml", read("update-changelog.xml")));
         server.createContext("/images/", StandInServer::image);
         server.createContext("/uploads/", exchange -> {
             byte[] bytes = uploads.get(exchange.getRequestURI().getPath());
@@ -123,6 +126,7 @@ public final class StandInServer {
         System.setProperty("hinet.url", base);
         System.setProperty("notify.url", base + "/notify");
         System.setProperty("notify.testbed.url", base + "/notify");
+        System.setProperty("update.url", base + "/notify-demo/update-changelog.xml");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */
