@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
  * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData), the HiNet
- * event service (HinetManager, POST /hinet/...) and the SyreNo SOAP service (BeaconReporter, POST /soap). It
- * serves on 127.0.0.1 only, from the JSON files in stubs/server/data; a data value starting with "/images/" is
- * served as a URL on this server, and the images are small generated one-colour PNGs. Posted forms, uploaded
- * photos, HiNet events and SOAP calls are kept in memory.
+ * event service (HinetManager, POST /hinet/...), the beacon-notify library's server (ServerConnection, /notify/...)
+ * and its update XML (LibUpdater), and the SyreNo SOAP service (BeaconReporter, POST /soap). It serves on 127.0.0.1
+ * only, from the files in stubs/server/data; a data value starting with "/images/" is served as a URL on this
+ * server, and the images are small generated one-colour PNGs. Posted forms, uploaded photos, HiNet events, the
+ * library's logs and SOAP calls are kept in memory.
  *
- * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url and soap.url
- * (setHostProperties() sets them all). Start it in-process with start(port) (0 = any free port) or run
+ * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url, notify.url,
+ * notify.testbed.url, update.url and soap.url (setHostProperties() sets them all). Start it in-process with
+ * start(port) (0 = any free port) or run
  *   java -cp <gson jar> stubs/server/standin/StandInServer.java [port] [data folder]
  */
 package standin;
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,6 +32,9 @@ import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +42,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -45,6 +52,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -62,8 +71,6 @@ public final class StandInServer {
     private static final List<String> hinetEvents = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    private static final List<String> soapCalls = Collections.synchronizedList(new ArrayList<>());
-    private static volatile boolean usageReportsSuspended;
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -86,6 +93,7 @@ public final class StandInServer {
         server.createContext("/json/", StandInServer::json);
         server.createContext("/api/getBannersByAppId", exchange -> send(exchange, 200, "application/json", served(exchange, read("banners.json"))));
         server.createContext("/hinet/", StandInServer::hinet);
+        server.createContext("/notify/", StandInServer::notify);
         // Update XML of the beacon-notify library (LibUpdater, setting update.url)
         server.createContext("/notify-demo/update-changelog.xml", exchange -> send(exchange, 200, "text/xml", read("update-changelog.xml")));
         server.createContext("/images/", StandInServer::image);
@@ -124,8 +132,10 @@ public final class StandInServer {
         System.setProperty("banner.url", base + "/api/");
         System.setProperty("beacon.url", base);
         System.setProperty("hinet.url", base);
-        System.setProperty("soap.url", base + "/soap");
+        System.setProperty("notify.url", base + "/notify");
+        System.setProperty("notify.testbed.url", base + "/notify");
         System.setProperty("update.url", base + "/notify-demo/update-changelog.xml");
+        System.setProperty("soap.url", base + "/soap");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */
@@ -138,21 +148,13 @@ public final class StandInServer {
         return hinetEvents;
     }
 
-    /** Every SOAP envelope posted to /soap, oldest first. */
-    public static List<String> soapCalls() {
-        return soapCalls;
-    }
-
-    /** While true, usageReport and usageReportBatch answer "-3", which tells the SDK to suspend. */
-    public static void suspendUsageReports(boolean suspended) {
-        usageReportsSuspended = suspended;
-    }
-
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Paths.get(args[1]) : DEFAULT_DATA);
         String base = baseUrl();
         System.out.println("Stand-in server on " + base);
-        System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base + " -Dsoap.url=" + base + "/soap");
+        System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base);
+        System.out.println("Beacon-notify settings: -Dnotify.url=" + base + "/notify -Dnotify.testbed.url=" + base + "/notify");
+        System.out.println("SyreNo settings: -Dsoap.url=" + base + "/soap");
     }
 
     private static void json(HttpExchange exchange) throws IOException {
@@ -275,11 +277,104 @@ public final class StandInServer {
         send(exchange, 200, "text/xml", reply);
     }
 
+    // ---- Beacon-notify library server (ServerConnection): form posts of LicenseKey and Data ----
+
+    private static final List<String> notifyLogs = Collections.synchronizedList(new ArrayList<>());
+
+    /** Every click and detection log posted under /notify/, as "<name>\n\n<JSON>" (detection logs unpacked). */
+    public static List<String> notifyLogs() {
+        return notifyLogs;
+    }
+
     /**
-     * The SyreNo SOAP service (SOAP 1.1): keeps the envelope and answers the call in it from what was posted.
-     * requestAD: an advertisement naming the posted beacon type and ID, with a URL on this server;
-     * syncADBeaconType: one range holding every beacon type (0-255); usageReport and usageReportBatch: the
-     * number of records posted, or "-3" while suspendUsageReports(true) is in force.
+     * VerifyLicenseKey always refuses (MessageCode 1, URL-encoded JSON). CheckoutProjectUpdateTime?ProjectId= answers
+     * <xml>time</xml>; DownloadBeaconTable / DownloadBeaconEvent answer the project's beacons (and, for events, its
+     * events) from notify-data.json as Base64 of [4-byte little-endian length][gzip(JSON)] inside an XML element, or
+     * an empty element for an unknown project. The two logs are kept.
+     */
+    private static void notify(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/notify/".length());
+        if (name.equals("CheckoutProjectUpdateTime")) {
+            JsonObject project = object("notify-data.json").getAsJsonObject(query(exchange.getRequestURI().getRawQuery()).get("ProjectId"));
+            if (project == null)
+                send(exchange, 404, "text/plain", "");
+            else
+                send(exchange, 200, "text/xml", "<xml>" + project.get("updatetime").getAsString() + "</xml>");
+            return;
+        }
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "text/plain", "");
+            return;
+        }
+        Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String data = String.valueOf(form.get("Data"));
+        switch (name) {
+            case "VerifyLicenseKey": {
+                JsonObject information = new JsonObject();
+                information.addProperty("MessageCode", "1");
+                information.addProperty("MessageText", "License key refused");
+                JsonObject answer = new JsonObject();
+                answer.add("Information", information);
+                answer.add("mProjectInfoList", new JsonArray());
+                send(exchange, 200, "text/plain", URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
+                return;
+            }
+            case "DownloadBeaconTable":
+            case "DownloadBeaconEvent": {
+                JsonElement projectId = JsonParser.parseString(data).getAsJsonObject().get("projectid");
+                JsonObject project = projectId == null ? null : object("notify-data.json").getAsJsonObject(projectId.getAsString());
+                if (project == null) {
+                    send(exchange, 200, "text/xml", "<string xmlns=\"urn:notify\" />");
+                    return;
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("beacon_list", project.get("beacon_list"));
+                answer.add("event_list", name.equals("DownloadBeaconEvent") ? project.get("event_list") : new JsonArray());
+                String json = served(exchange, answer.toString());
+                ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                packed.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(json.length()).array());
+                try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+                    gzip.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+                send(exchange, 200, "text/xml", "<string xmlns=\"urn:notify\">" + Base64.getEncoder().encodeToString(packed.toByteArray()) + "</string>");
+                return;
+            }
+            case "SendLogTriggerBeaconEvent":
+                notifyLogs.add(name + "\n\n" + data);
+                send(exchange, 200, "text/plain", "");
+                return;
+            case "SendLogBeaconInfo": {
+                byte[] packed = Base64.getDecoder().decode(data);
+                try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(packed, 4, packed.length - 4))) {
+                    notifyLogs.add(name + "\n\n" + new String(gzip.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                send(exchange, 200, "text/plain", "");
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", "");
+    }
+
+    // ---- SyreNo SOAP service (BeaconReporter): SOAP 1.1 calls posted to /soap ----
+
+    private static final List<String> soapCalls = Collections.synchronizedList(new ArrayList<>());
+    private static volatile boolean usageReportsSuspended;
+
+    /** Every SOAP envelope posted to /soap, oldest first. */
+    public static List<String> soapCalls() {
+        return soapCalls;
+    }
+
+    /** While true, usageReport and usageReportBatch answer "-3", which tells the SDK to suspend. */
+    public static void suspendUsageReports(boolean suspended) {
+        usageReportsSuspended = suspended;
+    }
+
+    /**
+     * Keeps the envelope and answers the call in it from what was posted. requestAD: an advertisement naming the
+     * posted beacon type and ID, with a URL on this server; syncADBeaconType: one range holding every beacon type
+     * (0-255); usageReport and usageReportBatch: the number of records posted, or "-3" while
+     * suspendUsageReports(true) is in force.
      */
     private static void soap(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
