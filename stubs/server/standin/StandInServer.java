@@ -2,13 +2,14 @@
  * Stand-in for the app's outside hosts: the restaurant backend (Server.java, /json/...), the banner API
  * (BannerFetcher.kt, /api/...), the beacon/push data server (BeaconServer, /json/ReadBeaconData), the HiNet
  * event service (HinetManager, POST /hinet/...), the beacon-notify library's server (ServerConnection, /notify/...)
- * and its update XML (LibUpdater). It serves on 127.0.0.1 only, from the files in stubs/server/data; a data value
- * starting with "/images/" is served as a URL on this server, and the images are small generated one-colour PNGs.
- * Posted forms, uploaded photos, HiNet events and the library's logs are kept in memory.
+ * and its update XML (LibUpdater), and the SyreNo SOAP service (BeaconReporter, POST /soap). It serves on 127.0.0.1
+ * only, from the files in stubs/server/data; a data value starting with "/images/" is served as a URL on this
+ * server, and the images are small generated one-colour PNGs. Posted forms, uploaded photos, HiNet events, the
+ * library's logs and SOAP calls are kept in memory.
  *
  * Point the app at it with the system properties backend.url, banner.url, beacon.url, hinet.url, notify.url,
- * notify.testbed.url and update.url (setHostProperties() sets them all). Start it in-process with start(port)
- * (0 = any free port) or run
+ * notify.testbed.url, update.url and soap.url (setHostProperties() sets them all). Start it in-process with
+ * start(port) (0 = any free port) or run
  *   java -cp <gson jar> stubs/server/standin/StandInServer.java [port] [data folder]
  */
 package standin;
@@ -27,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -54,6 +56,11 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public final class StandInServer {
     public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "data");
@@ -90,6 +97,7 @@ public final class StandInServer {
         // Update XML of the beacon-notify library (LibUpdater, setting update.url)
         server.createContext("/notify-demo/update-changelog.xml", exchange -> send(exchange, 200, "text/xml", read("update-changelog.xml")));
         server.createContext("/images/", StandInServer::image);
+        server.createContext("/soap", StandInServer::soap);
         server.createContext("/uploads/", exchange -> {
             byte[] bytes = uploads.get(exchange.getRequestURI().getPath());
             send(exchange, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
@@ -127,6 +135,7 @@ public final class StandInServer {
         System.setProperty("notify.url", base + "/notify");
         System.setProperty("notify.testbed.url", base + "/notify");
         System.setProperty("update.url", base + "/notify-demo/update-changelog.xml");
+        System.setProperty("soap.url", base + "/soap");
     }
 
     /** Every form posted to WriteForm, oldest first, as its multipart fields. */
@@ -145,6 +154,7 @@ public final class StandInServer {
         System.out.println("Stand-in server on " + base);
         System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base);
         System.out.println("Beacon-notify settings: -Dnotify.url=" + base + "/notify -Dnotify.testbed.url=" + base + "/notify");
+        System.out.println("SyreNo settings: -Dsoap.url=" + base + "/soap");
     }
 
     private static void json(HttpExchange exchange) throws IOException {
@@ -343,6 +353,83 @@ public final class StandInServer {
             }
         }
         send(exchange, 404, "text/plain", "");
+    }
+
+    // ---- SyreNo SOAP service (BeaconReporter): SOAP 1.1 calls posted to /soap ----
+
+    private static final List<String> soapCalls = Collections.synchronizedList(new ArrayList<>());
+    private static volatile boolean usageReportsSuspended;
+
+    /** Every SOAP envelope posted to /soap, oldest first. */
+    public static List<String> soapCalls() {
+        return soapCalls;
+    }
+
+    /** While true, usageReport and usageReportBatch answer "-3", which tells the SDK to suspend. */
+    public static void suspendUsageReports(boolean suspended) {
+        usageReportsSuspended = suspended;
+    }
+
+    /**
+     * Keeps the envelope and answers the call in it from what was posted. requestAD: an advertisement naming the
+     * posted beacon type and ID, with a URL on this server; syncADBeaconType: one range holding every beacon type
+     * (0-255); usageReport and usageReportBatch: the number of records posted, or "-3" while
+     * suspendUsageReports(true) is in force.
+     */
+    private static void soap(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "text/plain", "");
+            return;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        soapCalls.add(body);
+        Element call;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Element envelope = factory.newDocumentBuilder().parse(new InputSource(new StringReader(body))).getDocumentElement();
+            call = firstElement(firstElement(envelope));
+        } catch (Exception e) {
+            send(exchange, 400, "text/plain", "not a SOAP envelope");
+            return;
+        }
+        String action = call.getLocalName();
+        String answer;
+        switch (action) {
+            case "requestAD": {
+                String type = xml(call.getElementsByTagName("beaconType").item(0).getTextContent());
+                String id = xml(call.getElementsByTagName("beaconID").item(0).getTextContent());
+                answer = "<return><advertisingMessage>Beacon " + type + "/" + id + "</advertisingMessage><advertisingUrl>"
+                        + origin(exchange) + "/soap/ad/" + type + "/" + id + "</advertisingUrl></return>";
+                break;
+            }
+            case "syncADBeaconType":
+                answer = "<return><start>0</start><ending>255</ending></return>";
+                break;
+            case "usageReport":
+                answer = "<return>" + (usageReportsSuspended ? "-3" : "1") + "</return>";
+                break;
+            case "usageReportBatch":
+                answer = "<return>" + (usageReportsSuspended ? "-3" : String.valueOf(call.getElementsByTagName("item").getLength())) + "</return>";
+                break;
+            default:
+                send(exchange, 500, "text/plain", "unknown action " + action);
+                return;
+        }
+        send(exchange, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><ns:" + action + "Response xmlns:ns=\"" + xml(call.getNamespaceURI()) + "\">" + answer + "</ns:" + action
+                + "Response></soap:Body></soap:Envelope>");
+    }
+
+    private static Element firstElement(Element parent) {
+        for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
+            if (child instanceof Element)
+                return (Element) child;
+        return null;
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A small one-colour PNG for any /images/<name>.png; the colour follows the name. */
