@@ -158,7 +158,7 @@ public class TableTempBeacon {
 					mSQLiteDatabase.insert(TABLE_TEMP_BEACON, null, changeToContentValues(dataBeacon));
 				}else{
 					//如果與最近的距離一樣的話,就以RSSI為準
-					if(dataBeacon.getRelativeDistance() == beaconData.getDistance() &&
+					if(dataBeacon.getDistance() == beaconData.getDistance() &&
 							dataBeacon.getRssi() > beaconData.getRssi()){
 						clear();
 						mSQLiteDatabase.insert(TABLE_TEMP_BEACON, null, changeToContentValues(dataBeacon));

@@ -550,7 +550,7 @@ public class BeaconNotifyService extends Service {
                             gsonBeacon = mBeaconDB.fetchBeaconDataByUniqueId(beaconUniqueId);
                             dataBeaconHardware = new DataBeaconHardware(gsonBeacon);
                             dataBeaconHardware.setRssi(beaconArrayList.get(j).getRssi());
-                            dataBeaconHardware.setDistance(beaconArrayList.get(j).getRelativeDistance());
+                            dataBeaconHardware.setDistance(((SyreNo) beaconArrayList.get(j)).getRelativeDistance());
                             dataBeaconHardware.setInDetectedTime(detectedTime);
                             parcelableBeacon = new DataParcelableBeacon(dataBeaconHardware);
                             parcelableBeaconArrayList.add(parcelableBeacon);
@@ -568,7 +568,7 @@ public class BeaconNotifyService extends Service {
                             gsonBeacon = mBeaconDB.fetchBeaconDataByBeaconKey(inIBeaconKey);
                             dataBeaconHardware = new DataBeaconHardware(gsonBeacon);
                             dataBeaconHardware.setRssi(beaconArrayList.get(j).getRssi());
-                            dataBeaconHardware.setDistance(beaconArrayList.get(j).getRelativeDistance());
+                            dataBeaconHardware.setDistance(toRelativeDistance(beaconArrayList.get(j).getDistance()));
                             dataBeaconHardware.setInDetectedTime(detectedTime);
                             parcelableBeacon = new DataParcelableBeacon(dataBeaconHardware);
                             parcelableBeaconArrayList.add(parcelableBeacon);
@@ -598,7 +598,7 @@ public class BeaconNotifyService extends Service {
                                 message = Message.obtain(mServiceHandler, 101);
                                 bundle = new Bundle();
                                 bundle.putLong("UniqueId", beaconUniqueId);
-                                bundle.putInt("RelativeDistance", beaconArrayList.get(i).getRelativeDistance());
+                                bundle.putInt("RelativeDistance", ((SyreNo) beaconArrayList.get(i)).getRelativeDistance());
                                 message.setData(bundle);
                                 mServiceHandler.sendMessageDelayed(message, 0);
                             }
@@ -629,6 +629,20 @@ public class BeaconNotifyService extends Service {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Maps an iBeacon distance in meters to the syreNo scale: under 2 gives 1, under 5 gives 2,
+     * anything else gives 0. For example, 3.4 m becomes 2.
+     */
+    private static int toRelativeDistance(double iBeaconDistance) {
+        if (iBeaconDistance < 2) {
+            return 1;
+        } else if (iBeaconDistance < 5) {
+            return 2;
+        } else {
+            return 0;
         }
     }
 
@@ -1241,15 +1255,7 @@ public class BeaconNotifyService extends Service {
                     case 102:
                         String inIBeaconKey = msg.getData().getString("inBeaconKey");
                         iBeaconDistance = msg.getData().getDouble("Distance");
-                        // Maps the iBeacon distance in meters to the syreNo scale: under 2 gives
-                        // 1, under 5 gives 2, anything else gives 0. For example, 3.4 m becomes 2.
-                        if (iBeaconDistance < 2) {
-                            syreNoRelativeDistance = 1;
-                        } else if (iBeaconDistance < 5) {
-                            syreNoRelativeDistance = 2;
-                        } else {
-                            syreNoRelativeDistance = 0;
-                        }
+                        syreNoRelativeDistance = toRelativeDistance(iBeaconDistance);
                         eventIDList = beaconNotifyService.mAllIdIndexDB.fetchAllEventIdByBeaconKey(inIBeaconKey);
                         if (eventIDList.size() < 1) {
                             CHTLog.logJson(20, "(" + inIBeaconKey + ")比對資料庫", "無事件資料");
