@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,13 +33,8 @@ public class BeaconNotifyTablesTest {
 
     @Before
     public void setUp() throws Exception {
+        // TestApp starts each test without the library's shared instances of an earlier test.
         context = RuntimeEnvironment.getApplication();
-        // The singletons outlive a test's database; each test starts without them.
-        for (Class<?> type : Arrays.asList(DBHelper.class, TableAllIdIndex.class, TableEvent.class, TableDetectedBeacon.class)) {
-            Field field = type.getDeclaredField(type == DBHelper.class ? "sSqLiteDatabase" : "sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private static GSONEvent event(long id, String updateTime, int action) {

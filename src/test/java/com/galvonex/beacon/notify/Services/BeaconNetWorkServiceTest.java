@@ -7,7 +7,6 @@ import com.galvonex.beacon.notify.Data.DataBeaconHardware;
 import com.galvonex.beacon.notify.Data.DataMessage;
 import com.galvonex.beacon.notify.Data.GSONBeacon;
 import com.galvonex.beacon.notify.Data.GSONLicenseInfo;
-import com.galvonex.beacon.notify.Database.DBHelper;
 import com.galvonex.beacon.notify.Database.TableAllIdIndex;
 import com.galvonex.beacon.notify.Database.TableBeacon;
 import com.galvonex.beacon.notify.Database.TableDetectedBeacon;
@@ -17,7 +16,6 @@ import com.galvonex.beacon.notify.Database.TableProject;
 import com.galvonex.beacon.notify.EventBus.EventConnection;
 import com.galvonex.beacon.notify.EventBus.EventParser;
 import com.galvonex.beacon.notify.Lib.ScheduledExecutorSendDetected;
-import com.galvonex.beacon.notify.Lib.ServerConnection;
 import com.galvonex.beacon.notify.Lib.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,14 +54,8 @@ public class BeaconNetWorkServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // TestApp starts each test without the library's shared instances of an earlier test.
         context = RuntimeEnvironment.getApplication();
-        // The singletons outlive a test's database and preferences; each test starts without them.
-        for (Class<?> type : Arrays.asList(DBHelper.class, TableAllIdIndex.class, TableBeacon.class, TableEvent.class,
-                TableMessage.class, TableProject.class, TableDetectedBeacon.class, SharedPreferencesUtil.class, ServerConnection.class)) {
-            Field field = type.getDeclaredField(type == DBHelper.class ? "sSqLiteDatabase" : "sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         EventBus.getDefault().register(this);
     }
 

@@ -1,0 +1,223 @@
+package com.galvonex.beacon.notify.Services;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvonex.beacon.notify.Data.GSONEvent;
+import com.galvonex.beacon.notify.Database.TableAllIdIndex;
+import com.galvonex.beacon.notify.Database.TableEvent;
+import com.galvonex.beacon.notify.Lib.ScheduledExecutorStartService;
+import com.galvonex.beacon.notify.Lib.SharedPreferencesUtil;
+import com.galvonex.beacon.notify.R;
+import com.galvonex.beacon.notify.View.BubbleView;
+import com.galvonex.beacon.notify.View.CustomCardView;
+import com.google.gson.Gson;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+import it.gmariotti.cardslib.library.view.CardListView;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.syreno.SyreNo;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import syreno.esound.com.sbeaconscanner.SyreNoManager2;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The library's jobs behind the licence, started where a passing licence leaves them (its project stored,
+ * the hourly start of the scanning services): the sync of the project's beacons and events from the
+ * stand-in, scan handling and event matching with the position and custom-event broadcasts, and what an
+ * advertise event shows: the bubble with its card list, or the notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeaconNotifyServiceTest {
+    private static final String PERMISSION = "org.pelvovan.taichung.permission.GET_ALL_TYPE_BEACONS";
+    /** The project's SDK key: the AES key of its SyreNo beacons. */
+    private static final String SDK_KEY = "notify-sdk-key16";
+
+    private Application app;
+    private final List<Intent> started = new ArrayList<>();
+
+    /**
+     * Runs the library's IntentServices that were started, as the system would, until none is left;
+     * every started service is kept in started.
+     */
+    private void runStartedServices() {
+        shadowOf(getMainLooper()).idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; shadowOf(getMainLooper()).idle()) {
+            started.add(intent);
+            if (intent.getComponent().getClassName().equals(BeaconNetWorkService.class.getName()))
+                Robolectric.buildIntentService(BeaconNetWorkService.class, intent).create().handleIntent();
+            else if (intent.getComponent().getClassName().equals(WriteDatabaseService.class.getName()))
+                Robolectric.buildIntentService(WriteDatabaseService.class, intent).create().handleIntent();
+        }
+    }
+
+    /** The last started intent of the service or action. */
+    private Intent started(String serviceOrAction) {
+        Intent last = null;
+        for (Intent intent : started)
+            if (serviceOrAction.equals(intent.getComponent().getClassName()) || serviceOrAction.equals(intent.getAction()))
+                last = intent;
+        return last;
+    }
+
+    @Before
+    public void startBehindTheLicence() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSION);
+        SharedPreferencesUtil.getInstance(app).setString("Application_ID", "org.pelvovan.taichung");
+        SharedPreferencesUtil.getInstance(app).setString("IntentExtra:ProjectInfo", "{\"mSdkKey\":\"" + SDK_KEY + "\","
+                + "\"mProjectInfoList\":[{\"ProjectId\":\"p01\",\"ProjectName\":\"綠園\",\"SenseBeacon\":\"0\",\"SenseEvent\":\"1\","
+                + "\"AndroidAppId\":\"org.pelvovan.taichung\"}],\"Information\":{\"MessageCode\":\"0\"}}");
+        app.startService(new Intent(app, WriteDatabaseService.class).setAction("action_write_project_info")
+                .putExtra("IntentExtraKeyName", "ProjectInfo"));
+        new ScheduledExecutorStartService(app).run();
+        runStartedServices();
+        BeaconNotifyService notifyService = Robolectric.buildService(BeaconNotifyService.class,
+                started(BeaconNotifyService.class.getName())).create().startCommand(0, 1).get();
+        // Who binds the service (the scanning service, the card list) gets this one
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconNotifyService.class), notifyService.onBind(null));
+        Robolectric.buildService(SyreNoNotifyService.class, started(SyreNoNotifyService.class.getName())).create().get()
+                .onBeaconServiceConnect();
+        // The update timer's first run, a second after the start: the project's beacons and events are fetched
+        Thread.sleep(1100);
+        runStartedServices();
+    }
+
+    /** A SyreNo beacon of management ID 305419896 (0x12345678) as the scanner decodes it, near -60 dBm, far -80 dBm. */
+    private static SyreNo syreNo(int rssi) throws Exception {
+        ByteBuffer block = ByteBuffer.allocate(16).putShort((short) 0x5678).put(new byte[]{0x78, 0x56, 0x34, 0x12, 0, 0, 0, 0, 0})
+                .put((byte) 0x0A);
+        block.order(ByteOrder.LITTLE_ENDIAN).putInt((int) (System.currentTimeMillis() / 1000 - 1420070400L));
+        Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SDK_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] packet = ByteBuffer.allocate(22).put(cipher.doFinal(block.array())).putShort((short) 0x1201)
+                .putShort((short) 0x5678).put((byte) -60).put((byte) -80).array();
+        SyreNo beacon = SyreNo.buildBeacon(packet, SDK_KEY.getBytes(StandardCharsets.UTF_8));
+        beacon.setRssi(rssi);
+        return beacon;
+    }
+
+    /** The iBeacon 入口 of the stand-in's project, a metre away. */
+    private static Beacon entrance() {
+        return new Beacon.Builder().setId1("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0").setId2("1").setId3("1")
+                .setTxPower(-59).setRssi(-59).build();
+    }
+
+    /** One ranging cycle of the scanner, handled as the services handle it. */
+    private void range(Beacon... beacons) {
+        SyreNoManager2.getManager(app).getRangingNotifier().didRangeBeaconsInRegion(Arrays.asList(beacons),
+                new Region("All-Beacons", null, null, null));
+        runStartedServices();
+    }
+
+    private List<Intent> broadcasts(String action) {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents())
+            if (action.equals(intent.getAction()))
+                sent.add(intent);
+        return sent;
+    }
+
+    @Test
+    public void aScannedBeaconFiresItsEventsAsBroadcasts() throws Exception {
+        // Besides the position event (12) of the stand-in's data, the counter beacon has a custom event (10)
+        TableAllIdIndex.getInstance(app).insert("p01", "305419896-ff0-0-0", "305419896", "2024/05/01 09:00:00", 9);
+        TableEvent.getInstance(app).insert(new Gson().fromJson("{\"eventid\":9,\"updatetime\":\"2024/05/01 09:30:00\","
+                + "\"begintime\":0,\"endtime\":2359,\"period\":60,\"weekdayrule\":127,\"begindate\":\"2024/1/1\",\"enddate\":\"20301231\","
+                + "\"enter\":999,\"leave\":-1,\"stay\":-1,\"staytime\":-1,\"people\":\"\",\"android_app_id\":\"org.pelvovan.taichung\","
+                + "\"action\":10,\"content\":\"點餐\",\"userdefineddata\":\"table=3\",\"title\":\"\",\"titlebackgroundcolor\":\"\","
+                + "\"titlecolor\":\"\",\"backgroundiconurl\":\"\",\"mainiconurl\":\"\",\"text1\":\"\",\"text2\":\"\",\"adaction\":0,"
+                + "\"adactiontext\":\"\"}", GSONEvent.class));
+
+        range(syreNo(-55));
+
+        Intent position = broadcasts("receiver_position_beacon").get(0);
+        assertEquals(305419896L, position.getLongExtra("SyreNoID", 0));
+        assertEquals(-55L, position.getLongExtra("RSSI", 0));
+        assertEquals("counter", position.getStringExtra("UserDefineData"));
+        Intent custom = broadcasts("receiver_custom_event").get(0);
+        assertEquals("點餐", custom.getStringExtra("EventContent"));
+        assertEquals("table=3", custom.getStringExtra("UserDefineData"));
+        assertEquals(102L, custom.getLongExtra("BeaconId", 0));
+    }
+
+    @Test
+    public void anAdvertiseEventShowsTheBubbleAndItsCardList() {
+        range(entrance());
+        // The advertise event is logged as triggered, and shown once the next scan finds it pooled
+        assertEquals(0, started("action_send_log_click").getIntExtra("triggertype", 99));
+        range(entrance());
+        Robolectric.buildService(FloatBubbleService.class, started(FloatBubbleService.class.getName())).create().startCommand(0, 1);
+
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        BubbleView bubble = (BubbleView) windows.getViews().get(0);
+        assertEquals("1", ((TextView) bubble.getChildAt(bubble.getChildCount() - 1)).getText().toString());
+
+        // A tap on the bubble opens the card list: the advertise message's card
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        CardListView list = null;
+        for (View window : windows.getViews())
+            if (window.findViewById(R.id.card_list) != null)
+                list = window.findViewById(R.id.card_list);
+        Card card = ((CardArrayAdapter) list.getAdapter()).getItem(0);
+        assertEquals("歡迎光臨", ((CustomCardView) card).getTitleOverColor());
+
+        // A tap on the card opens its link and logs the click; a swipe deletes it and logs the deletion
+        card.getOnClickListener().onClick(card, list);
+        runStartedServices();
+        assertEquals("https://restaurant.example/menu", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(1, started("action_send_log_click").getIntExtra("triggertype", 0));
+        card.getOnSwipeListener().onSwipe(card);
+        runStartedServices();
+        Intent deleted = started("action_send_log_click");
+        assertEquals(2, deleted.getIntExtra("triggertype", 0));
+        assertEquals(7L, deleted.getLongExtra("beaconeventid", 0));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void inNotificationModeAnAdvertiseEventIsNotified() {
+        SharedPreferencesUtil.getInstance(app).setInt("MessageOutcomeMode", 4);
+        range(entrance());
+        range(entrance());
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("歡迎光臨", shadowOf(notification).getContentTitle().toString());
+        assertEquals("receiver_notification", shadowOf(notification.contentIntent).getSavedIntent().getAction());
+        assertNull(started(FloatBubbleService.class.getName()));
+    }
+}
