@@ -19,6 +19,7 @@ import com.calranor.pelvovan.RestaurantListActivity;
 import com.calranor.pelvovan.RestaurantMap;
 import com.calranor.pelvovan.SearchActivity;
 import com.calranor.pelvovan.Update;
+import com.karumi.dexter.DexterActivity;
 import com.yahoo.squidb.sql.Query;
 
 import java.net.URLEncoder;
@@ -59,6 +60,8 @@ public class MenuActivityTest {
     @Test
     public void eachKindOfRowOpensItsScreen() throws Exception {
         MenuActivity root = menu(new Intent().putExtra("catId", "1"));
+        // The root menu starts the beacon library, which first asks for its permissions
+        assertEquals(DexterActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
         servedRestaurants();
         assertList(tap(root, "認證好餐廳"), 2, 3101, 3102);
         assertList(tap(root, "語音菜單餐廳"), 4, 3101);
