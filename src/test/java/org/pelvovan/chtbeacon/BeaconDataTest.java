@@ -85,16 +85,21 @@ public class BeaconDataTest {
                 new PushMessage().setCategory(PushMessageSpec.Category.菜單列表.ordinal()));
         EventBus.getDefault().post(new EventManager.CustomEvent(app, COUNTER, -65L));
 
+        Intent click = shadowOf(notified(app, "【菜單搶先看】本店").contentIntent).getSavedIntent();
+        assertEquals(MenuActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals(PushOpenTest.DISH_MESSAGE, click.getStringExtra("PUSH_MESSAGE_UID"));
+    }
+
+    /** The notification with this title, waited for: EventManager notifies from EventBus's background thread. */
+    static Notification notified(App app, String title) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
             Thread.sleep(100);
             for (Notification notification : shadowOf(manager).getAllNotifications())
-                if ("【菜單搶先看】本店".contentEquals(shadowOf(notification).getContentTitle()))
+                if (title.contentEquals(shadowOf(notification).getContentTitle()))
                     shown = notification;
         }
-        Intent click = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(MenuActivity.class.getName(), click.getComponent().getClassName());
-        assertEquals(PushOpenTest.DISH_MESSAGE, click.getStringExtra("PUSH_MESSAGE_UID"));
+        return shown;
     }
 }

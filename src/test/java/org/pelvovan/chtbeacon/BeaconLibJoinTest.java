@@ -2,9 +2,7 @@ package org.pelvovan.chtbeacon;
 
 import android.Manifest;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -102,14 +100,7 @@ public class BeaconLibJoinTest {
                 .putExtra("SyreNoID", 305419896L).putExtra("RDistance", 1L), PERMISSION);
         shadowOf(getMainLooper()).idle();
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
-            Thread.sleep(100);
-            for (Notification notification : shadowOf(manager).getAllNotifications())
-                if ("【菜單搶先看】本店".contentEquals(shadowOf(notification).getContentTitle()))
-                    shown = notification;
-        }
+        Notification shown = BeaconDataTest.notified(app, "【菜單搶先看】本店");
         assertEquals(PushOpenTest.DISH_MESSAGE, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("PUSH_MESSAGE_UID"));
     }
 }
