@@ -19,11 +19,14 @@ import com.galvonex.beacon.notify.R;
 import com.galvonex.beacon.notify.View.BubbleView;
 import com.galvonex.beacon.notify.View.CustomCardView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
+import java.io.FileReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -111,8 +114,10 @@ public class BeaconNotifyServiceTest {
         Robolectric.buildService(SyreNoNotifyService.class, started(SyreNoNotifyService.class.getName())).create().get()
                 .onBeaconServiceConnect();
         // The update timer's first run, a second after the start: the project's beacons and events are fetched
-        Thread.sleep(1100);
-        runStartedServices();
+        for (long end = System.currentTimeMillis() + 10000; started("action_download_data") == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            runStartedServices();
+        }
     }
 
     /** A SyreNo beacon of management ID 305419896 (0x12345678) as the scanner decodes it, near -60 dBm, far -80 dBm. */
@@ -173,10 +178,12 @@ public class BeaconNotifyServiceTest {
         assertEquals(102L, custom.getLongExtra("BeaconId", 0));
     }
 
-    @Test
-    public void anAdvertiseEventShowsTheBubbleAndItsCardList() {
+    /**
+     * The advertise event of the entrance, logged as triggered at the first scan and shown once the next
+     * scan finds it pooled: the bubble with the count of unread messages, whose tap opens the card list.
+     */
+    private CardListView showCardList() {
         range(entrance());
-        // The advertise event is logged as triggered, and shown once the next scan finds it pooled
         assertEquals(0, started("action_send_log_click").getIntExtra("triggertype", 99));
         range(entrance());
         Robolectric.buildService(FloatBubbleService.class, started(FloatBubbleService.class.getName())).create().startCommand(0, 1);
@@ -185,13 +192,17 @@ public class BeaconNotifyServiceTest {
         BubbleView bubble = (BubbleView) windows.getViews().get(0);
         assertEquals("1", ((TextView) bubble.getChildAt(bubble.getChildCount() - 1)).getText().toString());
 
-        // A tap on the bubble opens the card list: the advertise message's card
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        CardListView list = null;
         for (View window : windows.getViews())
             if (window.findViewById(R.id.card_list) != null)
-                list = window.findViewById(R.id.card_list);
+                return window.findViewById(R.id.card_list);
+        return null;
+    }
+
+    @Test
+    public void anAdvertiseEventShowsTheBubbleAndItsCardList() {
+        CardListView list = showCardList();
         Card card = ((CardArrayAdapter) list.getAdapter()).getItem(0);
         assertEquals("歡迎光臨", ((CustomCardView) card).getTitleOverColor());
 
@@ -206,6 +217,25 @@ public class BeaconNotifyServiceTest {
         assertEquals(2, deleted.getIntExtra("triggertype", 0));
         assertEquals(7L, deleted.getLongExtra("beaconeventid", 0));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCardWhoseActionIsTheAppsIsBroadcastToTheApp() throws Exception {
+        // The welcome event with card action 61: a tap hands the card to the app instead of opening its link
+        JsonObject welcome = JsonParser.parseReader(new FileReader("stubs/server/data/notify-data.json")).getAsJsonObject()
+                .getAsJsonObject("p01").getAsJsonArray("event_list").get(0).getAsJsonObject();
+        welcome.addProperty("adaction", 61);
+        TableEvent.getInstance(app).update(new Gson().fromJson(welcome, GSONEvent.class));
+
+        CardListView list = showCardList();
+        Card card = ((CardArrayAdapter) list.getAdapter()).getItem(0);
+        shadowOf(getMainLooper()).idle();
+        card.getOnClickListener().onClick(card, list);
+
+        Intent advertise = broadcasts("receiver_custom_advertise_event").get(0);
+        assertEquals("歡迎光臨", advertise.getStringExtra("CardTitle"));
+        assertEquals("https://restaurant.example/menu", advertise.getStringExtra("CardActionContent"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
