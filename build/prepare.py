@@ -4,8 +4,7 @@
 1. Unpacks each AAR that Maven copied to target/aars: its classes.jar and libs/*.jar go into target/aar-classes
    (the Kotlin compiler's class path) and target/classes (javac's and the tests'),
    its res/ and assets/ and its manifest package are collected.
-2. Copies the sources of src/main/java that are in the build (all but those listed in build/out-of-build.txt)
-   to target/app-src.
+2. Copies the sources of src/main/java to target/app-src.
 3. Links the app's and the AARs' resources with aapt into target/app.ap_ and writes R for the app package, the
    AAR packages and the library packages of the tree.
 4. Writes com/android/tools/test_config.properties so that Robolectric finds the resources, manifest and assets.
@@ -75,19 +74,12 @@ def unpack_aars():
 
 
 def copy_sources():
-    listed = os.path.join(ROOT, "build", "out-of-build.txt")
-    out = set()
-    if os.path.isfile(listed):
-        out = {l.strip() for l in open(listed, encoding="utf-8") if l.strip() and not l.startswith("#")}
     src = os.path.join(ROOT, "src", "main", "java")
     shutil.rmtree(APP_SRC, ignore_errors=True)
     for dirpath, _, files in os.walk(src):
         for f in files:
             path = os.path.join(dirpath, f)
-            rel = os.path.relpath(path, src)
-            if rel in out:
-                continue
-            dest = os.path.join(APP_SRC, rel)
+            dest = os.path.join(APP_SRC, os.path.relpath(path, src))
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             shutil.copy2(path, dest)
 
