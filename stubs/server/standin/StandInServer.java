@@ -153,7 +153,8 @@ public final class StandInServer {
         String base = baseUrl();
         System.out.println("Stand-in server on " + base);
         System.out.println("App settings: -Dbackend.url=" + base + " -Dbanner.url=" + base + "/api/ -Dbeacon.url=" + base + " -Dhinet.url=" + base);
-        System.out.println("Beacon-notify settings: -Dnotify.url=" + base + "/notify -Dnotify.testbed.url=" + base + "/notify");
+        System.out.println("Beacon-notify settings: -Dnotify.url=" + base + "/notify -Dnotify.testbed.url=" + base + "/notify"
+                + " -Dupdate.url=" + base + "/notify-demo/update-changelog.xml");
         System.out.println("SyreNo settings: -Dsoap.url=" + base + "/soap");
     }
 
