@@ -39,6 +39,7 @@ public class BeaconReporter {
     boolean updating;
     boolean reporting;
     private String reportUrl;
+    private String deviceID;
     private RequestQueue queue;
 
     public BeaconReporter(Context context) {
@@ -46,6 +47,7 @@ public class BeaconReporter {
         writableDb = new DatabaseHelper(context, DATABASE_NAME, null, DATABASE_VERSION).getWritableDatabase();
         reportUrl = System.getProperty("soap.url", "https://beacon-soap.example/soap");
         queue = new RequestQueue(reportUrl);
+        deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         Cursor cursor = writableDb.query("update_log", new String[]{"log_type", "last_update_time"}, null, null, null, null, null);
         while (cursor.moveToNext()) {
             if (cursor.getString(0).equals("last_request_time")) {
@@ -78,7 +80,6 @@ public class BeaconReporter {
         values.put("report_url", reportUrl);
         writableDb.insertWithOnConflict("beacon_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
-        String deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!updating && now - lastUpdateTime >= UPDATE_INTERVAL) {
             updating = true;
             queue.enqueue("syncADBeaconType", new MessageRequestCallback(this), lastUpdateTime);
