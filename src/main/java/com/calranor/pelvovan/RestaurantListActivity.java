@@ -185,7 +185,7 @@ public class RestaurantListActivity extends AppCompatActivity {
 
           menu2.setOnClickListener(v -> {
             String sUrl = "file:///android_asset/webpages/i18ndisabledoffers.html";
-            // No local title is declared in this lambda, so this uses the activity's title field.
+            String title = getString(R.string.eden_session_offer);
             App.goNormalWeb(this, title, sUrl);
           });
           break;

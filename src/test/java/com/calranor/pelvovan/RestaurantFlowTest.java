@@ -160,7 +160,10 @@ public class RestaurantFlowTest {
         assetData();
         assertEquals(List.of("香草蔬食坊", "綠川咖啡"), listedNames(tapMenuRow("1", "我的最愛")));
         assertEquals(List.of("香草蔬食坊", "綠川咖啡", "文心日式料理"), listedNames(tapMenuRow("1", "無障礙餐廳")));
-        assertEquals(List.of("香草蔬食坊", "綠川咖啡", "草悟道麵屋"), listedNames(tapMenuRow("1", "2017國際身障日")));
+        RestaurantListActivity eden = tapMenuRow("1", "2017國際身障日");
+        assertEquals(List.of("香草蔬食坊", "綠川咖啡", "草悟道麵屋"), listedNames(eden));
+        ((ViewGroup) ((ViewGroup) eden.findViewById(R.id.header)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("友善店家優惠", shadowOf(eden).getNextStartedActivity().getStringExtra("TOOLBAR_TITLE"));
         assertEquals(List.of("大墩小館", "草悟道麵屋"), listedNames(tapMenuRow("1", "語音菜單餐廳")));
         assertEquals(List.of("香草蔬食坊"), listedNames(tapMenuRow("7", "素食")));
         assertEquals(List.of("綠川咖啡"), listedNames(tapMenuRow("7", "咖啡輕食")));
