@@ -91,6 +91,7 @@ public class BeaconDb extends SquidDatabase {
       // An id of 0 makes persist insert a new row after clear() instead of updating an old _id.
       serverDb.InboxMessage.add(new InboxMessage(inboxMessageCursor).setId(0));
     }
+    inboxMessageCursor.close();
     SquidCursor<PushMessage> pushMessageCursor = query(PushMessage.class, Query.select().where(PushMessage.CATEGORY.eq(PushMessageSpec.Category.菜單列表.ordinal())));
     while (pushMessageCursor.moveToNext()) {
       PushMessage pushMessage = new PushMessage(pushMessageCursor);
@@ -102,6 +103,7 @@ public class BeaconDb extends SquidDatabase {
         }
       }
     }
+    pushMessageCursor.close();
     // Wipes every table, so anything needed from the old rows must be read above this line.
     clear();
     // All inserts share one transaction. If one is already open, it is reused and committed below.
@@ -140,6 +142,7 @@ public class BeaconDb extends SquidDatabase {
       PushMessage pushMessage = new PushMessage(cursor);
       Log.d(TAG, String.format("%s:%s - %s", pushMessage.getName(), pushMessage.getCategory(), pushMessage.getUId()));
     }
+    cursor.close();
 
     // The join yields one row per message–beacon link, so a message linked to several beacons
     // appears several times before the filters run.
@@ -148,6 +151,7 @@ public class BeaconDb extends SquidDatabase {
 
     final List<PushMessage> list = new ArrayList<>();
     while (msgcursor.moveToNext()) list.add(new PushMessage(msgcursor));
+    msgcursor.close();
     final Beacon fbeacon = beacon;
     // The query runs at call time; the filters run lazily on the buffered list. The filters keep
     // messages for this group and this beacon that are active and inside their time window.
@@ -295,7 +299,7 @@ public class BeaconDb extends SquidDatabase {
 
   /**
    * Reads each row into the shared template T and stores a clone, so list entries are independent.
-   * The cursor is left at its end.
+   * The cursor is closed afterwards.
    */
   private static <T extends AbstractModel> List<T> getList(SquidCursor<T> query, AbstractModel T) {
     List<T> list = new ArrayList<>();
@@ -303,6 +307,7 @@ public class BeaconDb extends SquidDatabase {
       T.readPropertiesFromCursor(query);
       list.add((T) T.clone());
     }
+    query.close();
     return list;
   }
 }

@@ -37,7 +37,7 @@ public class Dish extends TableModel {
     public static final Property.StringProperty DESCRIPTION = new Property.StringProperty(TABLE_MODEL_NAME, "Description");
     public static final Property.StringProperty IMG_URL = new Property.StringProperty(TABLE_MODEL_NAME, "ImgUrl");
     /**
-     * A price of -1 is shown as a label rather than a number by getDisplayPrice.
+     * A price of -1 or none is shown as a label rather than a number by getDisplayPrice.
      */
     public static final Property.IntegerProperty PRICE = new Property.IntegerProperty(TABLE_MODEL_NAME, "Price");
     public static final Property.IntegerProperty STATUS = new Property.IntegerProperty(TABLE_MODEL_NAME, "Status");
@@ -425,8 +425,8 @@ public class Dish extends TableModel {
     }
 
     /**
-     * Delegates to DishSpec.getDisplayPrice, which returns "時價" for a price of -1 and the number
-     * otherwise.
+     * Delegates to DishSpec.getDisplayPrice, which returns "時價" for a price of -1 or none and the
+     * number otherwise.
      */
     public String getDisplayPrice() {
         return org.pelvovan.chtbeacon.DishSpec.getDisplayPrice(this);

@@ -42,12 +42,12 @@ public class DishSpec {
     String LinkUrl;
 
     /**
-     * -1 is shown as the label "時價" instead of a number; for example, 120 gives "120" and -1 gives
-     * "時價".
+     * -1 or no price is shown as the label "時價" instead of a number; for example, 120 gives "120"
+     * and -1 gives "時價".
      */
     @ModelMethod
     public static String getDisplayPrice(Dish dish) {
-        int price = dish.getPrice();
-        return price == -1 ? "時價" : String.valueOf(dish.getPrice());
+        Integer price = dish.getPrice();
+        return price == null || price == -1 ? "時價" : String.valueOf(dish.getPrice());
     }
 }

@@ -145,13 +145,15 @@ public class EventManager implements SensorEventListener {
 
     private void triggerMessages(Context context, PushMessage msg) {
         // Opens a transaction only if none is active. It ends whichever transaction is active
-        // afterwards.
+        // afterwards, rolled back if the message threw.
         if(!db.inTransaction())
             db.beginTransaction();
-        triggerMessage(context, msg);
-        if(db.inTransaction()){
+        try {
+            triggerMessage(context, msg);
             db.setTransactionSuccessful();
-            db.endTransaction();
+        } finally {
+            if(db.inTransaction())
+                db.endTransaction();
         }
     }
 
@@ -161,13 +163,15 @@ public class EventManager implements SensorEventListener {
         PushMessage msg=new PushMessage();
         if(!db.inTransaction())
             db.beginTransaction();
-        while (cursor.moveToNext()) {
-            msg.readPropertiesFromCursor(cursor);
-            triggerMessage(context, msg);
-        }
-        if(db.inTransaction()){
+        try {
+            while (cursor.moveToNext()) {
+                msg.readPropertiesFromCursor(cursor);
+                triggerMessage(context, msg);
+            }
             db.setTransactionSuccessful();
-            db.endTransaction();
+        } finally {
+            if(db.inTransaction())
+                db.endTransaction();
         }
     }
 

@@ -5,6 +5,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.yahoo.squidb.data.AbstractModel;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Query;
+
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
@@ -23,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,10 +61,41 @@ public class BeaconDataTest {
             names.add(category.getName() + app.beaconDb.getDishes(category.getUId()).size());
         assertEquals("[主菜2, 湯品1]", names.toString());
         assertEquals("時價", app.beaconDb.getDish("d15e0000-0003-4a1b-8c2d-310100000d03").getDisplayPrice());
+        app.beaconDb.update(Dish.U_ID.eq("d15e0000-0003-4a1b-8c2d-310100000d03"), new Dish().setPrice(null));
+        assertEquals("時價", app.beaconDb.getDish("d15e0000-0003-4a1b-8c2d-310100000d03").getDisplayPrice());
         assertEquals(2, app.beaconDb.getMessage(GROUP).size());
         // The counter beacon (threshold -70) is matched by a signal that strong or stronger.
         assertEquals("櫃檯", app.beaconDb.getMatchBeacon(COUNTER, -65, 45).getName());
         assertNull(app.beaconDb.getMatchBeacon(COUNTER, -75, 45));
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() {
+        List<SquidCursor<?>> cursors = new ArrayList<>();
+        BeaconDb db = new BeaconDb(app) {
+            @Override
+            public <T extends AbstractModel> SquidCursor<T> query(Class<T> modelClass, Query query) {
+                SquidCursor<T> cursor = super.query(modelClass, query);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        db.getMessage(GROUP);
+        db.getBeacon(GROUP);
+        db.getDishes(db.getDishCategory(GROUP).get(0).getUId());
+        db.isDishExist("none");
+        db.getBeaconMessage(db.getMatchBeacon(COUNTER, -65, 45));
+
+        assertEquals(8, cursors.size());
+        for (SquidCursor<?> cursor : cursors)
+            assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void aMessageThatFailsEndsItsTransaction() {
+        app.beaconDb.update(PushMessage.U_ID.eq(PushOpenTest.DISH_MESSAGE), new PushMessage().setCategory(99));
+        App.eventManager.onCustomEvent(new EventManager.CustomEvent(app, COUNTER, -65L));
+        assertFalse(app.beaconDb.inTransaction());
     }
 
     @Test
