@@ -252,7 +252,8 @@ public class EventManager implements SensorEventListener {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setContentIntent(pendingIntent);
 
-        if(!vibrate) builder.setVibrate(null);
+        // DEFAULT_ALL includes the default vibration, which no vibrate pattern turns off.
+        if(!vibrate) builder.setVibrate(null).setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
 
         Notification notification = builder.build();
 
