@@ -51,9 +51,9 @@ public class BeaconListFragment extends AppCompatDialogFragment {
     final BeaconAdapter adapter = new BeaconAdapter();
     adapter.changeCursor(App.get(getContext()).beaconDb.query(Beacon.class, Query.select()));
     listView.setAdapter(adapter);
-    // A sticky BeaconLibEvent must already have been posted before this view is created.
+    // Shows the library's last sticky BeaconLibEvent; there is none while the library has not started.
     final BeaconManager.BeaconLibEvent event = EventBus.getDefault().getStickyEvent(BeaconManager.BeaconLibEvent.class);
-    textView.setText(event.message);
+    textView.setText(event == null ? null : event.message);
   }
 
   @Override

@@ -85,6 +85,19 @@ public class BeaconLibJoinTest {
     }
 
     @Test
+    public void theBeaconListShowsBeforeTheLibraryHasStarted() {
+        PushOpenTest.synced();
+        EventBus.getDefault().removeStickyEvent(BeaconManager.BeaconLibEvent.class);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+
+        menu.findViewById(R.id.toolbar_title).performLongClick();
+        shadowOf(getMainLooper()).idle();
+
+        View list = ((BeaconListFragment) menu.getSupportFragmentManager().findFragmentByTag("beacon_list")).getView();
+        assertEquals("", ((TextView) list.findViewById(com.galvonex.beacon.notify.R.id.text_view)).getText().toString());
+    }
+
+    @Test
     public void thePositionBroadcastReachesEventManager() throws Exception {
         App app = PushOpenTest.synced();
         Robolectric.buildActivity(MenuActivity.class).setup();
