@@ -58,6 +58,7 @@ public class ScreenReader {
     private Map<String, View> views;
     private CanvasView canvas;
     private final Window window;
+    private final AccessibilityManager.TouchExplorationStateChangeListener talkbackListener = this::setTalkbackEnabled;
 
     public ScreenReader(Activity activity, Window window, View announceBtn) {
         this.activity = activity;
@@ -104,10 +105,10 @@ public class ScreenReader {
             }
         });
         AccessibilityManager am = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        // Reads the current TalkBack state, then follows later changes; turning TalkBack on stops
-        // reading.
+        // Reads the current TalkBack state, then follows later changes until destroy; turning
+        // TalkBack on stops reading.
         setTalkbackEnabled(am.isTouchExplorationEnabled());
-        am.addTouchExplorationStateChangeListener(this::setTalkbackEnabled);
+        am.addTouchExplorationStateChangeListener(talkbackListener);
     }
 
     public void start() {
@@ -152,6 +153,7 @@ public class ScreenReader {
 
     public void destroy() {
         tts.shutdown();
+        ((AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE)).removeTouchExplorationStateChangeListener(talkbackListener);
     }
 
     public boolean isActivated() {

@@ -1,9 +1,11 @@
 package org.pelvovan.share.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import com.calranor.pelvovan.RestaurantDetailActivity;
@@ -11,6 +13,7 @@ import com.calranor.pelvovan.RestaurantDetailActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Locale;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
@@ -85,5 +89,15 @@ public class SpeakMenuTest {
         ShadowLooper.idleMainLooper();
         assertTrue(announce.isActivated());
         assertTrue(shadowOf(tts).getSpokenTextList().size() > 0);
+    }
+
+    @Test
+    public void aClosedMenuNoLongerFollowsTalkBack() {
+        App app = PushOpenTest.synced();
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        Map<?, ?> listeners = ReflectionHelpers.getField(accessibility, "mTouchExplorationStateChangeListeners");
+        int before = listeners.size();
+        Robolectric.buildActivity(SpeakMenuActivity.class, app.intents.getSpeakMenuActivity(PushOpenTest.GROUP, true)).setup().destroy();
+        assertEquals(before, listeners.size());
     }
 }
