@@ -202,17 +202,18 @@ public class ScreenReader {
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
-                // Removing the entry here keeps the map from holding views after they start
-                // speaking.
-                View speakingView = views.get(utteranceId);
-                views.remove(utteranceId);
-                // the same text may be queued more than once; its view is only kept for the first utterance
-                if (speakingView == null) return;
-                Rect rect = new Rect();
-                speakingView.getGlobalVisibleRect(rect);
-                Log.d(TAG, "speaking view: " + rect.toString());
-                // onStart runs off the UI thread, so drawing is posted to it.
+                // onStart runs off the UI thread, so the map, the view and the drawing are handled
+                // on it, where speak fills the map.
                 activity.runOnUiThread(() -> {
+                    // Removing the entry here keeps the map from holding views after they start
+                    // speaking.
+                    View speakingView = views.get(utteranceId);
+                    views.remove(utteranceId);
+                    // the same text may be queued more than once; its view is only kept for the first utterance
+                    if (speakingView == null) return;
+                    Rect rect = new Rect();
+                    speakingView.getGlobalVisibleRect(rect);
+                    Log.d(TAG, "speaking view: " + rect.toString());
                     canvas.setFocusRect(rect);
                     canvas.invalidate();
                 });
