@@ -36,8 +36,8 @@ public class BeaconPayload implements Parcelable {
     }
 
     /**
-     * Reads the length-prefixed layout written by writeToParcel. A length of 0 leaves mRawdata
-     * null.
+     * Reads the length-prefixed layout written by writeToParcel, then the management ID. A length
+     * of 0 leaves mRawdata null.
      */
     protected BeaconPayload(Parcel in) {
         int size = in.readInt();
@@ -45,6 +45,7 @@ public class BeaconPayload implements Parcelable {
             mRawdata = new byte[size];
             in.readByteArray(mRawdata);
         }
+        mBeaconManagementID = in.readLong();
     }
 
     @Override
@@ -56,6 +57,7 @@ public class BeaconPayload implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mRawdata.length);
         dest.writeByteArray(mRawdata);
+        dest.writeLong(mBeaconManagementID);
     }
 
     public static final Creator<BeaconPayload> CREATOR = new BeaconPayloadCreator();

@@ -46,9 +46,11 @@ public class SyreNoPayloadTest {
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(new Beacon3DPayload(RAW_3D), 0);
         parcel.writeParcelable(new SyreNoBasicPayload(RAW_3D), 0);
+        parcel.writeParcelable(new BeaconPayloadFactory().create(RAW_3D, 0), 0);
         parcel.setDataPosition(0);
         BeaconPayload payload3D = parcel.readParcelable(BeaconPayload.class.getClassLoader());
         BeaconPayload basic = parcel.readParcelable(BeaconPayload.class.getClassLoader());
+        BeaconPayload plain = parcel.readParcelable(BeaconPayload.class.getClassLoader());
         parcel.recycle();
 
         assertTrue(payload3D instanceof Beacon3DPayload);
@@ -56,6 +58,7 @@ public class SyreNoPayloadTest {
         assertEquals(SyreNoBasicPayload.class, basic.getClass());
         assertEquals(0x12345678L, basic.getBeaconManagementID());
         assertArrayEquals(RAW_3D, basic.getRawdata());
+        assertEquals(-1L, plain.getBeaconManagementID());
     }
 
     @Test
