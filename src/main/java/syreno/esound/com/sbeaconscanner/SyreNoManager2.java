@@ -74,7 +74,7 @@ public final class SyreNoManager2 extends BeaconManager implements BeaconManager
         Log.i("SyreNo", "setRangeNotifier");
         if (this.notifier == notifier || this.notifier == null) {
             if (notifier == null) {
-                this.notifier.setDelegate(null);
+                if (this.notifier != null) this.notifier.setDelegate(null);
                 super.setRangeNotifier(this.notifier);
             }
             else {

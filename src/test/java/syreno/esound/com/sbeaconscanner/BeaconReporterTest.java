@@ -94,5 +94,8 @@ public class BeaconReporterTest {
 
         assertNull(manager.getBeaconParsers());
         assertTrue(manager.getSuperBeaconParsers().isEmpty());
+        // The app can still take its notifier off.
+        manager.setRangeNotifier(null);
+        assertNull(manager.getRangingNotifier());
     }
 }
