@@ -360,10 +360,16 @@ public final class StandInServer {
 
     private static final List<String> soapCalls = Collections.synchronizedList(new ArrayList<>());
     private static volatile boolean usageReportsSuspended;
+    private static volatile String soapAuthorization;
 
     /** Every SOAP envelope posted to /soap, oldest first. */
     public static List<String> soapCalls() {
         return soapCalls;
+    }
+
+    /** The Authorization header of the last call posted to /soap. */
+    public static String soapAuthorization() {
+        return soapAuthorization;
     }
 
     /** While true, usageReport and usageReportBatch answer "-3", which tells the SDK to suspend. */
@@ -384,6 +390,7 @@ public final class StandInServer {
         }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         soapCalls.add(body);
+        soapAuthorization = exchange.getRequestHeaders().getFirst("Authorization");
         Element call;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.util.List;
 
 import org.junit.After;
+import org.kobjects.base64.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,7 @@ public class BeaconReporterTest {
     @After
     public void resume() {
         StandInServer.suspendUsageReports(false);
+        System.clearProperty("soap.credentials");
     }
 
     private void sighting() throws Exception {
@@ -69,6 +71,14 @@ public class BeaconReporterTest {
         // The next report waits an hour: the new sighting is kept.
         sighting();
         assertEquals(1, DatabaseUtils.queryNumEntries(reporter.writableDb, "beacon_info"));
+    }
+
+    @Test
+    public void theServiceCredentialsAreASetting() throws Exception {
+        System.setProperty("soap.credentials", "beacon:s3cret");
+        SecureAdvertisement.manager(parser);
+        sighting();
+        assertEquals("Basic " + Base64.encode("beacon:s3cret".getBytes()), StandInServer.soapAuthorization());
     }
 
     @Test

@@ -70,9 +70,10 @@ class SoapCallTask extends AsyncTask {
                 else request.addProperty(rp.getName(), params[i]);
             }
 
-            // HTTP Basic authentication for the web service
+            // HTTP Basic authentication for the web service, "user:password" from the setting
+            // soap.credentials
             List<HeaderProperty> head = new ArrayList<HeaderProperty>();
-            HeaderProperty header = new HeaderProperty("Authorization","Basic " + Base64.encode("USERNAME:PASSWORD".getBytes()));
+            HeaderProperty header = new HeaderProperty("Authorization","Basic " + Base64.encode(System.getProperty("soap.credentials", "USERNAME:PASSWORD").getBytes()));
 
             head.add(header);
 
