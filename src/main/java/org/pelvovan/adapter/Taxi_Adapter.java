@@ -15,6 +15,7 @@ import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -112,12 +113,15 @@ public class Taxi_Adapter extends FreeAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return mdata.size();
+        // One type for each cell class initView builds: icon, subtitle, title and image.
+        return 4;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return 4;
+        // Any celltype other than icon, subtitle or title gets an image cell, as in initView.
+        int type = Arrays.asList("icon", "subtitle", "title").indexOf(mdata.get(position).get("celltype"));
+        return type < 0 ? 3 : type;
     }
 
     /**

@@ -4,8 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The taxi screen of this build: the two-tab screen of Pingtung_TAXI with Taichung's fleets. Each
- * list keeps more than four rows, as Taxi_Adapter needs.
+ * The taxi screen of this build: the two-tab screen of Pingtung_TAXI with Taichung's fleets.
  */
 public class Taichung_TAXI extends Pingtung_TAXI {
 

@@ -25,7 +25,9 @@ import com.yahoo.squidb.sql.Query;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meldera.michelin.Service.Server;
 import org.pelvovan.adapter.MenuAdapter;
+import org.pelvovan.adapter.Taxi_Adapter;
 import org.pelvovan.customize.Honkong_TAXI;
 import org.pelvovan.customize.Pingtung_TAXI;
 import org.pelvovan.customize.Taichung_TAXI;
@@ -127,6 +130,19 @@ public class MenuActivityTest {
         assertEquals(Intent.ACTION_DIAL + " tel:04-2222-0000", dial.getAction() + " " + dial.getDataString());
         ((ViewGroup) ((ViewGroup) taichung.findViewById(R.id.linearLayoutContent)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals("台中復康巴士", ((TextView) ((ViewGroup) rows(taichung).getChildAt(3)).getChildAt(0)).getText().toString());
+        for (int size = 0; size <= 4; size += 2) { // short lists, and an empty one, laid out again after a change
+            Taxi_Adapter adapter = new Taxi_Adapter(taichung, new ArrayList<>(Collections.nCopies(size,
+                    Map.of("celltype", "subtitle", "background", "點我叫車", "textcolor", "#000000"))));
+            ListView list = new ListView(taichung);
+            list.setAdapter(adapter);
+            for (int pass = 0; pass < 2; pass++) {
+                adapter.notifyDataSetChanged();
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 8000);
+            }
+            assertEquals(size, list.getChildCount());
+        }
     }
 
     private static ListView rows(Activity taxi) {
