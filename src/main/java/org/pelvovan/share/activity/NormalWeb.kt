@@ -115,8 +115,12 @@ class NormalWeb : BaseActivity() {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
                     } catch (e: ActivityNotFoundException) {
-                        val sNewUrl = url.substring(url.indexOf("="))
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id" + sNewUrl)))
+                        // Without a store app a market link opens the store's web page; a phone
+                        // link with no dialer does nothing.
+                        if (url.contains("market://")) {
+                            val sNewUrl = url.substring(url.indexOf("="))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id" + sNewUrl)))
+                        }
                     }
 
                     ret = true
@@ -196,10 +200,9 @@ class NormalWeb : BaseActivity() {
             myWebView!!.stopLoading()
             myWebView!!.settings.builtInZoomControls = true
             myWebView!!.settings.displayZoomControls = false
-            if (myWebView!!.visibility == View.GONE) {
-                myWebView!!.loadUrl("about:blank")
-                myWebView!!.destroy()
-            }
+            myWebView!!.visibility = View.GONE
+            myWebView!!.loadUrl("about:blank")
+            myWebView!!.destroy()
             super.onDestroy()
         }
     }

@@ -45,6 +45,7 @@ import org.pelvovan.taichung.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,9 +100,15 @@ public class MenuActivityTest {
         MenuActivity links = menu(opened(tap(root, "相關連結"), MenuActivity.class));
         Intent guide = opened(tap(links, "使用說明"), NormalWeb.class);
         links.getAssets().open("webpages/guide.html").close();
-        NormalWeb web = Robolectric.buildActivity(NormalWeb.class, guide).setup().get();
-        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        ActivityController<NormalWeb> webScreen = Robolectric.buildActivity(NormalWeb.class, guide).setup();
+        WebView page = (WebView) ((ViewGroup) webScreen.get().findViewById(R.id.webView)).getChildAt(0);
         assertEquals("file:///android_asset/webpages/guide.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a tablet: no dialer
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:0422220000"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertNull(shadowOf(webScreen.get()).getNextStartedActivity()); // not the store
+        webScreen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
         assertEquals("https://accessible.example.org/news", tap(links, "最新消息").getDataString());
         shadowOf(links.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertNull(tap(links, "最新消息"));
