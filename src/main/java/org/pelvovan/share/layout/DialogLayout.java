@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.evlavan.views.FreeLayout;
@@ -75,6 +76,9 @@ public class DialogLayout extends FreeLayout {
      * latest one.
      */
     public void buildDialog(){
+        // The layout leaves the earlier dialog's window before it joins the new one.
+        if (getParent() != null)
+            ((ViewGroup) getParent()).removeView(this);
         dialog =new AlertDialog.Builder(getContext())
                 .setView(this)
                 .create();

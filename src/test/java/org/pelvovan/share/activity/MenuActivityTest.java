@@ -41,6 +41,7 @@ import org.pelvovan.customize.Honkong_TAXI;
 import org.pelvovan.customize.Pingtung_TAXI;
 import org.pelvovan.customize.Taichung_TAXI;
 import org.pelvovan.share.entity.Restaurant;
+import org.pelvovan.share.layout.DialogLayout;
 import org.pelvovan.taichung.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -113,6 +114,10 @@ public class MenuActivityTest {
         shadowOf(links.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertNull(tap(links, "最新消息"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // offline notice
+        DialogLayout notice = new DialogLayout(links);
+        notice.buildDialog();
+        notice.buildDialog(); // a second dialog from the same layout
+        assertTrue(notice.dialog.isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // CallSaver not installed
         tap(links, "無障礙通話");
