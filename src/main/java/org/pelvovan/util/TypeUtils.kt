@@ -102,6 +102,7 @@ object TypeUtils {
             while (it.hasNext()) {
                 e.onNext(it.next())
             }
+            e.onComplete()
         }, BackpressureStrategy.BUFFER)
                 .filter { value != "" }
                 .filter { map ->

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelvovan.share.activity.MenuActivityTest;
 import org.pelvovan.taichung.R;
+import org.pelvovan.util.TypeUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +46,7 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("大里區", area.getSelectedItem());
         assertEquals(Arrays.asList(3104), search(search, R.id.button_query_distance));
+        TypeUtils.getDetailId(search, "輪椅").test().assertComplete(); // a search concatenates these
     }
 
     /** The restaurants the list opened by this button gets. */
