@@ -73,6 +73,7 @@ public class MenuDb extends SquidDatabase {
             catTable.readPropertiesFromCursor(tables);
             catTables.add(catTable);
         }
+        tables.close();
         return catTables;
     }
 }

@@ -1,8 +1,13 @@
 package org.pelvovan.share.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.yahoo.squidb.data.AbstractModel;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +25,15 @@ public class MenuDbTest {
     public void childrenOfACategoryComeFromTheCopiedAssetInOrder() {
         Context context = RuntimeEnvironment.getApplication();
         MenuDbAssetHelper.init(context);
-        MenuDb menuDb = new MenuDb(context);
+        List<SquidCursor<?>> cursors = new ArrayList<>();
+        MenuDb menuDb = new MenuDb(context) {
+            @Override
+            public <T extends AbstractModel> SquidCursor<T> query(Class<T> modelClass, Query query) {
+                SquidCursor<T> cursor = super.query(modelClass, query);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
 
         List<MenuTable> root = menuDb.getChildrenMenus(1);
         assertEquals(13, root.size());
@@ -42,5 +55,6 @@ public class MenuDbTest {
         assertEquals(4, (int) place.getCelltype());
         assertEquals(24.1572, place.getLat(), 1e-6);
         assertEquals(0, menuDb.getChildrenMenus(30).size());
+        assertTrue(cursors.size() == 4 && cursors.stream().allMatch(SquidCursor::isClosed));
     }
 }
