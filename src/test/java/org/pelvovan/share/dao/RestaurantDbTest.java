@@ -88,7 +88,8 @@ public class RestaurantDbTest {
             fromServer.add(0, res.clone().setIsFavor(false).setId(0));
         }
 
-        List<Long> favorResIds = db.getFavorResIds();
+        List<Long> favorResIds = new ArrayList<>(db.getFavorResIds());
+        favorResIds.add(999L); // no longer served
         db.clear();
         assertEquals(0, db.getRestaurants(all()).size());
         if (!db.inTransaction())
