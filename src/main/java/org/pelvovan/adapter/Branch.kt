@@ -46,9 +46,10 @@ class Branch {
                             branchLinkAsync.onNext(url)
                             branchLinkAsync.onCompleted()
                         } else {
-                            // On error the subject never completes, so shareLink for this
-                            // restaurant never shares anything.
+                            // On error the subject ends with the error, so shareLink for this
+                            // restaurant shares nothing and gets the error instead.
                             Log.d("branch", res.name + " Branch link create error: " + error);
+                            branchLinkAsync.onError(RuntimeException(error.message))
                         }
 
                     }

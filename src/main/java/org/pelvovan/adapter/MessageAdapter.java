@@ -111,8 +111,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                             holder.checkBox.announceForAccessibility(status);
                         }
                 );
+        // This listener replaces the one RxView set above, so it speaks the new state itself.
         holder.checkBox.setOnClickListener(v -> {
             switchSelectState(item);
+            holder.checkBox.announceForAccessibility(holder.checkBox.isChecked() ? "已選取" : "已取消選取");
         });
     }
 

@@ -37,6 +37,7 @@ public class IconPreference extends Preference {
         this.icon = array.getDrawable(R.styleable.IconPreference_icon);
         // Without a place attribute the icon goes LEFT.
         this.place = array.getInt(R.styleable.IconPreference_place, LEFT);
+        array.recycle();
     }
 
     @Override
