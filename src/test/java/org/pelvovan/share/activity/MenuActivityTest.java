@@ -25,7 +25,9 @@ import com.yahoo.squidb.sql.Query;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,14 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meldera.michelin.Service.Server;
 import org.pelvovan.adapter.MenuAdapter;
+import org.pelvovan.adapter.Taxi_Adapter;
 import org.pelvovan.customize.Honkong_TAXI;
 import org.pelvovan.customize.Pingtung_TAXI;
 import org.pelvovan.customize.Taichung_TAXI;
 import org.pelvovan.share.entity.Restaurant;
+import org.pelvovan.share.layout.DialogLayout;
 import org.pelvovan.taichung.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,13 +101,23 @@ public class MenuActivityTest {
         MenuActivity links = menu(opened(tap(root, "相關連結"), MenuActivity.class));
         Intent guide = opened(tap(links, "使用說明"), NormalWeb.class);
         links.getAssets().open("webpages/guide.html").close();
-        NormalWeb web = Robolectric.buildActivity(NormalWeb.class, guide).setup().get();
-        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        ActivityController<NormalWeb> webScreen = Robolectric.buildActivity(NormalWeb.class, guide).setup();
+        WebView page = (WebView) ((ViewGroup) webScreen.get().findViewById(R.id.webView)).getChildAt(0);
         assertEquals("file:///android_asset/webpages/guide.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a tablet: no dialer
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:0422220000"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertNull(shadowOf(webScreen.get()).getNextStartedActivity()); // not the store
+        webScreen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
         assertEquals("https://accessible.example.org/news", tap(links, "最新消息").getDataString());
         shadowOf(links.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertNull(tap(links, "最新消息"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // offline notice
+        DialogLayout notice = new DialogLayout(links);
+        notice.buildDialog();
+        notice.buildDialog(); // a second dialog from the same layout
+        assertTrue(notice.dialog.isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // CallSaver not installed
         tap(links, "無障礙通話");
@@ -127,6 +142,19 @@ public class MenuActivityTest {
         assertEquals(Intent.ACTION_DIAL + " tel:04-2222-0000", dial.getAction() + " " + dial.getDataString());
         ((ViewGroup) ((ViewGroup) taichung.findViewById(R.id.linearLayoutContent)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals("台中復康巴士", ((TextView) ((ViewGroup) rows(taichung).getChildAt(3)).getChildAt(0)).getText().toString());
+        for (int size = 0; size <= 4; size += 2) { // short lists, and an empty one, laid out again after a change
+            Taxi_Adapter adapter = new Taxi_Adapter(taichung, new ArrayList<>(Collections.nCopies(size,
+                    Map.of("celltype", "subtitle", "background", "點我叫車", "textcolor", "#000000"))));
+            ListView list = new ListView(taichung);
+            list.setAdapter(adapter);
+            for (int pass = 0; pass < 2; pass++) {
+                adapter.notifyDataSetChanged();
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 8000);
+            }
+            assertEquals(size, list.getChildCount());
+        }
     }
 
     private static ListView rows(Activity taxi) {
