@@ -39,8 +39,8 @@ public class TableAllIdIndex {
     // /table member
     private Context mContext;
     /**
-     * This is the shared handle from DBHelper. getInstance never replaces it, so after close()
-     * this instance keeps the closed handle.
+     * This is the shared handle from DBHelper. Once it is closed, getInstance builds a new
+     * instance on a reopened handle.
      */
     private SQLiteDatabase mSQLiteDatabase;
 
@@ -49,10 +49,10 @@ public class TableAllIdIndex {
 
     /**
      * Lazy singleton. The context from the first call is kept for the life of the instance, and
-     * contexts passed later are ignored.
+     * contexts passed later are ignored until the handle is closed.
      */
     public static TableAllIdIndex getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.mSQLiteDatabase.isOpen()) {
             sInstance = new TableAllIdIndex(context);
         }
         return sInstance;

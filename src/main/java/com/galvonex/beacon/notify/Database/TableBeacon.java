@@ -112,11 +112,11 @@ public class TableBeacon {
 	
 	/**
 	 * Not synchronized. The first context passed builds the instance, and later calls return it
-	 * and ignore their own context.
+	 * and ignore their own context until the handle is closed.
 	 */
 	public static TableBeacon getInstance(Context context)
 	{
-		if( sInstance == null )
+		if( sInstance == null || !sInstance.mSQLiteDatabase.isOpen() )
 		{
 			sInstance = new TableBeacon(context);
 		}

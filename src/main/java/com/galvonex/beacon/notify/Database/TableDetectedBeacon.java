@@ -51,11 +51,12 @@ public class TableDetectedBeacon {
 					+ ")";
 
 	/**
-	 * Not synchronized. The first context builds the instance, and later contexts are ignored.
+	 * Not synchronized. The first context builds the instance, and later contexts are ignored
+	 * until the handle is closed.
 	 */
 	public static TableDetectedBeacon getInstance(Context context)
 	{
-		if( sInstance == null ){
+		if( sInstance == null || !sInstance.mSQLiteDatabase.isOpen() ){
 			sInstance = new TableDetectedBeacon(context);
 		}
 		return sInstance;

@@ -96,8 +96,8 @@ public class TableEvent
     public static TableEvent getInstance(Context context)
     {
         // The check is not synchronized. Only the Context from the first call is kept, and the
-        // Context passed on any later call is ignored.
-        if(sInstance == null)
+        // Context passed on any later call is ignored until the handle is closed.
+        if(sInstance == null || !sInstance.mSQLiteDatabase.isOpen())
         {
             sInstance = new TableEvent(context);
         }

@@ -50,19 +50,19 @@ public class TableMessage {
     }
 
     /**
-     * The first context passed in is kept for the life of the process. Later calls return that
+     * The first context passed in is kept until the handle is closed. Later calls return that
      * same instance and ignore their argument.
      */
     public static TableMessage getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.mSQLiteDatabase.isOpen()) {
             sInstance = new TableMessage(context);
         }
         return sInstance;
     }
 
     /**
-     * This closes the database handle held by the shared instance. The instance itself stays
-     * cached, so later calls through getInstance reuse a closed handle.
+     * This closes the database handle held by the shared instance. The next getInstance call
+     * builds a new instance on a reopened handle.
      */
     public void close() {
         mSQLiteDatabase.close();

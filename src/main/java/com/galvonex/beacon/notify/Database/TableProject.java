@@ -58,10 +58,10 @@ public class TableProject {
 	
 	/**
 	 * The context from the first call opens the database. Contexts passed on later calls are
-	 * ignored.
+	 * ignored until the handle is closed.
 	 */
 	public static TableProject getInstance(Context context){
-		if (sInstance == null) {
+		if (sInstance == null || !sInstance.mSQLiteDatabase.isOpen()) {
 			sInstance = new TableProject(context);
 	    }
 		return sInstance;	  

@@ -67,7 +67,7 @@ public class TableTempBeacon {
 	}
 
 	public static TableTempBeacon getInstance(Context context){
-		if (sInstance == null) {
+		if (sInstance == null || !sInstance.mSQLiteDatabase.isOpen()) {
 			sInstance = new TableTempBeacon(context);
 		}
 		return sInstance;
