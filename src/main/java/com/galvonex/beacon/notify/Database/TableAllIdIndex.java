@@ -116,10 +116,11 @@ public class TableAllIdIndex {
      */
     public boolean insert(String beaconProjectId, String beaconKey, String beaconUniqueId,
                           String beaconUpdateTime, long eventId) {
-        // ProjectID, EventUpdateTime and MessageID are left NULL here and filled by the update
-        // methods. The unique id string goes into an INTEGER column, where SQLite stores numeric
-        // text such as "12" as the integer 12.
+        // EventUpdateTime and MessageID are left NULL here and filled by the update methods. The
+        // unique id string goes into an INTEGER column, where SQLite stores numeric text such as
+        // "12" as the integer 12.
         ContentValues newRow = new ContentValues();
+        newRow.put(KEY_PROJECT_ID, beaconProjectId);
         newRow.put(KEY_BEACON_KEY, beaconKey);
         newRow.put(KEY_BEACON_UNIQUE_KEY, beaconUniqueId);
         newRow.put(KEY_BEACON_UPDATE_TIME, beaconUpdateTime);
@@ -336,10 +337,13 @@ public class TableAllIdIndex {
         // /to collect result
         ArrayList<Long> resultList = new ArrayList<>();
         // /where
-        String where = "BeaconID" + "=" + beaconId + " " + "COLLATE NOCASE";
+        // The index keeps no beacon id, so the beacon's key is taken from BeaconRepository.
+        String where = KEY_BEACON_KEY + " IN (SELECT " + TableBeacon.KEY_BEACON_KEY + " FROM "
+                + TableBeacon.TABLE_BEACON + " WHERE " + TableBeacon.KEY_BEACON_ID + "=?)";
+        String[] whereArgs = new String[]{String.valueOf(beaconId)};
         // /query
         Cursor queryResult = mSQLiteDatabase.query(TABLE_ALL_ID_INDEX, columns,
-                where, null, null, null, null, null);
+                where, whereArgs, null, null, null, null);
         // /handle query result
         while (queryResult.moveToNext()) {
             if (queryResult.getLong(queryResult.getColumnIndex(KEY_EVENT_ID)) != 0) {
