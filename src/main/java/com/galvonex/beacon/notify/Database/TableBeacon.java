@@ -148,8 +148,7 @@ public class TableBeacon {
 	// insert information
 	public boolean insert(GSONBeacon gsonBeacon)
 	{
-		// Writes one beacon row, then one TableAllIdIndex row per event id. The BeaconUpdateTime
-		// column is not set here, although the update time is passed to each index row.
+		// Writes one beacon row, then one TableAllIdIndex row per event id.
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KEY_BEACON_ID,gsonBeacon.inBeaconID);
 		initialValues.put(KEY_UUID,gsonBeacon.inUUID);
@@ -167,6 +166,7 @@ public class TableBeacon {
 		initialValues.put(KEY_MAP_Z, gsonBeacon.inMapZ);
 		initialValues.put(KEY_PROJECT_ID, gsonBeacon.inProjectID);
 		initialValues.put(KEY_POWER, gsonBeacon.inPower);
+		initialValues.put(KEY_BEACON_UPDATE_TIME, gsonBeacon.inBeaconUpdateTime);
 		initialValues.put(KEY_VENDOR, gsonBeacon.inBeaconVendor);
 		initialValues.put(KEY_STORE_ID, gsonBeacon.inStoreId);
 		initialValues.put(KEY_ADDRESS, gsonBeacon.inAddress);
@@ -354,8 +354,7 @@ public class TableBeacon {
 
 	public String fetchBeaconUpdateTimeByBeaconID(long beaconID  ){
 		String []  columns = new String[] {KEY_BEACON_UPDATE_TIME};
-		// Null when no row matches. Rows written only by insert also give null here, since insert
-		// leaves this column unset.
+		// Null when no row matches.
 		String BeaconUpdateTime = null;
 		String whereClause = KEY_BEACON_ID + "=" + beaconID ;
 		
