@@ -192,9 +192,9 @@ public class TableProject {
 				else
 					value.put(KEY_SENSE_EVENT_MODE,  false);
 				
-				// No _id is given, so SQLite picks one above the current largest, not necessarily
-				// the index.
-				mSQLiteDatabase.insert(TABLE_PROJECT, null, value);
+				// The row takes the index as its _id and replaces another project stored there.
+				value.put(KEY_ID, index);
+				mSQLiteDatabase.insertWithOnConflict(TABLE_PROJECT, null, value, SQLiteDatabase.CONFLICT_REPLACE);
 			
 			}
 			
