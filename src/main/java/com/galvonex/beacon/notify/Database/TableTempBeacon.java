@@ -93,14 +93,15 @@ public class TableTempBeacon {
 
 			DataBeaconHardware beaconData = fetchBeaconDataShortest();
 
-			// fetchBeaconDataShortest never returns null, so no null check is needed here.
-			if(beaconData.getDistance() == 0){
+			// fetchBeaconDataShortest never returns null, so no null check is needed here. An empty
+			// table yields a record with no RSSI.
+			if(beaconData.getRssi() == Long.MIN_VALUE){
 
 				mSQLiteDatabase.insert(TABLE_TEMP_BEACON, null, changeToContentValues(dataBeacon));
 
 			}else{
 
-				if(dataBeacon.getDistance() < beaconData.getDistance()){
+				if(dataBeacon.getDistance() < fetchShortestDistance()){
 					//如果目前接收到裝置 的距離離自己比較近就記錄資訊, 且去除原本的資料裂出
 					clear();
 
@@ -147,18 +148,19 @@ public class TableTempBeacon {
 				dataBeacon.getDistance() != 0){
 			DataBeaconHardware beaconData = fetchBeaconDataShortest();
 
-			// An empty table yields a record with zero distance
-			if(beaconData == null || beaconData.getDistance() == 0){
+			// An empty table yields a record with no RSSI
+			if(beaconData == null || beaconData.getRssi() == Long.MIN_VALUE){
 				mSQLiteDatabase.insert(TABLE_TEMP_BEACON, null, changeToContentValues(dataBeacon));
 			}else{
 
-				if(dataBeacon.getDistance() < beaconData.getDistance()){
+				double shortestDistance = fetchShortestDistance();
+				if(dataBeacon.getDistance() < shortestDistance){
 					//如果目前接收到裝置 的距離離自己比較近就記錄資訊, 且刪除之前紀錄到的裝置資訊
 					clear();
 					mSQLiteDatabase.insert(TABLE_TEMP_BEACON, null, changeToContentValues(dataBeacon));
 				}else{
 					//如果與最近的距離一樣的話,就以RSSI為準
-					if(dataBeacon.getDistance() == beaconData.getDistance() &&
+					if(dataBeacon.getDistance() == shortestDistance &&
 							dataBeacon.getRssi() > beaconData.getRssi()){
 						clear();
 						mSQLiteDatabase.insert(TABLE_TEMP_BEACON, null, changeToContentValues(dataBeacon));
@@ -209,6 +211,23 @@ public class TableTempBeacon {
 		return dataBeacon;
 	}
 
+	/**
+	 * The smallest stored distance with its fraction, which setBeaconData drops.
+	 */
+	private double fetchShortestDistance(){
+
+		double distance = 0;
+
+		Cursor cursor = mSQLiteDatabase.query(TABLE_TEMP_BEACON, new String[]{ KEY_DISTANCE }, null,  null, null, null, KEY_DISTANCE + " ASC", "1");
+
+		if (cursor.moveToFirst()) {
+			distance = cursor.getDouble(0);
+		}
+
+		cursor.close();
+		return distance;
+	}
+
 	private DataBeaconHardware setBeaconData(Cursor cursor){
 
 		DataBeaconHardware dataBeacon 					= new DataBeaconHardware();
@@ -216,8 +235,8 @@ public class TableTempBeacon {
 		dataBeacon.setUuid(cursor.getString(cursor.getColumnIndex(KEY_UUID)));
 		dataBeacon.setMajor(cursor.getLong(cursor.getColumnIndex(KEY_MAJOR)));
 		dataBeacon.setMinor(cursor.getLong(cursor.getColumnIndex(KEY_MINOR)));
-		// Distance is read with getLong, so any fraction is dropped. A stored 2.7 comes back as 2,
-		// and new readings are compared against that.
+		// Distance is read with getLong, so any fraction is dropped. A stored 2.7 comes back as 2;
+		// the inserts compare new readings with fetchShortestDistance instead.
 		dataBeacon.setDistance(cursor.getLong(cursor.getColumnIndex(KEY_DISTANCE)));
 		dataBeacon.setBeaconUniqueId(cursor.getLong(cursor.getColumnIndex(KEY_BEACON_UNIQUE_ID)));
 		dataBeacon.setRssi(cursor.getLong(cursor.getColumnIndex(KEY_RSSI)));
