@@ -71,7 +71,7 @@ public class XmlParser {
                     readProjectInfoList(parser, xmlProjectInfo);
                     break;
                 default:
-                    parser.nextTag();
+                    skip(parser);
                     break;
             }
         }
@@ -92,6 +92,8 @@ public class XmlParser {
                 xmlProjectInfo.setMessageCode(readMessageCode(parser));
             } else if(name.equals("MessageText")) {
                 xmlProjectInfo.setMessageText(readMessageText(parser));
+            } else {
+                skip(parser);
             }
         }
         return xmlProjectInfo;
@@ -153,6 +155,8 @@ public class XmlParser {
             String name = parser.getName();
             if (name.equals("ProjectInfo")) {
                 readProjectInfo(parser, xmlProjectInfo);
+            } else {
+                skip(parser);
             }
         }
         return xmlProjectInfo;

@@ -62,6 +62,20 @@ public class XmlParserTest {
         assertEquals("2030/01/01", info.getValidDate());
     }
 
+    @Test
+    public void skipsElementsItDoesNotKnow() throws Exception {
+        XmlProjectInfo info = new XmlParser().parse(xml("<AccountInfo>"
+                + "<Information><Extra>x</Extra><MessageCode>200</MessageCode></Information>"
+                + "<mVersion>2</mVersion><mAccount>account1</mAccount>"
+                + "<mProjectInfoList><Extra>x</Extra><ProjectInfo><ProjectId>P01</ProjectId></ProjectInfo></mProjectInfoList>"
+                + "<mSdkKey>sdk-key</mSdkKey></AccountInfo>"));
+
+        assertEquals(200, info.getMessageCode());
+        assertEquals("account1", info.getAccount());
+        assertEquals("P01", info.getProjectId());
+        assertEquals("sdk-key", info.getSdkKey());
+    }
+
     @Test(expected = XmlPullParserException.class)
     public void otherRootIsRejected() throws XmlPullParserException, IOException {
         new XmlParser().parse(xml("<Account><mAccount>a</mAccount></Account>"));
