@@ -30,7 +30,7 @@ public class MessageRepository {
     }
 
     public boolean containsMessageData(String ID){
-        return sMessageData.containsKey(ID);
+        return sMessageData.containsKey(Integer.valueOf(ID));
     }
 
     /**
@@ -52,8 +52,8 @@ public class MessageRepository {
 
     public void removeBeaconData(String ID) {
 
-        if (sMessageData.containsKey(ID)) {
-            sMessageData.remove(ID);
+        if (sMessageData.containsKey(Integer.valueOf(ID))) {
+            sMessageData.remove(Integer.valueOf(ID));
         }
     }
 }
