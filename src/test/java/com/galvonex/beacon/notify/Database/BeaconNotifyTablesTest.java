@@ -2,13 +2,20 @@ package com.galvonex.beacon.notify.Database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galvonex.beacon.notify.Data.DataBeaconHardware;
 import com.galvonex.beacon.notify.Data.DataEvent;
+import com.galvonex.beacon.notify.Data.DataMessage;
+import com.galvonex.beacon.notify.Data.GSONBeacon;
 import com.galvonex.beacon.notify.Data.GSONEvent;
+import com.galvonex.beacon.notify.Data.GSONLicenseInfo;
+import com.galvonex.beacon.notify.Data.MessageRepository;
 import com.google.gson.Gson;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.distance.DistanceCalculator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +94,77 @@ public class BeaconNotifyTablesTest {
         assertTrue(table.cleanAllData());
         assertTrue(table.fetchAllBeaconData().isEmpty());
         assertFalse(table.cleanAllData());
+
+        // Closed, as the service closes its tables, and obtained again.
+        table.close();
+        table = TableDetectedBeacon.getInstance(context);
+        table.insertBeacon(beacon, "2024/05/01 10:00:20");
+        assertEquals(1, table.fetchAllBeaconData().size());
+    }
+
+    @Test
+    public void beaconsKeepTheirUpdateTimeAndEventsByBeaconId() {
+        GSONBeacon beacon = new Gson().fromJson("{\"beaconid\":3,\"uuid\":\"E2C56DB5\",\"major\":10,\"minor\":20,"
+                + "\"beaconuniqueid\":\"\",\"updatetime\":\"2024/04/01\",\"event_id_list\":\"7,8\"}", GSONBeacon.class);
+        beacon.generateBeaconKey();
+        beacon.generateEventIdList();
+        TableBeacon.getInstance(context).insert(beacon);
+
+        assertEquals("2024/04/01", TableBeacon.getInstance(context).fetchBeaconUpdateTimeByBeaconID(3));
+        assertEquals(Arrays.asList(7L, 8L), TableAllIdIndex.getInstance(context).fetchAllEventIdByBeaconId(3));
+    }
+
+    private static GSONLicenseInfo.ProjectInfo project(String id) {
+        return new Gson().fromJson("{\"ProjectId\":\"" + id + "\",\"SenseBeacon\":\"1\",\"SenseEvent\":\"0\"}",
+                GSONLicenseInfo.ProjectInfo.class);
+    }
+
+    @Test
+    public void projectsSyncedAgainReplaceTheProjectAtTheirIndex() {
+        TableProject table = TableProject.getInstance(context);
+        table.insertLKey("license");
+        table.insertProjectInfo(project("P01"), 1, 2);
+        table.insertProjectInfo(project("P02"), 2, 2);
+        // The same licence now holds P03 in place of P02.
+        table.insertProjectInfo(project("P01"), 1, 2);
+        table.insertProjectInfo(project("P03"), 2, 2);
+        assertEquals(Arrays.asList("P01", "P03"), table.fetchProjectIdList());
+    }
+
+    private static Beacon iBeacon(int minor, int rssi) {
+        return new Beacon.Builder().setId1("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0").setId2("1")
+                .setId3(String.valueOf(minor)).setTxPower(-59).setRssi(rssi).build();
+    }
+
+    @Test
+    public void tempTableKeepsTheNearestBeaconOfAScan() {
+        DistanceCalculator calculator = Beacon.getDistanceCalculator();
+        // A tenth of the RSSI in metres: -27 dBm is 2.7 m away.
+        Beacon.setDistanceCalculator((txPower, rssi) -> -rssi / 10);
+        try {
+            TableTempBeacon table = TableTempBeacon.getInstance(context);
+            table.insertIBeacon(iBeacon(1, -27));
+            table.insertIBeacon(iBeacon(2, -25));
+            assertEquals(2, table.fetchBeaconDataShortest().getMinor());
+            table.clear();
+
+            table.insertIBeacon(iBeacon(3, -5));
+            table.insertIBeacon(iBeacon(4, -8));
+            assertEquals(1, DatabaseUtils.queryNumEntries(DBHelper.GetDatabase(context), TableTempBeacon.TABLE_TEMP_BEACON));
+            assertEquals(3, table.fetchBeaconDataShortest().getMinor());
+        } finally {
+            Beacon.setDistanceCalculator(calculator);
+        }
+    }
+
+    @Test
+    public void messageRepositoryFindsAndRemovesAMessageByItsIdString() {
+        MessageRepository repository = new MessageRepository();
+        String id = String.valueOf(repository.generateID());
+        repository.addBeaconServerData(new DataMessage());
+        assertTrue(repository.containsMessageData(id));
+        repository.removeBeaconData(id);
+        assertFalse(repository.containsMessageData(id));
     }
 
     @Test
