@@ -98,9 +98,9 @@ public class CustomCardView extends BaseMaterialCard {
 
             //Check if is set up the ViewStub
             final View vs = ((View)getCardView()).findViewById(R.id.card_custom_second_layout);
-            // A ViewStub can be inflated only once. It needs a nonzero layout id here, because
-            // ViewStub.inflate throws otherwise.
-            if (vs != null) {
+            // A ViewStub can be inflated only once, and only with a nonzero layout id, because
+            // ViewStub.inflate throws otherwise; a card without one keeps the stub.
+            if (vs != null && mSecondHalfViewStubLayoutId != 0) {
                 //Set the resource id to inflate
                 ((ViewStub) vs).setLayoutResource(mSecondHalfViewStubLayoutId);
                 //Inflate the layout

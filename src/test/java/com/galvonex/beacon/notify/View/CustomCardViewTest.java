@@ -14,6 +14,7 @@ import it.gmariotti.cardslib.library.cards.actions.BaseSupplementalAction;
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
+import it.gmariotti.cardslib.library.view.CardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +120,13 @@ public class CustomCardViewTest {
         assertEquals("午餐優惠", ((CustomCardView) swiped.get(0)).getTitleOverColor());
         assertEquals(1, list.getChildCount());
         assertEquals("新菜上市", text(list.getChildAt(0), R.id.TV_custom_card_title_text_1));
+    }
+
+    @Test
+    public void aCardWithoutContentLayoutShowsItsTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CardView view = new CardView(activity);
+        view.setCard(CustomCardView.with(activity).setTitleText("公告").build());
+        assertEquals("公告", text(view, R.id.TV_custom_card_title_text_1));
     }
 }
