@@ -130,8 +130,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
         }
 
         while (integerSet.size() < valueRange) {
-            valueRange -= integerSet.size();
-            getRandomNumber(counts, valueRange, integerSet);
+            getRandomNumber(counts, valueRange - integerSet.size(), integerSet);
         }
     }
 

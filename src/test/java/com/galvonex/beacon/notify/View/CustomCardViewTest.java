@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -128,5 +129,12 @@ public class CustomCardViewTest {
         CardView view = new CardView(activity);
         view.setCard(CustomCardView.with(activity).setTitleText("公告").build());
         assertEquals("公告", text(view, R.id.TV_custom_card_title_text_1));
+    }
+
+    @Test
+    public void aRandomDrawGivesAsManyDistinctNumbersAsAsked() {
+        HashSet<Integer> drawn = new HashSet<>();
+        com.galvonex.beacon.notify.View.CardListView.getRandomNumber(20, 20, drawn);
+        assertEquals(20, drawn.size());
     }
 }
