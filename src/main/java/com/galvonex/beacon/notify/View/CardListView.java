@@ -80,10 +80,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     private ArrayList<Card> mCardsArrayList;
     /**
-     * View-type counter for advertising cards. It starts at 1 because the empty placeholder uses
-     * type 0, and dismiss() resets it to 1.
+     * View-type counter for advertising cards. It starts at 10 because the empty placeholder uses
+     * type 0 and normal cards their action mode (1–9), and each rebuild of the list resets it.
      */
-    private int mCardAdapterIndex = 1;
+    private int mCardAdapterIndex = 10;
 
     /**
      * Set only by the service connection callbacks below.
@@ -390,6 +390,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
             } else {
                 mCardsArrayList = new ArrayList<>();
             }
+            mCardAdapterIndex = 10;
 
             // When the query returns nothing, a single non-swipeable placeholder card is shown.
             List<DataMessage> allReadableAdvertiseMessageDataList = mMessageDB.fetchAllReadableAdvertiseDistinctMessageIdAndMessageWithoutGroup();
@@ -553,8 +554,8 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
             mIsOnSecondPage = false;
         }
 
-        // Advertising card types start again from 1 on the next build.
-        mCardAdapterIndex = 1;
+        // Advertising card types start again from 10 on the next build.
+        mCardAdapterIndex = 10;
     }
 
     private void addCardsToArrayAdapter() {
@@ -571,7 +572,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     /**
      * The placeholder uses type 0, which the other card kinds never use: normal cards use their
-     * action mode and advertising cards count up from 1.
+     * action mode and advertising cards count up from 10.
      */
     private void initEmptyCard() {
         CHTLog.v("initEmptyCard");
