@@ -94,6 +94,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
      * to have completed first.
      */
     private BeaconNotifyService mBeaconNotifyService;
+    /**
+     * Bound in the constructor, released by dismiss() and bound again when the list shows again.
+     */
+    private ServiceConnection mConnection;
 
 
     /**
@@ -118,7 +122,8 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     /**
      * Extra windows added to the WindowManager besides this view. Each must be removed in
-     * dismiss(), or it stays on screen after the list closes.
+     * dismiss(), or it stays on screen after the list closes; the list keeps them to add them
+     * again when it shows again.
      */
     private ArrayList<View> mWindowViewList = new ArrayList<>();
 
@@ -165,7 +170,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
         // bind BeaconNotifyService
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        mConnection = new ServiceConnection() {
             // Called when the connection with the service is established
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
@@ -333,8 +338,9 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
     }
 
     /**
-     * Full setup runs only while mMessageDB is null, that is once per instance. Later calls only
-     * rebuild the cards.
+     * Full setup runs only while mMessageDB is null, that is once per instance. Later calls, each
+     * after a dismiss(), add the companion windows and bind the service again, then rebuild the
+     * cards.
      */
     public void initCardListView() {
         Logger.i("initCardListView");
@@ -374,6 +380,11 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                     }
                 });
             }
+        } else {
+            for (View aView : mWindowViewList) {
+                mWindowManager.addView(aView, aView.getLayoutParams());
+            }
+            mContext.bindService(new Intent(mContext, BeaconNotifyService.class), mConnection, Context.BIND_AUTO_CREATE);
         }
 
         refreshCardViewList();
@@ -545,10 +556,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
             View aView = mWindowViewList.get(i);
             mWindowManager.removeViewImmediate(aView);
         }
-        mWindowViewList.clear();
 
         mWindowManager.removeViewImmediate(this);
         setVisible(false);
+        mContext.unbindService(mConnection);
 
         if (mIsOnSecondPage) {
             mIsOnSecondPage = false;

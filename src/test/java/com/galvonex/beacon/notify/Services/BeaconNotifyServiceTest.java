@@ -18,6 +18,7 @@ import com.galvonex.beacon.notify.Lib.SharedPreferencesUtil;
 import com.galvonex.beacon.notify.R;
 import com.galvonex.beacon.notify.View.BubbleView;
 import com.galvonex.beacon.notify.View.CustomCardView;
+import com.galvonex.beacon.notify.View.FullscreenObserverView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,6 +55,7 @@ import syreno.esound.com.sbeaconscanner.SyreNoManager2;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -217,6 +219,29 @@ public class BeaconNotifyServiceTest {
         assertEquals(2, deleted.getIntExtra("triggertype", 0));
         assertEquals(7L, deleted.getLongExtra("beaconeventid", 0));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theCardListClosedAndOpenedAgainHasItsWindowAndServiceBack() {
+        CardListView list = showCardList();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View bubble = windows.getViews().get(0);
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+
+        // Closed: its windows go and its service binding is released; opened again: both come back
+        app.sendBroadcast(new Intent("intent.broadcast.service.restore.floating.view"), PERMISSION);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(windows.getViews().stream().anyMatch(window -> window instanceof FullscreenObserverView));
+
+        // A refresh gives its cards the view types they had, so they stay below the list's count of types
+        int type = list.getAdapter().getItemViewType(0);
+        ((com.galvonex.beacon.notify.View.CardListView) list.getRootView()).refreshCardViewList();
+        assertEquals(type, list.getAdapter().getItemViewType(0));
     }
 
     @Test
