@@ -80,10 +80,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     private ArrayList<Card> mCardsArrayList;
     /**
-     * View-type counter for advertising cards. It starts at 1 because the empty placeholder uses
-     * type 0, and dismiss() resets it to 1.
+     * View-type counter for advertising cards. It starts at 10 because the empty placeholder uses
+     * type 0 and normal cards their action mode (1–9), and each rebuild of the list resets it.
      */
-    private int mCardAdapterIndex = 1;
+    private int mCardAdapterIndex = 10;
 
     /**
      * Set only by the service connection callbacks below.
@@ -94,6 +94,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
      * to have completed first.
      */
     private BeaconNotifyService mBeaconNotifyService;
+    /**
+     * Bound in the constructor, released by dismiss() and bound again when the list shows again.
+     */
+    private ServiceConnection mConnection;
 
 
     /**
@@ -118,7 +122,8 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     /**
      * Extra windows added to the WindowManager besides this view. Each must be removed in
-     * dismiss(), or it stays on screen after the list closes.
+     * dismiss(), or it stays on screen after the list closes; the list keeps them to add them
+     * again when it shows again.
      */
     private ArrayList<View> mWindowViewList = new ArrayList<>();
 
@@ -130,8 +135,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
         }
 
         while (integerSet.size() < valueRange) {
-            valueRange -= integerSet.size();
-            getRandomNumber(counts, valueRange, integerSet);
+            getRandomNumber(counts, valueRange - integerSet.size(), integerSet);
         }
     }
 
@@ -166,7 +170,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
         // bind BeaconNotifyService
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        mConnection = new ServiceConnection() {
             // Called when the connection with the service is established
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
@@ -334,8 +338,9 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
     }
 
     /**
-     * Full setup runs only while mMessageDB is null, that is once per instance. Later calls only
-     * rebuild the cards.
+     * Full setup runs only while mMessageDB is null, that is once per instance. Later calls, each
+     * after a dismiss(), add the companion windows and bind the service again, then rebuild the
+     * cards.
      */
     public void initCardListView() {
         Logger.i("initCardListView");
@@ -375,6 +380,11 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                     }
                 });
             }
+        } else {
+            for (View aView : mWindowViewList) {
+                mWindowManager.addView(aView, aView.getLayoutParams());
+            }
+            mContext.bindService(new Intent(mContext, BeaconNotifyService.class), mConnection, Context.BIND_AUTO_CREATE);
         }
 
         refreshCardViewList();
@@ -391,6 +401,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
             } else {
                 mCardsArrayList = new ArrayList<>();
             }
+            mCardAdapterIndex = 10;
 
             // When the query returns nothing, a single non-swipeable placeholder card is shown.
             List<DataMessage> allReadableAdvertiseMessageDataList = mMessageDB.fetchAllReadableAdvertiseDistinctMessageIdAndMessageWithoutGroup();
@@ -545,17 +556,17 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
             View aView = mWindowViewList.get(i);
             mWindowManager.removeViewImmediate(aView);
         }
-        mWindowViewList.clear();
 
         mWindowManager.removeViewImmediate(this);
         setVisible(false);
+        mContext.unbindService(mConnection);
 
         if (mIsOnSecondPage) {
             mIsOnSecondPage = false;
         }
 
-        // Advertising card types start again from 1 on the next build.
-        mCardAdapterIndex = 1;
+        // Advertising card types start again from 10 on the next build.
+        mCardAdapterIndex = 10;
     }
 
     private void addCardsToArrayAdapter() {
@@ -572,7 +583,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     /**
      * The placeholder uses type 0, which the other card kinds never use: normal cards use their
-     * action mode and advertising cards count up from 1.
+     * action mode and advertising cards count up from 10.
      */
     private void initEmptyCard() {
         CHTLog.v("initEmptyCard");
