@@ -69,8 +69,8 @@ public class WriteDatabaseService extends IntentService {
         }else if(intent.getAction().equals("action_parse_and_write_json_beacon_event")){
 
             SharedPreferencesUtil mSharedPreferences = SharedPreferencesUtil.getInstance(this);
-            // This flag is reset only when the whole beacon and event import reaches its end. An
-            // early return or an IOException leaves it true and the payload in place.
+            // This flag is reset only when the beacon and event passes have both run. An early
+            // return or an IOException leaves it true and the payload in place.
             mSharedPreferences.setBoolean("IsParserBeaconJson", true);
             String mIntentExtraKeyName = intent.getStringExtra("IntentExtraKeyName");
             String mBase64BeaconInfo = mSharedPreferences.getString("IntentExtra:" + mIntentExtraKeyName, "");
@@ -124,6 +124,9 @@ public class WriteDatabaseService extends IntentService {
 
                     CHTLog.v("Beacon流程開始");
 
+                    // Stays false when either pass fails, so its payload is kept and no success is
+                    // posted.
+                    boolean isWritten = false;
                     mTableBeacon.beginTransaction();
                     try {
                         // Read once before the loop, so every beacon is compared with the state
@@ -170,6 +173,7 @@ public class WriteDatabaseService extends IntentService {
                         // An exception skips this call, so the pass is not marked successful;
                         // event processing still runs afterwards.
                         mTableBeacon.setTransactionSuccessful();
+                        isWritten = true;
                     } catch (Exception e) {
                         Logger.e("" + e);
                     } finally {
@@ -197,18 +201,24 @@ public class WriteDatabaseService extends IntentService {
                         mTableEvent.setTransactionSuccessful();
                     } catch (Exception e) {
                         CHTLog.e("" + e);
+                        isWritten = false;
                     } finally {
                         mTableEvent.endTransaction();
                     }
                     CHTLog.v("Event流程成功");
 
-                    mSharedPreferences.setString("IntentExtra:" + mIntentExtraKeyName, "");
+                    if (isWritten) {
+                        mSharedPreferences.setString("IntentExtra:" + mIntentExtraKeyName, "");
+                    }
                     mSharedPreferences.setBoolean("IsParserBeaconJson", false);
-                    // Needs at least one beacon. The message carries the first beacon's project ID
-                    // in lowercase, a comma, then the key name.
-                    EventParser mEventParser = new EventParser(true, 200, mGSONBeaconEventList.beaconDataList.get(0).inProjectID.toLowerCase() + "," +mIntentExtraKeyName);
-                    EventBus eventBus = EventBus.getDefault();
-                    eventBus.post(mEventParser);
+                    // Needs at least one beacon: the message carries the first beacon's project ID
+                    // in lowercase, a comma, then the key name. An empty beacon list names no
+                    // project, so nothing is posted.
+                    if (isWritten && !mGSONBeaconEventList.beaconDataList.isEmpty()) {
+                        EventParser mEventParser = new EventParser(true, 200, mGSONBeaconEventList.beaconDataList.get(0).inProjectID.toLowerCase() + "," +mIntentExtraKeyName);
+                        EventBus eventBus = EventBus.getDefault();
+                        eventBus.post(mEventParser);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

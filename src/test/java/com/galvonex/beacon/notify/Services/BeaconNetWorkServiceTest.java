@@ -1,7 +1,11 @@
 package com.galvonex.beacon.notify.Services;
 
+import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+
+import com.galvonex.beacon.notify.BeaconNotifyLib;
 
 import com.galvonex.beacon.notify.Data.DataBeaconHardware;
 import com.galvonex.beacon.notify.Data.DataMessage;
@@ -28,16 +32,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +170,37 @@ public class BeaconNetWorkServiceTest {
         List<DataMessage> unread = TableMessage.getInstance(context).fetchAllUnreadAdvertiseDistinctMessage();
         assertEquals(1, unread.size());
         assertEquals("歡迎光臨", unread.get(0).getInMessageCardTitle());
+    }
+
+    /** An import payload as the server packs it: Base64 of 4 bytes and the gzipped JSON, inside an element. */
+    private static String packed(String json) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(new byte[4]);
+        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+            gzip.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return "<string xmlns=\"urn:notify\">" + Base64.getEncoder().encodeToString(bytes.toByteArray()) + "</string>";
+    }
+
+    @Test
+    public void anImportThatFailsOrNamesNoBeaconReportsNoSuccess() throws IOException {
+        String beacon = "{\"beaconid\":101,\"uuid\":\"E2C56DB5-DFFB-48D2-B060-D0F5A71096E0\",\"major\":1,\"minor\":1,"
+                + "\"projectid\":\"p01\",\"beaconuniqueid\":\"\",\"updatetime\":\"2024/05/01 09:00:00\",\"event_id_list\":\"%s\"}";
+        SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance(context);
+        // A beacon whose event list is not a number: its writes are rolled back, the payload is kept
+        String badBeacon = packed("{\"beacon_list\":[" + String.format(beacon, "7,x") + "],\"event_list\":[]}");
+        writeDatabase("action_parse_and_write_json_beacon_event", "BeaconEvent", badBeacon);
+        assertEquals(badBeacon, preferences.getString("IntentExtra:BeaconEvent", null));
+        assertFalse(preferences.getBoolean("IsParserBeaconJson", true));
+        // An event entry that is no event
+        String badEvent = packed("{\"beacon_list\":[" + String.format(beacon, "7") + "],\"event_list\":[null]}");
+        writeDatabase("action_parse_and_write_json_beacon_event", "BeaconEvent", badEvent);
+        assertEquals(badEvent, preferences.getString("IntentExtra:BeaconEvent", null));
+        // No beacon at all names no project to report
+        writeDatabase("action_parse_and_write_json_beacon_event", "BeaconTable", packed("{\"beacon_list\":[],\"event_list\":[]}"));
+        assertEquals("", preferences.getString("IntentExtra:BeaconTable", null));
+
+        assertTrue(parsed.isEmpty());
     }
 
     @Test
