@@ -514,7 +514,7 @@ public class BeaconNotifyLib {
         }
 
         // Set this before the license response arrives: the failure paths in onEvent and
-        // doVerifyFail call onError on it directly.
+        // doVerifyFail report to it only when it is set.
         mInitLibListener = eventListener;
 
         if (!mIsBluetoothEnable) {
@@ -955,7 +955,9 @@ public class BeaconNotifyLib {
                         gsonLog.setInEventType(130);
                         gsonLog.setInEventTag("");
                         gsonLog.setInEventMsg(eventConnection.getData());
-                        mInitLibListener.onError(gsonLog);
+                        if (mInitLibListener != null) {
+                            mInitLibListener.onError(gsonLog);
+                        }
                         stop();
                     }
                 }
@@ -985,7 +987,9 @@ public class BeaconNotifyLib {
         gsonLog.setInEventType(4);
         gsonLog.setInEventTag("");
         gsonLog.setInEventMsg("認證失敗");
-        mInitLibListener.onError(gsonLog);
+        if (mInitLibListener != null) {
+            mInitLibListener.onError(gsonLog);
+        }
 
         CHTLog.logJson(4, "認證", "失敗");
 

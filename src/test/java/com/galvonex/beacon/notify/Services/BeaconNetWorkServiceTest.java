@@ -111,6 +111,19 @@ public class BeaconNetWorkServiceTest {
     }
 
     @Test
+    public void aRefusedOrUnreadableLicenceStopsTheLibraryWithoutAnInitListener() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        BeaconNotifyLib.with(activity, "org.pelvovan.taichung", "key").init();
+        network(new Intent(context, BeaconNetWorkService.class).setAction("action_verify_license").putExtra("LicenseKey", "key"));
+        assertNull(BeaconNotifyLib.GetBeaconNotifyLib());
+
+        BeaconNotifyLib.with(activity, "org.pelvovan.taichung", "key").init();
+        EventBus.getDefault().post(new EventConnection(true, 1, ""));
+        assertNull(BeaconNotifyLib.GetBeaconNotifyLib());
+    }
+
+    @Test
     public void testbedServerIsTheTestbedSetting() {
         System.setProperty("notify.testbed.url", "http://127.0.0.1:1/notify");
         SharedPreferencesUtil.getInstance(context).setString("ConnectServer", "testbed");
