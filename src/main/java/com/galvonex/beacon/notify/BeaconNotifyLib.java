@@ -592,6 +592,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.showFloatBubble();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -614,6 +615,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.dismissFloatBubble();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -638,6 +640,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.showCardListView();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -661,6 +664,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.dismissFloatBubble();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
