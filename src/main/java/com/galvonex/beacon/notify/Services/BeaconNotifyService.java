@@ -206,7 +206,7 @@ public class BeaconNotifyService extends Service {
             GSONBeacon gsonBeacon = mBeaconDB.fetchBeaconDataByBeaconKey(dataMessage.getInBeaconKey());
             bundle.putString("UUID", gsonBeacon.inUUID);
             bundle.putLong("Major", gsonBeacon.inMajorID);
-            bundle.putLong("Mi nor", gsonBeacon.inMinorID);
+            bundle.putLong("Minor", gsonBeacon.inMinorID);
             bundle.putLong("SyreNoID", dataMessage.getInBeaconUniqueID());
             bundle.putLong("RDistance", mTempNearestBeacon.getDistance());
             bundle.putLong("RSSI", mTempNearestBeacon.getRssi());
