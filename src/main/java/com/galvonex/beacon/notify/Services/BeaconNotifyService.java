@@ -197,7 +197,7 @@ public class BeaconNotifyService extends Service {
             // 代表自訂事件，只在10時使用
             bundle.putLong("SyreNoId", dataMessage.getInBeaconUniqueID());
             bundle.putString("EventContent", dataMessage.getInMessageContent());
-            bundle.putString("UserDefineData", changeUserDefineData(dataMessage.getInMessageUserDefineData()));
+            bundle.putString("UserDefineData", changeUserDefineData(dataMessage.getInMessageUserDefineData(), (int) dataMessage.getInBeaconUniqueID()));
             i = new Intent("receiver_custom_event");
             mTempUniqueIdWithRDistance.clear();
 
@@ -1000,19 +1000,18 @@ public class BeaconNotifyService extends Service {
         return Long.parseLong(beaconKeyList[0]) * 100000000L + Long.parseLong(beaconKeyList[1], 16) * 10000 + Long.parseLong(beaconKeyList[2]) * 1000 + Long.parseLong(beaconKeyList[3]);
     }
 
-    private String changeUserDefineData(String userDefineDataMsg) {
+    private String changeUserDefineData(String userDefineDataMsg, int syreNoId) {
         String changedString = userDefineDataMsg;
-        int syreNoId;
-        // Replaces the placeholders [@="SyreNoID"] and [@="RDistance"] with the first entry of
-        // mTempUniqueIdWithRDistance, which is the one with the smallest key. Relative distances 0
-        // to 3 map to veryFar, immediate, near and far; any other value becomes an empty string.
+        // Replaces the placeholders [@="SyreNoID"] and [@="RDistance"] with the unique ID of the
+        // message's beacon (0 for an iBeacon) and its entry in mTempUniqueIdWithRDistance, which
+        // only SyreNo beacons fill. Relative distances 0 to 3 map to veryFar, immediate, near and
+        // far; any other value, or no entry, becomes an empty string.
         if (userDefineDataMsg.contains("[@=\"") && userDefineDataMsg.contains("\"]")) {
             if (userDefineDataMsg.contains("SyreNoID")) {
-                syreNoId = mTempUniqueIdWithRDistance.keyAt(0);
-                changedString = changedString.replace("[@=\"SBeaconID\"]", "" + syreNoId);
+                changedString = changedString.replace("[@=\"SyreNoID\"]", "" + syreNoId);
             }
             if (userDefineDataMsg.contains("RDistance")) {
-                int rDistance = mTempUniqueIdWithRDistance.get(mTempUniqueIdWithRDistance.keyAt(0));
+                int rDistance = mTempUniqueIdWithRDistance.get(syreNoId, -1);
                 String sRDistance = "";
                 if (rDistance == 0) {
                     sRDistance = "veryFar";
