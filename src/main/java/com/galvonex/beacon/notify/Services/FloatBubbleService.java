@@ -202,6 +202,12 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 mIsSoundPoolReady = true;
+                // The alert sound plays once its load below has completed.
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                soundPool.play(sampleId,
+                        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                        1, 0, 1f);
             }
         });
         Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
@@ -209,14 +215,7 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
         // The alert plays only while the flag is false. Setting it true below keeps later starts
         // silent for as long as it stays true.
         if (!mSharedPreferences.getBoolean("IsDisturbModeOn", false)) {
-            AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-            if(mIsSoundPoolReady){
-                int soundId = soundPool.load(this, R.raw.pixiedust, 1);
-                soundPool.play(soundId,
-                        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
-                        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
-                        1, 0, 1f);
-            }
+            soundPool.load(this, R.raw.pixiedust, 1);
             // 參數是一陣列的long型態，依序是延遲、震動、延遲、震動、延遲、震動、延遲、震動、...，
             // 第二個參數是指定從哪一個索引開始重複，如果不想重複的話assign-1即可
             long pattern[] = {50, 400, 50, 400};
