@@ -142,6 +142,9 @@ public class Utils {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, opts);
+				// The bounds pass has read the stream, so the full decode reads it again from the start.
+				is.close();
+				is = context.getResources().openRawResource(res_id);
 				int minSideLength = Math.min(sScreenWidth, sScreenHeight);
 				opts.inSampleSize = ComputeSampleSize(opts, minSideLength, sScreenWidth * sScreenHeight);
 				opts.inJustDecodeBounds = false;
