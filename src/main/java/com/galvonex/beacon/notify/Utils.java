@@ -307,8 +307,8 @@ public class Utils {
 
 	private static int sStatusBarHeight = 0;
 	/**
-	 * Adds a 1px-wide, full-height overlay window and compares its laid-out height with
-	 * sScreenHeight, so Init must have run first.
+	 * Adds a 1px-wide, full-height overlay window, removed after its first layout, and compares
+	 * its laid-out height with sScreenHeight, so Init must have run first.
 	 */
 	public static int GetStatusBarHeight(final Context context) {
 
@@ -324,7 +324,7 @@ public class Utils {
 
 		// a one pixel wide full height view is used to tell whether the status bar takes space
 		final View fakeView = new View(context);
-		WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		final WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.addView(fakeView, localLayoutParams);
 
 		fakeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -353,6 +353,9 @@ public class Utils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// One layout is enough: the window and its listener go once it has been read.
+				fakeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				mWindowManager.removeView(fakeView);
 			}
 		});
 
