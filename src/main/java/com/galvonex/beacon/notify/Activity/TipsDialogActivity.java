@@ -36,9 +36,10 @@ public class TipsDialogActivity extends Activity
     private int mDialogType = 0;
     private String mDialogMessage = null;
     /**
-     * The 5000 ms default holds only when the intent carries no extras at all.
+     * The 5000 ms default holds when the intent carries no DialogLifeTime extra.
      */
     private long mDialogLifeTime = 5000;
+    private Timer mLifeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -55,9 +56,8 @@ public class TipsDialogActivity extends Activity
         if (bundle != null) {
             mDialogMessage = bundle.getString("DialogMessage");
             mDialogType = bundle.getInt("DialogType");
-            // getLong returns 0 when the key is missing from a non-null bundle, so the dialog then
-            // closes almost at once. A negative value makes Timer.schedule throw.
-            mDialogLifeTime = bundle.getLong("DialogLifeTime");
+            // A missing key keeps the default. A negative value makes Timer.schedule throw.
+            mDialogLifeTime = bundle.getLong("DialogLifeTime", mDialogLifeTime);
         }
 
         // Registered in onCreate and unregistered in onDestroy, so unlike AlertDialogActivity a
@@ -69,8 +69,8 @@ public class TipsDialogActivity extends Activity
         checkTipsType(mDialogType);
 
         // start life timer
-        Timer lifeTimer = new Timer();
-        lifeTimer.schedule(new TimerTask() {
+        mLifeTimer = new Timer();
+        mLifeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -88,6 +88,7 @@ public class TipsDialogActivity extends Activity
     public void onDestroy() {
         super.onDestroy();
 
+        mLifeTimer.cancel();
         unregisterReceiver(mActionReceiver);
     }
 
