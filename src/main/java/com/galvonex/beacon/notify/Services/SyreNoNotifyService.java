@@ -190,9 +190,11 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
                 CHTLog.v("I no longer see an iBeacon");
                 // 離開區域3600秒後切換成背景模式
                 mBgModeScheduleExecutor = new ScheduledExecutor();
-                // Each exit builds its own 10-thread pool for this single delayed task.
+                // Each exit builds its own 10-thread pool for this single delayed task; it is shut
+                // down at once, so its thread ends when the delay is over instead of living on.
                 ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(10);
                 mScheduledExecutorTask = scheduledExecutorService.schedule(mBgModeScheduleExecutor, 3600, TimeUnit.SECONDS);
+                scheduledExecutorService.shutdown();
             }
 
             @Override
