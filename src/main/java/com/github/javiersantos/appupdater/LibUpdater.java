@@ -247,7 +247,7 @@ public class LibUpdater implements ILibUpdater {
                             // check counter is never touched on this path.
                             if (showAppUpdated) {
 
-                                mEventResult = new EventResult(String.format(context.getResources().getString(R.string.appupdater_update_available_description_dialog_before_release_notes), update.getLatestVersion(), update.getReleaseNotes()));
+                                mEventResult = new EventResult(getDescriptionNoUpdate(context));
                                 EventBus bus = EventBus.getDefault();
                                 bus.post(mEventResult);
 

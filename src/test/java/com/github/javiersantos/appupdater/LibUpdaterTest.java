@@ -31,8 +31,9 @@ public class LibUpdaterTest {
         results.add(event.getContentString());
     }
 
-    private void check(long installedVersionCode) {
+    private void check(long installedVersionCode, boolean showAppUpdated) {
         new LibUpdater(RuntimeEnvironment.getApplication(), installedVersionCode)
+                .showAppUpdated(showAppUpdated)
                 .setUpdateFrom(UpdateFrom.XML)
                 .setUpdateXML(System.getProperty("update.url"))
                 .start();
@@ -44,11 +45,14 @@ public class LibUpdaterTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EventBus.getDefault().register(this);
 
-        check(3030201L);
+        check(3030201L, false);
         assertEquals(List.of("新版本 3.03.03.00R 已推出。\n\n更新內容：\n卡片列表可左右滑動移除訊息"), results);
 
         // The installed version is the latest: nothing is posted
-        check(3030300L);
+        check(3030300L, false);
         assertEquals(1, results.size());
+        // unless asked to say so
+        check(3030300L, true);
+        assertEquals("台中友善餐廳 已是最新版本！", results.get(1));
     }
 }
