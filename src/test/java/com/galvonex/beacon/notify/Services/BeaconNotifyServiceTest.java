@@ -1,21 +1,27 @@
 package com.galvonex.beacon.notify.Services;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvonex.beacon.notify.Activity.TipsDialogActivity;
+import com.galvonex.beacon.notify.BeaconNotifyLib;
 import com.galvonex.beacon.notify.Data.GSONEvent;
 import com.galvonex.beacon.notify.Database.TableAllIdIndex;
 import com.galvonex.beacon.notify.Database.TableEvent;
 import com.galvonex.beacon.notify.Lib.ScheduledExecutorStartService;
 import com.galvonex.beacon.notify.Lib.SharedPreferencesUtil;
 import com.galvonex.beacon.notify.R;
+import com.galvonex.beacon.notify.Utils;
 import com.galvonex.beacon.notify.View.BubbleView;
 import com.galvonex.beacon.notify.View.CustomCardView;
 import com.google.gson.Gson;
@@ -30,6 +36,7 @@ import java.io.FileReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,14 +53,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import syreno.esound.com.sbeaconscanner.SyreNoManager2;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -157,14 +172,16 @@ public class BeaconNotifyServiceTest {
 
     @Test
     public void aScannedBeaconFiresItsEventsAsBroadcasts() throws Exception {
-        // Besides the position event (12) of the stand-in's data, the counter beacon has a custom event (10)
+        // Besides the position event (12) of the stand-in's data, the counter beacon has a custom event (10),
+        // whose data names the beacon and its distance
         TableAllIdIndex.getInstance(app).insert("p01", "305419896-ff0-0-0", "305419896", "2024/05/01 09:00:00", 9);
-        TableEvent.getInstance(app).insert(new Gson().fromJson("{\"eventid\":9,\"updatetime\":\"2024/05/01 09:30:00\","
+        String customEvent = "{\"eventid\":9,\"updatetime\":\"2024/05/01 09:30:00\","
                 + "\"begintime\":0,\"endtime\":2359,\"period\":60,\"weekdayrule\":127,\"begindate\":\"2024/1/1\",\"enddate\":\"20301231\","
                 + "\"enter\":999,\"leave\":-1,\"stay\":-1,\"staytime\":-1,\"people\":\"\",\"android_app_id\":\"org.pelvovan.taichung\","
-                + "\"action\":10,\"content\":\"點餐\",\"userdefineddata\":\"table=3\",\"title\":\"\",\"titlebackgroundcolor\":\"\","
+                + "\"action\":10,\"content\":\"點餐\",\"userdefineddata\":\"table=3&id=[@=\\\"SyreNoID\\\"]&d=[@=\\\"RDistance\\\"]\",\"title\":\"\",\"titlebackgroundcolor\":\"\","
                 + "\"titlecolor\":\"\",\"backgroundiconurl\":\"\",\"mainiconurl\":\"\",\"text1\":\"\",\"text2\":\"\",\"adaction\":0,"
-                + "\"adactiontext\":\"\"}", GSONEvent.class));
+                + "\"adactiontext\":\"\"}";
+        TableEvent.getInstance(app).insert(new Gson().fromJson(customEvent, GSONEvent.class));
 
         range(syreNo(-55));
 
@@ -172,10 +189,17 @@ public class BeaconNotifyServiceTest {
         assertEquals(305419896L, position.getLongExtra("SyreNoID", 0));
         assertEquals(-55L, position.getLongExtra("RSSI", 0));
         assertEquals("counter", position.getStringExtra("UserDefineData"));
+        assertEquals(0L, position.getLongExtra("Minor", -1));
         Intent custom = broadcasts("receiver_custom_event").get(0);
         assertEquals("點餐", custom.getStringExtra("EventContent"));
-        assertEquals("table=3", custom.getStringExtra("UserDefineData"));
+        assertEquals("table=3&id=305419896&d=immediate", custom.getStringExtra("UserDefineData"));
         assertEquals(102L, custom.getLongExtra("BeaconId", 0));
+
+        // An iBeacon (the entrance, with the same custom event) has no SyreNo ID nor relative distance of its own
+        TableAllIdIndex.getInstance(app).insert("p01", "0-e2c-1-1", "0", "2024/05/01 09:00:00", 10);
+        TableEvent.getInstance(app).insert(new Gson().fromJson(customEvent.replace("\"eventid\":9", "\"eventid\":10"), GSONEvent.class));
+        range(entrance());
+        assertEquals("table=3&id=0&d=", broadcasts("receiver_custom_event").get(1).getStringExtra("UserDefineData"));
     }
 
     /**
@@ -200,9 +224,29 @@ public class BeaconNotifyServiceTest {
         return null;
     }
 
+    /** Keeps the sound pools that load a sound, to complete their loads as the system does. */
+    @Implements(SoundPool.class)
+    public static class LoadingSoundPool extends ShadowSoundPool {
+        static final List<ShadowSoundPool> loading = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            loading.add(this);
+            return super.load(context, resId, priority);
+        }
+    }
+
     @Test
+    @Config(shadows = LoadingSoundPool.class)
     public void anAdvertiseEventShowsTheBubbleAndItsCardList() {
+        LoadingSoundPool.loading.clear();
         CardListView list = showCardList();
+        // The bubble's alert sound plays once loaded
+        assertEquals(1, LoadingSoundPool.loading.size());
+        LoadingSoundPool.loading.get(0).notifyResourceLoaded(R.raw.pixiedust, true);
+        assertTrue(LoadingSoundPool.loading.get(0).wasResourcePlayed(R.raw.pixiedust));
+
         Card card = ((CardArrayAdapter) list.getAdapter()).getItem(0);
         assertEquals("歡迎光臨", ((CustomCardView) card).getTitleOverColor());
 
@@ -249,5 +293,44 @@ public class BeaconNotifyServiceTest {
         assertEquals("歡迎光臨", shadowOf(notification).getContentTitle().toString());
         assertEquals("receiver_notification", shadowOf(notification.contentIntent).getSavedIntent().getAction());
         assertNull(started(FloatBubbleService.class.getName()));
+    }
+
+    @Test
+    public void theLibrarysBubbleAndListCallsReleaseTheServiceAgain() {
+        BeaconNotifyLib lib = BeaconNotifyLib.with(Robolectric.buildActivity(Activity.class).create().get(), "org.pelvovan.taichung", "key").init();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+
+        lib.showEventBubble();
+        lib.closeEventBubble();
+        lib.showEventList();
+        lib.closeEventList();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aResourceImageIsDecodedAndTheStatusBarProbeLeavesNoWindow() {
+        Utils.Init(app);
+        Bitmap icon = Utils.GetResourcesBmp(app, R.drawable.ic_beacon_notify);
+        assertEquals(16, icon.getWidth());
+
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        Utils.GetStatusBarHeight(app);
+        Utils.GetStatusBarHeight(app);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(shown, windows.getViews().size());
+    }
+
+    @Test
+    public void aTipWithoutALifetimeShowsForItsDefaultTime() throws Exception {
+        ActivityController<TipsDialogActivity> tip = Robolectric.buildActivity(TipsDialogActivity.class,
+                new Intent(app, TipsDialogActivity.class).putExtra("DialogMessage", "資料同步完成").putExtra("DialogType", 2)).create();
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(tip.get().isFinishing());
+        tip.destroy();
     }
 }
