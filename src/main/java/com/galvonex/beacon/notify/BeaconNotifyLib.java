@@ -514,7 +514,7 @@ public class BeaconNotifyLib {
         }
 
         // Set this before the license response arrives: the failure paths in onEvent and
-        // doVerifyFail call onError on it directly.
+        // doVerifyFail report to it only when it is set.
         mInitLibListener = eventListener;
 
         if (!mIsBluetoothEnable) {
@@ -592,6 +592,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.showFloatBubble();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -614,6 +615,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.dismissFloatBubble();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -638,6 +640,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.showCardListView();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -661,6 +664,7 @@ public class BeaconNotifyLib {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 BeaconNotifyService mService = binder.getService();
                 mService.dismissFloatBubble();
+                mContext.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName arg0) {
@@ -955,7 +959,9 @@ public class BeaconNotifyLib {
                         gsonLog.setInEventType(130);
                         gsonLog.setInEventTag("");
                         gsonLog.setInEventMsg(eventConnection.getData());
-                        mInitLibListener.onError(gsonLog);
+                        if (mInitLibListener != null) {
+                            mInitLibListener.onError(gsonLog);
+                        }
                         stop();
                     }
                 }
@@ -985,7 +991,9 @@ public class BeaconNotifyLib {
         gsonLog.setInEventType(4);
         gsonLog.setInEventTag("");
         gsonLog.setInEventMsg("認證失敗");
-        mInitLibListener.onError(gsonLog);
+        if (mInitLibListener != null) {
+            mInitLibListener.onError(gsonLog);
+        }
 
         CHTLog.logJson(4, "認證", "失敗");
 
