@@ -60,6 +60,8 @@ public class Server {
     private static final String English = "en-US";
     private static Gson gson = new Gson();
     public static Michelin_API michelinApi = null;
+    /** The restaurant list request that ReadUpdatedRestaurantIdList started last; cancel() stops it. */
+    private static Call<String> restaurantIdListCall;
     public static void init(Context context) {
         // Only the first call builds the API. A context passed to later calls is ignored, and the
         // interceptor keeps the first one.
@@ -69,7 +71,8 @@ public class Server {
     }
 
     public static void cancel() {
-        michelinApi.GetRestaurantIDList().cancel();
+        if (restaurantIdListCall != null)
+            restaurantIdListCall.cancel();
     }
 
     private static Michelin_API Init_API(final Context context) {
@@ -114,10 +117,15 @@ public class Server {
     public static void ReadUpdatedRestaurantIdList(final long LastUpdateTime, final ReadUpdatedRestaurantIdListCallback aCallback)
     {
 
-        Call<String> call = michelinApi.GetRestaurantIDList();
+        Call<String> call = restaurantIdListCall = michelinApi.GetRestaurantIDList();
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A non-success status has no body to parse.
+                if (!response.isSuccessful()) {
+                    aCallback.onFailure(response.message());
+                    return;
+                }
                 // The JSON is parsed off the thread Retrofit delivers on, so onSuccess runs on
                 // this new background thread, not the main thread.
                 new Thread(() -> {
@@ -267,7 +275,7 @@ public class Server {
      * A missing field, JSON null or empty string gives "".
      */
     private static String parseString(JsonElement e) {
-        return (null == e || e.isJsonNull() || e.getAsString().isEmpty()) ? "" : e.getAsString().replaceAll("null|nu", "");
+        return (null == e || e.isJsonNull() || e.getAsString().isEmpty()) ? "" : e.getAsString().replaceAll("null", "");
     }
 
     private static class RestaurantDeserializer implements JsonDeserializer<Restaurant> {
