@@ -149,10 +149,10 @@ public class RestaurantDbUpdater {
                         // backup favor
                         List<Long> favorResIds = db.getFavorResIds();
 
-                        // BEGIN
-                        db.clear();
+                        // BEGIN: the old rows go inside the transaction, so a failure keeps them
                         if (!db.inTransaction())
                             db.beginTransaction();
+                        db.deleteAll(Restaurant.class);
 
                         for (Restaurant r : restaurants) {
                             if (r != null) {
@@ -171,6 +171,9 @@ public class RestaurantDbUpdater {
                         // TELL the world, and the open lists, whose rows are gone
                         EventBus.getDefault().postSticky(new UpdateProgress(UpdateProgress.update_successful, ""));
                         EventBus.getDefault().postSticky(new RestaurantDb.DataUpdateEvent());
+                        // The MD5 is stored only once the new rows are written, so after any
+                        // failure the next update compares against the old value and fetches again.
+                        App.pref.edit().putString("CURRENT_MD5", newMd5).apply();
                     } catch (IllegalStateException e) {
                         // Only IllegalStateException is handled here. The failure event is not
                         // sticky.
@@ -192,12 +195,7 @@ public class RestaurantDbUpdater {
                     UpdateProgress p = new UpdateProgress(UpdateProgress.failed, "");
                     p.failtype = UpdateProgress.failtype_net;
                     EventBus.getDefault().post(p);
-                }, () -> {
-                    // The MD5 is stored only on completion, so after a download error the next
-                    // update compares against the old value and fetches again.
-                    Log.d(TAG, "updateRestaurants: update Md5 " + newMd5);
-                    App.pref.edit().putString("CURRENT_MD5", newMd5).apply();
-                });
+                }, () -> Log.d(TAG, "updateRestaurants: update Md5 " + newMd5));
     }
 
     /**

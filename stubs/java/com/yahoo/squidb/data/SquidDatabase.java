@@ -181,6 +181,13 @@ public abstract class SquidDatabase {
     }
 
     /**
+     * Deletes every row of the model's table; inside a transaction it is undone with it.
+     */
+    public int deleteAll(Class<? extends TableModel> modelClass) {
+        return getDatabase().executeUpdateDelete("DELETE FROM " + getTable(modelClass).getName(), new Object[0]);
+    }
+
+    /**
      * Closes the database, deletes its file and opens a new one with empty tables. Not allowed
      * inside a transaction.
      */
