@@ -47,8 +47,8 @@ public class HikingStandards {
             Mdate = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).parse(String.valueOf(memory));
         } finally {
 
-            // 0 is returned only when neither value parsed.
-            if (Cdate == null && Mdate == null)
+            // 0 is returned when either value did not parse.
+            if (Cdate == null || Mdate == null)
                 return 0;
 
             Cnow.setTime(Cdate);
