@@ -92,6 +92,8 @@ public class RestaurantListActivity extends AppCompatActivity {
   private SmartLocation.LocationControl locControl;
   private CompositeSubscription compositeSubscription = new CompositeSubscription();
   private Query query;
+  /** The empty-list message while one is shown, else null. */
+  private FreeTextView emptyView;
 
   @Override @DebugLog protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -256,17 +258,23 @@ public class RestaurantListActivity extends AppCompatActivity {
   }
 
   /**
-   * Reloads from the database. When empty, a full-size message is added to the recycler's parent
-   * and the list and header are hidden.
+   * Reloads from the database. When empty, a full-size message is added once to the recycler's
+   * parent and the list and header are hidden; rows found later remove it and show them again.
    */
   @DebugLog private void initList() {
     List<Restaurant> restaurants = App.get(this).resDb.getRestaurants(query);
 
     if (!restaurants.isEmpty()) {
       setupList(restaurants);
-    } else {
+      if (emptyView != null) {
+        ((ViewGroup) recyclerView.getParent()).removeView(emptyView);
+        emptyView = null;
+        recyclerView.setVisibility(View.VISIBLE);
+        recyclerViewHeader.setVisibility(View.VISIBLE);
+      }
+    } else if (emptyView == null) {
       int strid = listType == TYPE_FAVOR ? R.string.empty_favor_query : R.string.empty_query;
-      FreeTextView emptyView = new FreeTextView(this);
+      emptyView = new FreeTextView(this);
       emptyView.setTextSizeFitSp(50);
       emptyView.setTextColor(Color.GRAY);
       emptyView.setGravity(Gravity.CENTER);
@@ -332,7 +340,8 @@ public class RestaurantListActivity extends AppCompatActivity {
    * before the sort compares them.
    */
   private void sortRestaurants(Location loc) {
-    Flowable.fromIterable(restaurants)
+    // A copy is iterated off the main thread, since reloads refill the shown list on main.
+    Flowable.fromIterable(new ArrayList<>(restaurants))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(res -> {
