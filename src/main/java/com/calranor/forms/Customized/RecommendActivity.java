@@ -104,10 +104,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
     private LocationManager lms;
 
     /**
-     * Holds "area,city" from the last area picked in setUpAreas. It is static, so the value
-     * persists across instances of this activity until another area is selected.
+     * Holds "area,city" from the area picked in setUpAreas on this screen; null while the area
+     * spinner shows its placeholder.
      */
-    private static String Address;
+    private String Address;
 
     // Image identifiers
     private final int SELECT_PHOTO = 0;
@@ -358,7 +358,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                 Toast.makeText(RecommendActivity.this, getString(R.string.s), Toast.LENGTH_LONG).show();
                 return;
             }
-            if(RestaurantAddress.equals("")){
+            if(editText_address.getText().toString().equals("")){
                 Toast.makeText(RecommendActivity.this, getString(R.string.t), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -451,6 +451,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
         }catch (IOException e){
             Toast.makeText(this, getString(R.string.resize_failed) + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            callback.onFailure(e.toString());
         }
     }
 
@@ -489,8 +490,8 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Entry 0 of the city list is the placeholder. Choosing it restores the
-                    // single-entry default area list and disables the area spinner. Address keeps
-                    // whatever value it last held.
+                    // single-entry default area list and disables the area spinner; the area
+                    // placeholder selected then clears Address.
                     if(position == 0){
                         spinner_area.setAdapter(adapter_area_default);
                         spinner_area.setEnabled(false);
@@ -542,7 +543,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                         // For example, area "X District" in city "Y City" gives "X District,Y
                         // City", which submit appends to the typed address.
                         Address = finalAreas.get(position) + "," + city;
-                    }
+                    }else Address = null;
                 }
 
                 @Override
@@ -614,8 +615,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                 if(resultCode == RESULT_OK){
                     Uri selectedImage = imageReturnedIntent.getData();
                     if(selectedImage.toString().startsWith("content://")){
-                        SaveFileViainputstream(selectedImage);
-                        photo_path = web_file.getAbsolutePath();
+                        photo_path = SaveFileViainputstream(selectedImage) ? web_file.getAbsolutePath() : null;
                     }else{
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
                         cursor.moveToFirst();
@@ -781,7 +781,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
         return location != null ? new LatLng(location.getLatitude(), location.getLongitude()) : null;
     }
 
-    private void SaveFileViainputstream(Uri imageuri){
+    /**
+     * Copies the picked image into web_file; false when it cannot be read or written.
+     */
+    private boolean SaveFileViainputstream(Uri imageuri){
         try {
             FileOutputStream fileoutputstream = new FileOutputStream(web_file);
             InputStream inputstream = getContentResolver().openInputStream(imageuri);
@@ -805,7 +808,9 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
 
         } catch (IOException ioexception) {
             Toast.makeText(this, getString(R.string.a), Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
     @Override
