@@ -650,6 +650,8 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
                         setImage();
                         getUploadPhotoPath();
                     }else{
+                        // nothing was copied: no photo is attached
+                        photo_path=null;
                         Toast.makeText(this, getString(R.string.a), Toast.LENGTH_SHORT).show();
                     }
                 }else{
@@ -785,6 +787,8 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
 
             FileUtils.copyInputStreamToFile(initialStream, photoUpload);
         } catch (IOException e) {
+            // a partial copy is no photo
+            FileUtils.deleteQuietly(photoUpload);
             Toast.makeText(this, getString(R.string.a), Toast.LENGTH_SHORT).show();
         }finally {
             IOUtils.closeQuietly(initialStream);
