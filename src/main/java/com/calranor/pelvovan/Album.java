@@ -28,6 +28,7 @@ import com.calranor.libs.HikingStandards;
 import com.calranor.libs.Memory;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -66,6 +67,8 @@ public class Album extends Activity {
      * changed.
      */
     private boolean reset = false;
+    /** The photo list request; disposed when the screen is destroyed. */
+    private Disposable photoRequest;
 
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
@@ -93,7 +96,7 @@ public class Album extends Activity {
         // Cancelling the wait dialog leaves the screen instead of showing an empty grid.
         pDialog.setOnCancelListener(dialog -> finish());
 
-        Server.GetRestaurantPhotoList(String.valueOf(id))
+        photoRequest = Server.GetRestaurantPhotoList(String.valueOf(id))
                 .subscribe(aPhotoList -> {
                     if (pDialog != null && pDialog.isShowing())
                         pDialog.dismiss();
@@ -219,6 +222,7 @@ public class Album extends Activity {
     @Override
     public void onDestroy() {
 
+        photoRequest.dispose();
         super.onDestroy();
         finish();
     }
