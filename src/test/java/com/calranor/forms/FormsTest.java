@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -25,6 +32,8 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.pelvovan.share.activity.MenuActivityTest.waitFor;
 
 /** Each form checks its fields, then posts what it built to the backend's WriteForm and closes. */
@@ -83,13 +92,47 @@ public class FormsTest {
         restaurant(recommend, "巷口麵店");
         type(recommend, R.id.editText_address, "");
         assertEquals(recommend.getString(R.string.t), submit(recommend));
-        type(recommend, R.id.editText_address, "民權路1號");
         ((Spinner) recommend.findViewById(R.id.spinner_city)).setSelection(1);
         ShadowLooper.idleMainLooper();
         ((Spinner) recommend.findViewById(R.id.spinner_area)).setSelection(7);
         ShadowLooper.idleMainLooper();
+        assertEquals(recommend.getString(R.string.t), submit(recommend)); // an area is no address
+        type(recommend, R.id.editText_address, "民權路1號");
         Map<String, String> form = post(recommend);
         assertEquals("2 RestaurantAddress::民權路1號,西屯區,臺中市", form.get("CatId") + " " + form.get("Other").split("<>")[2]);
+
+        // the next visit, with no area picked, sends the typed address alone
+        recommend = form(com.calranor.forms.Customized.RecommendActivity.class);
+        restaurant(recommend, "巷口麵店");
+        assertEquals("RestaurantAddress::中興路二段300號", post(recommend).get("Other").split("<>")[2]);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadIsNotSent() throws Exception {
+        for (Class<? extends Activity> screen : List.of(RecommendActivity.class, com.calranor.forms.Customized.RecommendActivity.class)) {
+            Activity recommend = form(screen);
+            restaurant(recommend, "巷口麵店");
+            Uri picked = Uri.parse("content://media/external/images/media/404");
+            shadowOf(recommend.getContentResolver()).registerInputStream(picked, new InputStream() {
+                @Override public int read() throws IOException {
+                    throw new IOException("unreadable");
+                }
+            });
+            recommend.findViewById(R.id.button_upload).performClick();
+            shadowOf(recommend).receiveResult(shadowOf(recommend).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+            assertFalse(post(recommend).get("Other").contains("Photo::"));
+        }
+
+        // the picked photo's copy is gone by the time of sending: the upload fails and the wait dialog closes
+        Activity recommend = form(com.calranor.forms.Customized.RecommendActivity.class);
+        restaurant(recommend, "巷口麵店");
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(recommend.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        recommend.findViewById(R.id.button_upload).performClick();
+        shadowOf(recommend).receiveResult(shadowOf(recommend).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(new File(recommend.getExternalFilesDir(null), "temp/upload.jpg").delete());
+        assertEquals(recommend.getString(R.string.upload_photo_fail), submit(recommend));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The form with the sender filled in. */

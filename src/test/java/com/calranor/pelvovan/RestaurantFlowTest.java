@@ -9,24 +9,35 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calranor.forms.FeedbackActivity;
+import com.calranor.libs.HikingStandards;
 import com.calranor.libs.HikingTools;
 import com.calranor.libs.RestaurantDbUpdater;
+import com.sun.net.httpserver.HttpServer;
 import com.yahoo.squidb.sql.Query;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meldera.michelin.Service.Server;
+import org.meldera.michelin.libs.callback.ReadUpdatedRestaurantIdListCallback;
+import org.meldera.michelin.models.RestaurantModel;
 import org.pelvovan.adapter.MyPagerAdapter;
 import org.pelvovan.share.activity.App;
 import org.pelvovan.share.activity.MenuActivity;
@@ -47,6 +58,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +168,24 @@ public class RestaurantFlowTest {
     }
 
     @Test
+    public void anEmptyListShowsOneMessageUntilRowsCome() {
+        assetData();
+        App app = App.get(RuntimeEnvironment.getApplication());
+        for (Restaurant res : app.resDb.getRestaurants(Query.select().where(Restaurant.FAVOR.isTrue())))
+            app.resDb.persist(res.setIsFavor(false));
+        RestaurantListActivity list = tapMenuRow("1", "我的最愛");
+        String empty = list.getString(R.string.empty_favor_query);
+        EventBus.getDefault().postSticky(new RestaurantDb.DataUpdateEvent());
+        assertEquals(1, Collections.frequency(texts(list.getWindow().getDecorView()), empty));
+
+        Restaurant res = app.resDb.getRestaurants(Query.select().from(Restaurant.TABLE)).get(0);
+        app.resDb.persist(res.setIsFavor(true));
+        EventBus.getDefault().postSticky(new RestaurantDb.DataUpdateEvent());
+        assertFalse(texts(list.getWindow().getDecorView()).contains(empty));
+        assertEquals(List.of(res.getName()), listedNames(list));
+    }
+
+    @Test
     public void eachListRowSelectsItsRestaurants() {
         assetData();
         assertEquals(List.of("香草蔬食坊", "綠川咖啡"), listedNames(tapMenuRow("1", "我的最愛")));
@@ -258,6 +288,55 @@ public class RestaurantFlowTest {
         form.findViewById(R.id.button_submit).performClick();
         assertEquals("請輸入電子郵件", ShadowToast.getTextOfLatestToast());
         assertEquals(before, StandInServer.forms().size());
+    }
+
+    /** Points the backend at a server of this test that answers status and, by path, body. */
+    static HttpServer backend(int status, Function<String, String> body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        Server.michelinApi = null;
+        Server.init(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    @Test
+    public void restaurantListRequestsReportTheirOutcome() throws Exception {
+        List<String> outcome = new CopyOnWriteArrayList<>();
+        ReadUpdatedRestaurantIdListCallback callback = new ReadUpdatedRestaurantIdListCallback() {
+            @Override public void onFailure(String message) {
+                outcome.add("failed");
+            }
+
+            @Override public void onSuccess(List<RestaurantModel> restaurants) {
+                outcome.add("read " + restaurants.size());
+            }
+        };
+        Server.ReadUpdatedRestaurantIdList(0, callback);
+        Server.cancel();
+        settle(() -> outcome.size() == 1);
+        HttpServer backend = backend(500, path -> "");
+        Server.ReadUpdatedRestaurantIdList(0, callback);
+        settle(() -> outcome.size() == 2);
+        assertEquals(List.of("failed", "failed"), outcome);
+        backend.stop(0);
+
+        backend = backend(200, path -> "[{\"Id\":1,\"IsHidden\":0,\"CheckStatusId\":6,\"StoreName\":\"Venue menu\","
+                + "\"CertificationMarks\":[],\"FoodTypes\":[],\"FriendlyTypes\":[],\"UpdateTime\":1}]");
+        assertEquals("Venue menu", Server.michelinApi.GetRestaurants().blockingFirst().get(0).getName());
+        backend.stop(0);
+    }
+
+    @Test
+    public void daysToAMemoryThatDoesNotParseAreNone() {
+        assertEquals(0, HikingStandards.getBetweenDays(20250110, 0));
+        assertEquals(9, HikingStandards.getBetweenDays(20250110, 20250101));
     }
 
     @Test
