@@ -171,6 +171,7 @@ public class FormsTest {
 
     /** Submits and returns the message shown. */
     private static String submit(Activity form) {
+        ShadowToast.reset();
         form.findViewById(R.id.button_submit).performClick();
         return ShadowToast.getTextOfLatestToast();
     }
