@@ -193,15 +193,12 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
         }
     };
 
-    private boolean mIsSoundPoolReady = false;
-
     private void notifyDevices() {
 
         SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mIsSoundPoolReady = true;
                 // The alert sound plays once its load below has completed.
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 soundPool.play(sampleId,
