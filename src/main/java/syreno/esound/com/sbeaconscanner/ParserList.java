@@ -12,8 +12,8 @@ import org.altbeacon.beacon.BeaconParser;
 // Wraps the manager's own parser list; secure parsers get a reporter when added.
 class ParserList implements List<BeaconParser> {
     private List<BeaconParser> parsers;
-    final SyreNoManager2 manager;
-    ParserList(SyreNoManager2 manager) {
+    final SyreNoManager manager;
+    ParserList(SyreNoManager manager) {
         super();
         this.manager = manager;
         this.parsers = manager.getSuperBeaconParsers();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 class SuspendReceiver extends BroadcastReceiver {
-    final SyreNoManager2 manager;
-    SuspendReceiver(SyreNoManager2 manager) {
+    final SyreNoManager manager;
+    SuspendReceiver(SyreNoManager manager) {
         super();
         this.manager = manager;
     }

@@ -98,7 +98,7 @@ public class BeaconReporterTest {
 
     @Test
     public void suspendAnswerStopsSecureDetection() throws Exception {
-        SyreNoManager2 manager = SecureAdvertisement.manager(parser);
+        SyreNoManager manager = SecureAdvertisement.manager(parser);
         StandInServer.suspendUsageReports(true);
         sighting();
 

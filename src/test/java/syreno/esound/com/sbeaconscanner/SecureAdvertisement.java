@@ -51,16 +51,16 @@ class SecureAdvertisement {
     }
 
     /**
-     * A new SyreNoManager2 (the one of an earlier test is dropped) with a SyreNoSecureParser for
+     * A new SyreNoManager (the one of an earlier test is dropped) with a SyreNoSecureParser for
      * KEY added as SyreNoNotifyService adds it; SOAP calls run at once, their answers wait for the
      * main looper.
      */
-    static SyreNoManager2 manager(SyreNoSecureParser parser) throws Exception {
+    static SyreNoManager manager(SyreNoSecureParser parser) throws Exception {
         Field client = BeaconManager.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SyreNoManager2 manager = (SyreNoManager2) SyreNoManager2.getManager(RuntimeEnvironment.getApplication());
+        SyreNoManager manager = (SyreNoManager) SyreNoManager.getManager(RuntimeEnvironment.getApplication());
         manager.getBeaconParsers().add(parser.setBeaconLayout(KEY));
         return manager;
     }

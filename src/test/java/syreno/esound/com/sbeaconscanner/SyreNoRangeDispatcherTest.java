@@ -27,7 +27,7 @@ public class SyreNoRangeDispatcherTest {
     private final SyreNoSecureParser parser = new SyreNoSecureParser();
     private final List<String> events = new ArrayList<>();
     private final Region region = new Region("All-Beacons", null, null, null);
-    private SyreNoManager2 manager;
+    private SyreNoManager manager;
 
     private class Recorder implements SyreNoNotifier {
         @Override

@@ -21,7 +21,7 @@ import org.altbeacon.beacon.service.RunningAverageRssiFilter;
 
 import syreno.esound.com.sbeaconscanner.beacon.BeaconPayloadFactory;
 
-public final class SyreNoManager2 extends BeaconManager implements BeaconManagerApi {
+public final class SyreNoManager extends BeaconManager implements BeaconManagerApi {
     private BeaconRelativeCalculator calculator = new BeaconRelativeCalculator();
     Context context;
     private List<BeaconReporter> infoManagers = new ArrayList<BeaconReporter>();
@@ -30,7 +30,7 @@ public final class SyreNoManager2 extends BeaconManager implements BeaconManager
     List<BeaconParser> beaconParsers = new ParserList(this);
     SyreNoRangeDispatcher notifier;
 
-    public SyreNoManager2(Context applicationContext) {
+    public SyreNoManager(Context applicationContext) {
         super(applicationContext);
         if (context != null) {
             context.unregisterReceiver(suspendReceiver);
@@ -50,7 +50,7 @@ public final class SyreNoManager2 extends BeaconManager implements BeaconManager
 
     private static BeaconManager ensureInstance(Context context) {
         if (client == null) {
-            client = new SyreNoManager2(context);
+            client = new SyreNoManager(context);
         }
 
         return client;
