@@ -34,7 +34,7 @@ import org.altbeacon.beacon.syreno.SyreNo;
 import org.altbeacon.beacon.service.RangedBeacon;
 
 import syreno.esound.com.sbeaconscanner.BeaconManagerApi;
-import syreno.esound.com.sbeaconscanner.SyreNoManager2;
+import syreno.esound.com.sbeaconscanner.SyreNoManager;
 import syreno.esound.com.sbeaconscanner.SyreNoSecureParser;
 
 /**
@@ -336,7 +336,7 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
      */
     private void setupSyreNoService() {
         if (mSyreNoManager == null) {
-            mSyreNoManager = SyreNoManager2.getManager(this);
+            mSyreNoManager = SyreNoManager.getManager(this);
             mSyreNoManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25"));
             //secureBeaconParser
             if(getSKey() !=null &&  getSKey().equals("") ){

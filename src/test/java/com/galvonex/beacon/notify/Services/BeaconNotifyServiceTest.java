@@ -63,7 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import syreno.esound.com.sbeaconscanner.SyreNoManager2;
+import syreno.esound.com.sbeaconscanner.SyreNoManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -158,7 +158,7 @@ public class BeaconNotifyServiceTest {
 
     /** One ranging cycle of the scanner, handled as the services handle it. */
     private void range(Beacon... beacons) {
-        SyreNoManager2.getManager(app).getRangingNotifier().didRangeBeaconsInRegion(Arrays.asList(beacons),
+        SyreNoManager.getManager(app).getRangingNotifier().didRangeBeaconsInRegion(Arrays.asList(beacons),
                 new Region("All-Beacons", null, null, null));
         runStartedServices();
     }
