@@ -131,9 +131,9 @@ public class BeaconDb extends SquidDatabase {
       Beacon.U_ID.eq(uuid).and(Beacon.DISTANCE.lte(rssi)).and(Beacon.ANGLE_1.lte(azimuth)).and(Beacon.ANGLE_2.gte(azimuth)));
   }
 
-  public List<PushMessage> getMessage(String GroupId) {
-    SquidCursor<PushMessage> query = query(PushMessage.class, Query.select().where(PushMessage.GROUP_ID.eq(GroupId)));
-    return BeaconDb.getList(query, new PushMessage());
+  public List<PushMessage> getMessage(String groupId) {
+    SquidCursor<PushMessage> cursor = query(PushMessage.class, Query.select().where(PushMessage.GROUP_ID.eq(groupId)));
+    return BeaconDb.getList(cursor, new PushMessage());
   }
 
   public Flowable<PushMessage> getBeaconMessage(Beacon beacon) {
@@ -146,12 +146,12 @@ public class BeaconDb extends SquidDatabase {
 
     // The join yields one row per message–beacon link, so a message linked to several beacons
     // appears several times before the filters run.
-    SquidCursor<PushMessage> msgcursor = query(PushMessage.class, queryMessage().
+    SquidCursor<PushMessage> messageCursor = query(PushMessage.class, queryMessage().
         innerJoin(PushMessageBeacon.TABLE, PushMessageBeacon.PUSHMESSAGE_ID.eq(PushMessage.U_ID)));
 
     final List<PushMessage> list = new ArrayList<>();
-    while (msgcursor.moveToNext()) list.add(new PushMessage(msgcursor));
-    msgcursor.close();
+    while (messageCursor.moveToNext()) list.add(new PushMessage(messageCursor));
+    messageCursor.close();
     final Beacon fbeacon = beacon;
     // The query runs at call time; the filters run lazily on the buffered list. The filters keep
     // messages for this group and this beacon that are active and inside their time window.
@@ -160,30 +160,30 @@ public class BeaconDb extends SquidDatabase {
         .filter(m -> isMatchBeacon(m, fbeacon))
         .filter(m -> isPredicateBeacon(m, fbeacon))
         .filter(this::isPredicateActivated)
-        .filter(this::PredicatematchTime);
+        .filter(this::isPredicateMatchTime);
   }
 
   public void addInboxMessage(PushMessage msg) {
     Map<String, Object> values = new HashMap<>();
     // Copies the column values into a map so InboxMessage can read them by name.
-    for (Map.Entry<String, Object> en : msg.getMergedValues().valueSet()) {
-      values.put(en.getKey(), en.getValue());
+    for (Map.Entry<String, Object> entry : msg.getMergedValues().valueSet()) {
+      values.put(entry.getKey(), entry.getValue());
     }
-    InboxMessage imsg = new InboxMessage(values).setIsRead(false);
-    InboxMessage existMsg = fetchByCriterion(InboxMessage.class, InboxMessage.U_ID.eq(imsg.getUId()));
+    InboxMessage inboxMessage = new InboxMessage(values).setIsRead(false);
+    InboxMessage existMsg = fetchByCriterion(InboxMessage.class, InboxMessage.U_ID.eq(inboxMessage.getUId()));
     // At most one inbox entry per UId, so repeated triggers of one message add nothing more.
     if (existMsg == null) {
-      persist(imsg.setId(0));
+      persist(inboxMessage.setId(0));
       EventBus.getDefault().postSticky(new BaseActivity.InboxMessageEvent());
     }
   }
 
   public void setReceiveDate(PushMessage msg) {
-    // Stored as yyyy/MM/dd, the same pattern PredicatenotTriggerToday parses. The row is written
+    // Stored as yyyy/MM/dd, the same pattern isPredicateNotTriggeredToday parses. The row is written
     // only on the first receipt of a day.
-    String NowDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
-    if (!NowDate.equals(msg.getLastReceiveDate())) {
-      msg.setLastReceiveDate(NowDate);
+    String nowDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+    if (!nowDate.equals(msg.getLastReceiveDate())) {
+      msg.setLastReceiveDate(nowDate);
       update(PushMessage.U_ID.eq(msg.getUId()), msg);
     }
   }
@@ -197,38 +197,38 @@ public class BeaconDb extends SquidDatabase {
     return query(InboxMessage.class, Query.select().orderBy(InboxMessage.LAST_RECEIVE_DATE.desc()));
   }
 
-  public Group getGroup(String GroupId) {
-    return fetchByCriterion(Group.class, Group.U_ID.eq(GroupId));
+  public Group getGroup(String groupId) {
+    return fetchByCriterion(Group.class, Group.U_ID.eq(groupId));
   }
 
-  public List<Beacon> getBeacon(String GroupId) {
-    SquidCursor<Beacon> BC = query(Beacon.class, Query.select().where(Beacon.GROUP_ID.eq(GroupId)));
-    return BeaconDb.getList(BC, new Beacon());
+  public List<Beacon> getBeacon(String groupId) {
+    SquidCursor<Beacon> cursor = query(Beacon.class, Query.select().where(Beacon.GROUP_ID.eq(groupId)));
+    return BeaconDb.getList(cursor, new Beacon());
   }
 
-  public List<DishCategoryDish> getDishCategoryDish(String CategoryId) {
-    SquidCursor<DishCategoryDish> DS = query(DishCategoryDish.class, Query.select().where(DishCategoryDish.DISHCATEGORY_ID.eq(CategoryId)));
-    return BeaconDb.getList(DS, new DishCategoryDish());
+  public List<DishCategoryDish> getDishCategoryDish(String categoryId) {
+    SquidCursor<DishCategoryDish> cursor = query(DishCategoryDish.class, Query.select().where(DishCategoryDish.DISHCATEGORY_ID.eq(categoryId)));
+    return BeaconDb.getList(cursor, new DishCategoryDish());
   }
 
-  public List<Dish> getDishes(String CategoryId) {
-    SquidCursor<Dish> D = query(Dish.class, Query.select().innerJoin(DishCategoryDish.TABLE, DishCategoryDish.DISH_ID.eq(Dish.U_ID)).where(DishCategoryDish.DISHCATEGORY_ID.eq(CategoryId)));
-    return BeaconDb.getList(D, new Dish());
+  public List<Dish> getDishes(String categoryId) {
+    SquidCursor<Dish> cursor = query(Dish.class, Query.select().innerJoin(DishCategoryDish.TABLE, DishCategoryDish.DISH_ID.eq(Dish.U_ID)).where(DishCategoryDish.DISHCATEGORY_ID.eq(categoryId)));
+    return BeaconDb.getList(cursor, new Dish());
   }
 
   public List<DishCategory> getDishCategory(String groupId) {
-    SquidCursor<DishCategory> DS = query(DishCategory.class, Query.select().where(DishCategory.GROUP_ID.eq(groupId)).orderBy(DishCategory.SEQ.asc()));
-    return BeaconDb.getList(DS, new DishCategory());
+    SquidCursor<DishCategory> cursor = query(DishCategory.class, Query.select().where(DishCategory.GROUP_ID.eq(groupId)).orderBy(DishCategory.SEQ.asc()));
+    return BeaconDb.getList(cursor, new DishCategory());
   }
 
-  public Dish getDish(String dish_uid) {
-    final Dish dish = fetchByCriterion(Dish.class, Dish.U_ID.eq(dish_uid));
+  public Dish getDish(String dishUid) {
+    final Dish dish = fetchByCriterion(Dish.class, Dish.U_ID.eq(dishUid));
     return dish == null ? new Dish() : dish;
   }
 
-  public Boolean isDishExist(String dish_id) {
-    List<Dish> DList = BeaconDb.getList(query(Dish.class, Query.select()), new Dish());
-    for (Dish dish : DList) if (dish.getUId().equals(dish_id)) return true;
+  public Boolean isDishExist(String dishId) {
+    List<Dish> dishes = BeaconDb.getList(query(Dish.class, Query.select()), new Dish());
+    for (Dish dish : dishes) if (dish.getUId().equals(dishId)) return true;
     return false;
   }
 
@@ -244,7 +244,7 @@ public class BeaconDb extends SquidDatabase {
     return message.getStatus() == PushMessageSpec.Status.上架.ordinal() && !message.isPausePush();
   }
 
-  private Boolean PredicatematchTime(PushMessage message) throws ParseException {
+  private Boolean isPredicateMatchTime(PushMessage message) throws ParseException {
     final LocalDateTime time = LocalDateTime.now();
     final String nowDate = time.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
     final String nowTime = time.format(DateTimeFormatter.ofPattern("HH:mm"));
@@ -255,7 +255,7 @@ public class BeaconDb extends SquidDatabase {
     // Instant-type messages skip the period, weekday and opening-hour checks, but every message
     // still fires at most once a day.
     return (isPredicateAnytime(message) || (inPredicateStartEndTime(message, nowDateTime) && inPredicateWeekdays(message, weekBits) && inPredicateCloseTime(message, nowTime)))
-        && PredicatenotTriggerToday(message, nowDate);
+        && isPredicateNotTriggeredToday(message, nowDate);
   }
 
   private Boolean isPredicateBeacon(PushMessage message, Beacon beacon) {
@@ -268,11 +268,11 @@ public class BeaconDb extends SquidDatabase {
 
   private Boolean inPredicateStartEndTime(PushMessage message, String now) throws ParseException {
     SimpleDateFormat sdf = new SimpleDateFormat(PushMessage.DATE_TIME_FORMAT);
-    Date NowTime = sdf.parse(now);
-    Date StartTime = sdf.parse(message.getStartTime());
-    Date EndTime = sdf.parse(message.getEndTime());
-    // Both ends are exclusive, so a time exactly equal to StartTime or EndTime does not match.
-    return NowTime.after(StartTime) && NowTime.before(EndTime);
+    Date nowTime = sdf.parse(now);
+    Date startTime = sdf.parse(message.getStartTime());
+    Date endTime = sdf.parse(message.getEndTime());
+    // Both ends are exclusive, so a time exactly equal to startTime or endTime does not match.
+    return nowTime.after(startTime) && nowTime.before(endTime);
   }
 
   private Boolean inPredicateWeekdays(PushMessage message, int bitmask) {
@@ -281,33 +281,33 @@ public class BeaconDb extends SquidDatabase {
 
   private Boolean inPredicateCloseTime(PushMessage message, String now) throws ParseException {
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-    Date NowTime = sdf.parse(now);
-    Date OpenTime = sdf.parse(message.getOpenTime());
-    Date CloseTime = sdf.parse(message.getCloseTime());
-    // Compared as times on the same day, with exclusive bounds: exactly at OpenTime does not
+    Date nowTime = sdf.parse(now);
+    Date openTime = sdf.parse(message.getOpenTime());
+    Date closeTime = sdf.parse(message.getCloseTime());
+    // Compared as times on the same day, with exclusive bounds: exactly at openTime does not
     // match.
-    return NowTime.after(OpenTime) && NowTime.before(CloseTime);
+    return nowTime.after(openTime) && nowTime.before(closeTime);
   }
 
-  private Boolean PredicatenotTriggerToday(PushMessage message, String now) throws ParseException {
+  private Boolean isPredicateNotTriggeredToday(PushMessage message, String now) throws ParseException {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-    Date NowDate = sdf.parse(now);
-    Date LastReceiveDate = sdf.parse(message.getLastReceiveDate());
+    Date nowDate = sdf.parse(now);
+    Date lastReceiveDate = sdf.parse(message.getLastReceiveDate());
     // "0000/00/00" marks a message that has never been received.
-    return message.getLastReceiveDate().equals("0000/00/00") || NowDate.after(LastReceiveDate);
+    return message.getLastReceiveDate().equals("0000/00/00") || nowDate.after(lastReceiveDate);
   }
 
   /**
-   * Reads each row into the shared template T and stores a clone, so list entries are independent.
+   * Reads each row into the shared template and stores a clone, so list entries are independent.
    * The cursor is closed afterwards.
    */
-  private static <T extends AbstractModel> List<T> getList(SquidCursor<T> query, AbstractModel T) {
+  private static <T extends AbstractModel> List<T> getList(SquidCursor<T> cursor, AbstractModel template) {
     List<T> list = new ArrayList<>();
-    while (query.moveToNext()) {
-      T.readPropertiesFromCursor(query);
-      list.add((T) T.clone());
+    while (cursor.moveToNext()) {
+      template.readPropertiesFromCursor(cursor);
+      list.add((T) template.clone());
     }
-    query.close();
+    cursor.close();
     return list;
   }
 }
