@@ -72,8 +72,8 @@ public class BeaconManager {
     public static class BeaconLibEvent{
         public final String message;
 
-        public BeaconLibEvent(String _message){
-            message = _message;
+        public BeaconLibEvent(String message){
+            this.message = message;
         }
     }
 }
