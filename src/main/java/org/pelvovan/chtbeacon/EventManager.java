@@ -179,10 +179,10 @@ public class EventManager implements SensorEventListener {
         Log.d(TAG, "triggerMessage: " + msg.getName());
         // The category is stored as an enum ordinal. A value outside the enum's range throws here.
         PushMessageSpec.Category category = PushMessageSpec.Category.values()[msg.getCategory()];
-        Boolean AllowAddToBox = Arrays.asList(PushMessageSpec.Category.優惠, PushMessageSpec.Category.公告, PushMessageSpec.Category.菜單).contains(category);
+        Boolean allowAddToBox = Arrays.asList(PushMessageSpec.Category.優惠, PushMessageSpec.Category.公告, PushMessageSpec.Category.菜單).contains(category);
 
         db.setReceiveDate(msg);
-        if(AllowAddToBox)
+        if(allowAddToBox)
             db.addInboxMessage(msg);
 
         boolean alwaysNotify = Arrays.asList(PushMessageSpec.Category.環境, PushMessageSpec.Category.店家自帶, PushMessageSpec.Category.遊戲, PushMessageSpec.Category.菜單列表).contains(category);
@@ -214,8 +214,8 @@ public class EventManager implements SensorEventListener {
         sendNotification(context, msg, (int) msg.getId(), title, description, vibrate);
     }
 
-    private void sendNotification(Context context, PushMessage msg, Integer id, String Title, String content, Boolean vibrate) {
-        sendNotification(context, createClickIntent(context, msg), id, Title, content, vibrate);
+    private void sendNotification(Context context, PushMessage msg, Integer id, String title, String content, Boolean vibrate) {
+        sendNotification(context, createClickIntent(context, msg), id, title, content, vibrate);
         Log.d(TAG, "triggerMessages: notification sent");
     }
 
