@@ -18,8 +18,8 @@ import syreno.esound.com.sbeaconscanner.soap.ResponseListener;
 
 class AdvertisingResponseHandler implements ResponseListener {
     final BeaconReporter owner;
-    AdvertisingResponseHandler(BeaconReporter b) {
-        this.owner = b;
+    AdvertisingResponseHandler(BeaconReporter owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ class DelayedNotificationTask implements Runnable {
     final String message;
     final PendingIntent intent;
 
-    DelayedNotificationTask(AdvertisingResponseHandler e, NotificationManager mNotifyMgr, String msg, PendingIntent contentIntent) {
-        owner = e;
+    DelayedNotificationTask(AdvertisingResponseHandler owner, NotificationManager mNotifyMgr, String msg, PendingIntent contentIntent) {
+        this.owner = owner;
         manager = mNotifyMgr;
         message = msg;
         intent = contentIntent;
@@ -21,7 +21,7 @@ class DelayedNotificationTask implements Runnable {
     public void run() {
         Notification notification;
         manager.cancel(123);
-        Notification.Builder b = new Notification.Builder(owner.owner.context)
+        Notification.Builder builder = new Notification.Builder(owner.owner.context)
                 .setContentText(message)
                 .setContentTitle("訊息")
                 .setSmallIcon(R.drawable.abc_ab_share_pack_mtrl_alpha)
@@ -29,7 +29,7 @@ class DelayedNotificationTask implements Runnable {
                 .setContentIntent(intent)
                 .setOnlyAlertOnce(true)
                 .setWhen(System.currentTimeMillis());
-        notification = b.build();
+        notification = builder.build();
         manager.notify(123, notification);
     }
 }

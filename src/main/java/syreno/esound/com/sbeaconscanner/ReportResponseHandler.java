@@ -16,8 +16,8 @@ import syreno.esound.com.sbeaconscanner.soap.ResponseListener;
 class ReportResponseHandler implements ResponseListener {
     final BeaconReporter owner;
     final List beacons;
-    ReportResponseHandler(BeaconReporter b, List beacons) {
-        this.owner = b;
+    ReportResponseHandler(BeaconReporter owner, List beacons) {
+        this.owner = owner;
         this.beacons = beacons;
     }
 
