@@ -273,8 +273,8 @@ public class SyreNo extends Beacon implements Parcelable {
                     // 0x345678.
                     category = (short) ((major >> 8) & 0xff);
                     subtype = ((major & 0xff) << 16) | minor;
-                    byte[] temp = new byte[9];
-                    decryptedByteBuffer.get(temp);
+                    byte[] payloadData = new byte[9];
+                    decryptedByteBuffer.get(payloadData);
                     if (payloadFactory == null) {
                         payload = null;
                         identifier = -1;
@@ -282,7 +282,7 @@ public class SyreNo extends Beacon implements Parcelable {
                         // The management ID packs major above minor, so 0x1234 and 0x5678 give
                         // 0x1234005678. The default factory ignores it, leaving identifier at -1.
                         payload = payloadFactory.create(
-                                temp,
+                                payloadData,
                                 ((long) major << 24) | (long) minor
                         );
                         identifier = payload.getBeaconManagementID();
