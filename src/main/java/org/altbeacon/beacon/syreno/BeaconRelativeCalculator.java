@@ -38,74 +38,74 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
             // Ranges are tried in list order and the first match wins, so a value on a shared
             // bound takes the earlier state. Example: near -60, far -80, margin 3 gives ave -70;
             // from NEAR, NEAR holds down to -61.8.
-            List<DistanceRange> rules1 = new ArrayList<>();
-            rules1.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
-            rules1.add(new DistanceRange(this, max * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
-            rules1.add(new DistanceRange(this, ave * (1 + sideMargin * 0.01), max * (1 + sideMargin * 0.01), DISTANCE_MIDDLE));
-            rules1.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
+            List<DistanceRange> nearRules = new ArrayList<>();
+            nearRules.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+            nearRules.add(new DistanceRange(this, max * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
+            nearRules.add(new DistanceRange(this, ave * (1 + sideMargin * 0.01), max * (1 + sideMargin * 0.01), DISTANCE_MIDDLE));
+            nearRules.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
 
-            List<DistanceRange> rules2 = new ArrayList<>();
-            rules2.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+            List<DistanceRange> middleRules = new ArrayList<>();
+            middleRules.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
             // From MIDDLE, entering NEAR needs -58.2 or higher.
-            rules2.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
-            rules2.add(new DistanceRange(this, ave * (1 + sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
-            rules2.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
+            middleRules.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+            middleRules.add(new DistanceRange(this, ave * (1 + sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
+            middleRules.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
 
-            List<DistanceRange> rules3 = new ArrayList<>();
-            rules3.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
-            rules3.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+            List<DistanceRange> farRules = new ArrayList<>();
+            farRules.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+            farRules.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
             // From FAR, MIDDLE starts at -67.9 instead of -72.1.
-            rules3.add(new DistanceRange(this, ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
-            rules3.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
+            farRules.add(new DistanceRange(this, ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
+            farRules.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
 
-            List<DistanceRange> rules4 = new ArrayList<>();
+            List<DistanceRange> unknownRules = new ArrayList<>();
             // From UNKNOWN, an estimate in [-1, 0] stays UNKNOWN, and FAR must reach -77.6.
-            rules4.add(new DistanceRange(this, -1, 0, DISTANCE_UNKNOWN));
-            rules4.add(new DistanceRange(this, -127, min * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
-            rules4.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
-            rules4.add(new DistanceRange(this, ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
-            rules4.add(new DistanceRange(this, min * (1 - sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
+            unknownRules.add(new DistanceRange(this, -1, 0, DISTANCE_UNKNOWN));
+            unknownRules.add(new DistanceRange(this, -127, min * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
+            unknownRules.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+            unknownRules.add(new DistanceRange(this, ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
+            unknownRules.add(new DistanceRange(this, min * (1 - sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
 
-            List<DistanceRange> rules5 = new ArrayList<>();
+            List<DistanceRange> defaultRules = new ArrayList<>();
             // DISTANCE_FIRST or any other state uses plain thresholds with no margin.
-            rules5.add(new DistanceRange(this, -126, min, DISTANCE_UNKNOWN));
-            rules5.add(new DistanceRange(this, max, -1, DISTANCE_NEAR));
-            rules5.add(new DistanceRange(this, ave, max, DISTANCE_MIDDLE));
-            rules5.add(new DistanceRange(this, min, ave, DISTANCE_FAR));
+            defaultRules.add(new DistanceRange(this, -126, min, DISTANCE_UNKNOWN));
+            defaultRules.add(new DistanceRange(this, max, -1, DISTANCE_NEAR));
+            defaultRules.add(new DistanceRange(this, ave, max, DISTANCE_MIDDLE));
+            defaultRules.add(new DistanceRange(this, min, ave, DISTANCE_FAR));
 
             // An estimate that matches no range keeps the current state, for example one above -1
             // or below -126 in most lists.
             distance = now;
             if (now == DISTANCE_NEAR) {
-                for(DistanceRange rule : rules1) {
+                for(DistanceRange rule : nearRules) {
                     if(rule.contains(estimate)) {
                         distance = rule.getValue();
                         break;
                     }
                 }
             } else if (now == DISTANCE_MIDDLE){
-                for(DistanceRange rule : rules2) {
+                for(DistanceRange rule : middleRules) {
                     if(rule.contains(estimate)) {
                         distance = rule.getValue();
                         break;
                     }
                 }
             } else if (now == DISTANCE_FAR){
-                for(DistanceRange rule : rules3) {
+                for(DistanceRange rule : farRules) {
                     if(rule.contains(estimate)) {
                         distance = rule.getValue();
                         break;
                     }
                 }
             } else if (now == DISTANCE_UNKNOWN){
-                for(DistanceRange rule : rules4) {
+                for(DistanceRange rule : unknownRules) {
                     if(rule.contains(estimate)) {
                         distance = rule.getValue();
                         break;
                     }
                 }
             } else {
-                for(DistanceRange rule : rules5) {
+                for(DistanceRange rule : defaultRules) {
                     if(rule.contains(estimate)) {
                         distance = rule.getValue();
                         break;
@@ -123,20 +123,20 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
      * by sideMargin percent (-70 becomes -72.1); from UNKNOWN it rises (-70 becomes -67.9).
      */
     private int areaModeEvalDistance(double distance, int now, double rssi) {
-        List<DistanceRange> rules1 = new ArrayList<>();
-        rules1.add(new DistanceRange(this, -126, distance * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
-        rules1.add(new DistanceRange(this, distance * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
+        List<DistanceRange> nearRules = new ArrayList<>();
+        nearRules.add(new DistanceRange(this, -126, distance * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+        nearRules.add(new DistanceRange(this, distance * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
 
-        List<DistanceRange> rules2 = new ArrayList<>();
+        List<DistanceRange> defaultRules = new ArrayList<>();
         // Used for DISTANCE_FIRST, MIDDLE and FAR. An estimate exactly at distance is UNKNOWN, and
         // exactly -1 is NEAR, because of list order.
-        rules2.add(new DistanceRange(this, -127, distance, DISTANCE_UNKNOWN));
-        rules2.add(new DistanceRange(this, distance, -1, DISTANCE_NEAR));
-        rules2.add(new DistanceRange(this, -1, 0, DISTANCE_UNKNOWN));
+        defaultRules.add(new DistanceRange(this, -127, distance, DISTANCE_UNKNOWN));
+        defaultRules.add(new DistanceRange(this, distance, -1, DISTANCE_NEAR));
+        defaultRules.add(new DistanceRange(this, -1, 0, DISTANCE_UNKNOWN));
 
-        List<DistanceRange> rules3 = new ArrayList<>();
-        rules3.add(new DistanceRange(this, -126, distance * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
-        rules3.add(new DistanceRange(this, distance * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+        List<DistanceRange> unknownRules = new ArrayList<>();
+        unknownRules.add(new DistanceRange(this, -126, distance * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
+        unknownRules.add(new DistanceRange(this, distance * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
 
         double estimate  = multiplier * pow(rssi, power) + intercept;
         estimate = max(estimate, -127.0);
@@ -145,7 +145,7 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
         int distanceNow;
         if (now == DISTANCE_NEAR){
             distanceNow = now;
-            for(DistanceRange rule : rules1) {
+            for(DistanceRange rule : nearRules) {
                 if(rule.contains(estimate)) {
                     distanceNow = rule.getValue();
                     break;
@@ -153,7 +153,7 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
             }
         } else if (now == DISTANCE_UNKNOWN){
             distanceNow = now;
-            for(DistanceRange rule : rules3) {
+            for(DistanceRange rule : unknownRules) {
                 if(rule.contains(estimate)) {
                     distanceNow = rule.getValue();
                     break;
@@ -161,7 +161,7 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
             }
         } else {
             distanceNow = now;
-            for(DistanceRange rule : rules2) {
+            for(DistanceRange rule : defaultRules) {
                 if(rule.contains(estimate)) {
                     distanceNow = rule.getValue();
                     break;
