@@ -152,13 +152,12 @@ public class BeaconDb extends SquidDatabase {
     final List<PushMessage> list = new ArrayList<>();
     while (messageCursor.moveToNext()) list.add(new PushMessage(messageCursor));
     messageCursor.close();
-    final Beacon fbeacon = beacon;
     // The query runs at call time; the filters run lazily on the buffered list. The filters keep
     // messages for this group and this beacon that are active and inside their time window.
     return Flowable.fromIterable(list)
         .doOnNext(pushMessage -> Log.d(TAG, pushMessage.getName()))
-        .filter(m -> isMatchBeacon(m, fbeacon))
-        .filter(m -> isPredicateBeacon(m, fbeacon))
+        .filter(m -> isMatchBeacon(m, beacon))
+        .filter(m -> isPredicateBeacon(m, beacon))
         .filter(this::isPredicateActivated)
         .filter(this::isPredicateMatchTime);
   }

@@ -213,7 +213,6 @@ public class SyreNo extends Beacon implements Parcelable {
     @TargetApi(9)
     public static SyreNo buildBeacon(byte[] packet, byte[] keyBytes) {
         SyreNo beacon = new SyreNo();
-        ByteBuffer byteBuffer = ByteBuffer.wrap(packet);
         SyreNo returnBeacon = null;
         if (packet.length >= 16){
             // Only the first block is decrypted; bytes 16 onward stay plaintext.
@@ -332,14 +331,11 @@ public class SyreNo extends Beacon implements Parcelable {
      * NoPadding needs a multiple of 16 bytes. A null result makes parsing throw and return false.
      */
     private static byte[] decryptAes(byte[] keyBytes, byte[] data){
-        SecretKeySpec secretKey = null;
-        byte[] decryptedData = null;
         try {
-            secretKey = new SecretKeySpec(keyBytes, "AES");
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            decryptedData = cipher.doFinal(data);
-            return decryptedData;
+            return cipher.doFinal(data);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
             return null;

@@ -56,8 +56,7 @@ class AdvertisingResponseHandler implements ResponseListener {
                                 .setFullScreenIntent(contentIntent, false)
                                 .setOnlyAlertOnce(true)
                                 .setWhen(System.currentTimeMillis());
-                        String finalMessageContent = messageContent;
-                        new Handler().postDelayed(new DelayedNotificationTask(this, mNotifyMgr, finalMessageContent, contentIntent), 2500);
+                        new Handler().postDelayed(new DelayedNotificationTask(this, mNotifyMgr, messageContent, contentIntent), 2500);
                         notification = mBuilder.build();
                     }
                     else {

@@ -3,7 +3,6 @@ package syreno.esound.com.sbeaconscanner;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.provider.Settings;
 import android.widget.Toast;
 
 import java.util.List;
@@ -47,7 +46,6 @@ class ReportResponseHandler implements ResponseListener {
         updateTimeValue.put("log_type", "last_report_time");
         owner.writableDb.insertWithOnConflict("update_log", "NULLDATA", updateTimeValue, SQLiteDatabase.CONFLICT_REPLACE);
 
-        String deviceID = Settings.Secure.getString(owner.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         owner.reporting = false;
     }
 }
