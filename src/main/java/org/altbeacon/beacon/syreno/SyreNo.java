@@ -266,7 +266,7 @@ public class SyreNo extends Beacon implements Parcelable {
                 } else {
                     nearTx = byteBuffer.get();
                     // A signed byte, so 0xC5 becomes -59.
-                    mTxPower = (int) nearTx;
+                    mTxPower = nearTx;
                     farTx = byteBuffer.get();
                     // Example: major 0x1234 and minor 0x5678 give category 0x12 and subtype
                     // 0x345678.
@@ -294,7 +294,7 @@ public class SyreNo extends Beacon implements Parcelable {
                     decryptedByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     // getInt is signed. The fixed offset is added before comparing with
                     // lastScannedTime.
-                    timestamp = (long) decryptedByteBuffer.getInt();
+                    timestamp = decryptedByteBuffer.getInt();
                     timestamp += 1420070400L;
 
                     // Strict checks: not moving, battery at least NORMAL, thermal at most HIGH,

@@ -28,7 +28,7 @@ class MessageRequestCallback implements ResponseListener {
                 UUID uuid = UUID.randomUUID();
                 contentValues.put("message_key", uuid.toString());
 
-                if ((SoapPrimitive) value.getProperty("start") != null && (SoapPrimitive) value.getProperty("ending") != null) {
+                if (value.getProperty("start") != null && value.getProperty("ending") != null) {
                     contentValues.put("message_id_start", (String) ((SoapPrimitive) value.getProperty("start")).getValue());
                     contentValues.put("message_id_end", (String) ((SoapPrimitive) value.getProperty("ending")).getValue());
                     owner.writableDb.insertWithOnConflict("message_request_info", "NULLDATA", contentValues, SQLiteDatabase.CONFLICT_REPLACE);

@@ -14,8 +14,8 @@ import syreno.esound.com.sbeaconscanner.soap.ResponseListener;
 
 class ReportResponseHandler implements ResponseListener {
     final BeaconReporter owner;
-    final List beacons;
-    ReportResponseHandler(BeaconReporter owner, List beacons) {
+    final List<BeaconUsageRecord> beacons;
+    ReportResponseHandler(BeaconReporter owner, List<BeaconUsageRecord> beacons) {
         this.owner = owner;
         this.beacons = beacons;
     }
@@ -35,7 +35,7 @@ class ReportResponseHandler implements ResponseListener {
                 }
             }
         }
-        for (BeaconUsageRecord usage : (List<BeaconUsageRecord>)beacons) {
+        for (BeaconUsageRecord usage : beacons) {
             String[] args = {Long.toString(usage.beaconType.intValue()), Long.toString(usage.beaconID.intValue())};
             owner.writableDb.delete("beacon_info", "beacon_type = ? AND beacon_id = ?", args);
         }
