@@ -39,39 +39,39 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
             // bound takes the earlier state. Example: near -60, far -80, margin 3 gives ave -70;
             // from NEAR, NEAR holds down to -61.8.
             List<DistanceRange> nearRules = new ArrayList<>();
-            nearRules.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
-            nearRules.add(new DistanceRange(this, max * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
-            nearRules.add(new DistanceRange(this, ave * (1 + sideMargin * 0.01), max * (1 + sideMargin * 0.01), DISTANCE_MIDDLE));
-            nearRules.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
+            nearRules.add(new DistanceRange(-126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+            nearRules.add(new DistanceRange(max * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
+            nearRules.add(new DistanceRange(ave * (1 + sideMargin * 0.01), max * (1 + sideMargin * 0.01), DISTANCE_MIDDLE));
+            nearRules.add(new DistanceRange(min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
 
             List<DistanceRange> middleRules = new ArrayList<>();
-            middleRules.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+            middleRules.add(new DistanceRange(-126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
             // From MIDDLE, entering NEAR needs -58.2 or higher.
-            middleRules.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
-            middleRules.add(new DistanceRange(this, ave * (1 + sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
-            middleRules.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
+            middleRules.add(new DistanceRange(max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+            middleRules.add(new DistanceRange(ave * (1 + sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
+            middleRules.add(new DistanceRange(min * (1 + sideMargin * 0.01), ave * (1 + sideMargin * 0.01), DISTANCE_FAR));
 
             List<DistanceRange> farRules = new ArrayList<>();
-            farRules.add(new DistanceRange(this, -126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
-            farRules.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+            farRules.add(new DistanceRange(-126, min * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+            farRules.add(new DistanceRange(max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
             // From FAR, MIDDLE starts at -67.9 instead of -72.1.
-            farRules.add(new DistanceRange(this, ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
-            farRules.add(new DistanceRange(this, min * (1 + sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
+            farRules.add(new DistanceRange(ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
+            farRules.add(new DistanceRange(min * (1 + sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
 
             List<DistanceRange> unknownRules = new ArrayList<>();
             // From UNKNOWN, an estimate in [-1, 0] stays UNKNOWN, and FAR must reach -77.6.
-            unknownRules.add(new DistanceRange(this, -1, 0, DISTANCE_UNKNOWN));
-            unknownRules.add(new DistanceRange(this, -127, min * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
-            unknownRules.add(new DistanceRange(this, max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
-            unknownRules.add(new DistanceRange(this, ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
-            unknownRules.add(new DistanceRange(this, min * (1 - sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
+            unknownRules.add(new DistanceRange(-1, 0, DISTANCE_UNKNOWN));
+            unknownRules.add(new DistanceRange(-127, min * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
+            unknownRules.add(new DistanceRange(max * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+            unknownRules.add(new DistanceRange(ave * (1 - sideMargin * 0.01), max * (1 - sideMargin * 0.01), DISTANCE_MIDDLE));
+            unknownRules.add(new DistanceRange(min * (1 - sideMargin * 0.01), ave * (1 - sideMargin * 0.01), DISTANCE_FAR));
 
             List<DistanceRange> defaultRules = new ArrayList<>();
             // DISTANCE_FIRST or any other state uses plain thresholds with no margin.
-            defaultRules.add(new DistanceRange(this, -126, min, DISTANCE_UNKNOWN));
-            defaultRules.add(new DistanceRange(this, max, -1, DISTANCE_NEAR));
-            defaultRules.add(new DistanceRange(this, ave, max, DISTANCE_MIDDLE));
-            defaultRules.add(new DistanceRange(this, min, ave, DISTANCE_FAR));
+            defaultRules.add(new DistanceRange(-126, min, DISTANCE_UNKNOWN));
+            defaultRules.add(new DistanceRange(max, -1, DISTANCE_NEAR));
+            defaultRules.add(new DistanceRange(ave, max, DISTANCE_MIDDLE));
+            defaultRules.add(new DistanceRange(min, ave, DISTANCE_FAR));
 
             // An estimate that matches no range keeps the current state, for example one above -1
             // or below -126 in most lists.
@@ -124,19 +124,19 @@ public class BeaconRelativeCalculator extends RelativeDistanceCalculator {
      */
     private int areaModeEvalDistance(double distance, int now, double rssi) {
         List<DistanceRange> nearRules = new ArrayList<>();
-        nearRules.add(new DistanceRange(this, -126, distance * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
-        nearRules.add(new DistanceRange(this, distance * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
+        nearRules.add(new DistanceRange(-126, distance * (1 + sideMargin * 0.01), DISTANCE_UNKNOWN));
+        nearRules.add(new DistanceRange(distance * (1 + sideMargin * 0.01), -1, DISTANCE_NEAR));
 
         List<DistanceRange> defaultRules = new ArrayList<>();
         // Used for DISTANCE_FIRST, MIDDLE and FAR. An estimate exactly at distance is UNKNOWN, and
         // exactly -1 is NEAR, because of list order.
-        defaultRules.add(new DistanceRange(this, -127, distance, DISTANCE_UNKNOWN));
-        defaultRules.add(new DistanceRange(this, distance, -1, DISTANCE_NEAR));
-        defaultRules.add(new DistanceRange(this, -1, 0, DISTANCE_UNKNOWN));
+        defaultRules.add(new DistanceRange(-127, distance, DISTANCE_UNKNOWN));
+        defaultRules.add(new DistanceRange(distance, -1, DISTANCE_NEAR));
+        defaultRules.add(new DistanceRange(-1, 0, DISTANCE_UNKNOWN));
 
         List<DistanceRange> unknownRules = new ArrayList<>();
-        unknownRules.add(new DistanceRange(this, -126, distance * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
-        unknownRules.add(new DistanceRange(this, distance * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
+        unknownRules.add(new DistanceRange(-126, distance * (1 - sideMargin * 0.01), DISTANCE_UNKNOWN));
+        unknownRules.add(new DistanceRange(distance * (1 - sideMargin * 0.01), -1, DISTANCE_NEAR));
 
         double estimate  = multiplier * pow(rssi, power) + intercept;
         estimate = max(estimate, -127.0);

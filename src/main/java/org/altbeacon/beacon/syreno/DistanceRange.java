@@ -1,8 +1,6 @@
 package org.altbeacon.beacon.syreno;
 
 class DistanceRange {
-    final BeaconRelativeCalculator calculator;
-
     public int getValue() {
         return value;
     }
@@ -11,8 +9,7 @@ class DistanceRange {
     private double min;
     private double max;
 
-    public DistanceRange(BeaconRelativeCalculator calculator, double min, double max, int value) {
-        this.calculator = calculator;
+    public DistanceRange(double min, double max, int value) {
         this.min = min;
         this.max = max;
         this.value = value;
