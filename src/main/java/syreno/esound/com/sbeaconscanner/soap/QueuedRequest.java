@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 class QueuedRequest {
-    final RequestQueue owner;
     private String actionName;
     private Object[] args = null;
     ResponseListener callback = null;
@@ -13,9 +12,7 @@ class QueuedRequest {
      * Copies the arguments into a new array. An Iterable stays a single element here and is
      * expanded into repeated items only when the call is built.
      */
-    public QueuedRequest(RequestQueue owner, String actionName, ResponseListener callback, Object... params) {
-        this.owner = owner;
-
+    public QueuedRequest(String actionName, ResponseListener callback, Object... params) {
         this.actionName = actionName;
         List<Object> listParams = new ArrayList<>();
         for(Object obj : params) {

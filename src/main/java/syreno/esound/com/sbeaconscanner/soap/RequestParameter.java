@@ -6,22 +6,19 @@ import java.lang.reflect.Type;
  * The name becomes the SOAP element name for a plain argument at this position.
  */
 class RequestParameter {
-    final RequestQueue owner;
     private String name;
     private Type type;
     private Boolean optional;
 
-    public RequestParameter(RequestQueue owner, String name, Type type) {
-        this.owner = owner;
+    public RequestParameter(String name, Type type) {
         this.optional = false;
         this.name = name;
         this.type = type;
     }
     /**
-     * The three-argument form always marks the parameter as not optional.
+     * The two-argument form always marks the parameter as not optional.
      */
-    public RequestParameter(RequestQueue owner, String name, Type type, Boolean optional) {
-        this.owner = owner;
+    public RequestParameter(String name, Type type, Boolean optional) {
         this.optional = false;
         this.name = name;
         this.type = type;

@@ -31,34 +31,34 @@ public class RequestQueue {
         supportedActions.add("usageReportBatch");
 
         List<RequestParameter> tmpParams = new ArrayList<>();
-        tmpParams.add(new RequestParameter(this, "deviceID", String.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "beaconType", int.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "beaconID", int.class.getClass()));
+        tmpParams.add(new RequestParameter("deviceID", String.class.getClass()));
+        tmpParams.add(new RequestParameter("beaconType", int.class.getClass()));
+        tmpParams.add(new RequestParameter("beaconID", int.class.getClass()));
         paramsByAction.put("requestAD", tmpParams);
 
         tmpParams = new ArrayList<>();
-        tmpParams.add(new RequestParameter(this, "timestamp", int.class.getClass()));
+        tmpParams.add(new RequestParameter("timestamp", int.class.getClass()));
         paramsByAction.put("syncADBeaconType", tmpParams);
 
         tmpParams = new ArrayList<>();
-        tmpParams.add(new RequestParameter(this, "beaconType", int.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "beaconID", int.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "battery",  int.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "temperature",  int.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "hasMoved",  int.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "beaconTimestamp", String.class.getClass(), true));
-        tmpParams.add(new RequestParameter(this, "usageTimestamp", String.class.getClass(), true));
+        tmpParams.add(new RequestParameter("beaconType", int.class.getClass()));
+        tmpParams.add(new RequestParameter("beaconID", int.class.getClass()));
+        tmpParams.add(new RequestParameter("battery",  int.class.getClass()));
+        tmpParams.add(new RequestParameter("temperature",  int.class.getClass()));
+        tmpParams.add(new RequestParameter("hasMoved",  int.class.getClass()));
+        tmpParams.add(new RequestParameter("beaconTimestamp", String.class.getClass(), true));
+        tmpParams.add(new RequestParameter("usageTimestamp", String.class.getClass(), true));
         paramsByAction.put("usageReport", tmpParams);
 
         tmpParams = new ArrayList<>();
-        tmpParams.add(new RequestParameter(this, "Equipment", PropertyInfo.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "sdkKey", String.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "deviceID", String.class.getClass()));
+        tmpParams.add(new RequestParameter("Equipment", PropertyInfo.class.getClass()));
+        tmpParams.add(new RequestParameter("sdkKey", String.class.getClass()));
+        tmpParams.add(new RequestParameter("deviceID", String.class.getClass()));
         paramsByAction.put("usageReportBatch", tmpParams);
 
         tmpParams = new ArrayList<>();
-        tmpParams.add(new RequestParameter(this, "mapID", String.class.getClass()));
-        tmpParams.add(new RequestParameter(this, "timestamp", String.class.getClass()));
+        tmpParams.add(new RequestParameter("mapID", String.class.getClass()));
+        tmpParams.add(new RequestParameter("timestamp", String.class.getClass()));
         paramsByAction.put("syncMapBasePoint", tmpParams);
 
         // Set only after every parameter list is registered. The queue is still empty here, so
@@ -73,7 +73,7 @@ public class RequestQueue {
      * once the calls ahead of it finish.
      */
     public void enqueue(String actionName, ResponseListener callback, Object... params) {
-        QueuedRequest r = new QueuedRequest(this, actionName, callback, params);
+        QueuedRequest r = new QueuedRequest(actionName, callback, params);
         pendingRequests.add(r);
         if(busy == false) {
             busy = true;
