@@ -61,32 +61,32 @@ public class SyreNoRangeDispatcher implements RangeNotifier {
                             // 進入Immediate 區域
                             if (currentDetectedBeacon.get(address).getSmoothedRssi() <=0) {
                                 entering.add(currentDetectedBeacon.get(address));
-                                changed.add(new SyreNoDistanceChangeRecord((SyreNo)currentDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), currentDetectedBeacon.get(address).getRelativeDistance()));
+                                changed.add(new SyreNoDistanceChangeRecord(currentDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), currentDetectedBeacon.get(address).getRelativeDistance()));
                             }
                         }
                         else if (currentDetectedBeacon.get(address).getRelativeDistance() <= 0 && lastDetectedBeacon.get(address).getRelativeDistance() > 0) {
                             // 離開Immediate 區域
                             if (lastDetectedBeacon.get(address).getSmoothedRssi() <=0) {
                                 exiting.add(lastDetectedBeacon.get(address));
-                                changed.add(new SyreNoDistanceChangeRecord((SyreNo)currentDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), currentDetectedBeacon.get(address).getRelativeDistance()));
+                                changed.add(new SyreNoDistanceChangeRecord(currentDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), currentDetectedBeacon.get(address).getRelativeDistance()));
                             }
                         }
                         else if (currentDetectedBeacon.get(address).getRelativeDistance() != lastDetectedBeacon.get(address).getRelativeDistance()) {
                             // 距離變遠、變近或是原距離未知、現在變更精確
-                            changed.add(new SyreNoDistanceChangeRecord((SyreNo)currentDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), currentDetectedBeacon.get(address).getRelativeDistance()));
+                            changed.add(new SyreNoDistanceChangeRecord(currentDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), currentDetectedBeacon.get(address).getRelativeDistance()));
                         }
                     }
                     else {
                         if (lastDetectedBeacon.get(address) != null) {
                             if (lastDetectedBeacon.get(address).getSmoothedRssi() <=0 && lastDetectedBeacon.get(address).getRelativeDistance() > 0) {
                                 exiting.add(lastDetectedBeacon.get(address));
-                                changed.add(new SyreNoDistanceChangeRecord((SyreNo)lastDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), 0));
+                                changed.add(new SyreNoDistanceChangeRecord(lastDetectedBeacon.get(address), lastDetectedBeacon.get(address).getRelativeDistance(), 0));
                             }
                         }
                         else if (currentDetectedBeacon.get(address) != null){
                             if (currentDetectedBeacon.get(address).getSmoothedRssi() <=0 && currentDetectedBeacon.get(address).getRelativeDistance() > 0) {
                                 entering.add(currentDetectedBeacon.get(address));
-                                changed.add(new SyreNoDistanceChangeRecord((SyreNo)currentDetectedBeacon.get(address), 0, currentDetectedBeacon.get(address).getRelativeDistance()));
+                                changed.add(new SyreNoDistanceChangeRecord(currentDetectedBeacon.get(address), 0, currentDetectedBeacon.get(address).getRelativeDistance()));
                             }
                         }
                     }
