@@ -302,9 +302,9 @@ public class SyreNo extends Beacon implements Parcelable {
                     // strictValid, but the method still returns true.
                     if (move) {
                         strictValid = false;
-                    } else if (battery < 1) {
+                    } else if (battery < BATTERY_NORMAL) {
                         strictValid = false;
-                    } else if (thermal > 2) {
+                    } else if (thermal > THERMAL_HIGH) {
                         strictValid = false;
                     } else if (timestamp > lastScannedTime + expirePeriod) {
                         strictValid = false;
