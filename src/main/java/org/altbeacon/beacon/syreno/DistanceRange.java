@@ -25,8 +25,6 @@ class DistanceRange {
 
     @Override
     public String toString() {
-        {
-            return "From " + Double.toString(min) + " to " + Double.toString(max) + " is " + Integer.toString(value);
-        }
+        return "From " + Double.toString(min) + " to " + Double.toString(max) + " is " + Integer.toString(value);
     }
 }
