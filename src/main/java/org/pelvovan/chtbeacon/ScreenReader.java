@@ -52,7 +52,7 @@ public class ScreenReader {
     private final Activity activity;
     private TextToSpeech tts;
     private GestureDetector detector;
-    private boolean TTS_Initialized;
+    private boolean ttsInitialized;
     private View announceBtn;
     private boolean talkbackEnabled;
     private Map<String, View> views;
@@ -76,7 +76,7 @@ public class ScreenReader {
         this.announceBtn.setOnClickListener(v -> {
             if (talkbackEnabled) {
                 Toast.makeText(activity, "Talkback已開啟，暫時無法使用自動報讀功能", Toast.LENGTH_SHORT).show();
-            } else if (!TTS_Initialized) {
+            } else if (!ttsInitialized) {
                 new AlertDialog.Builder(activity)
                         .setTitle("文字轉語音引擎未支援中文語系")
                         .setMessage("系統偵測到您選取的文字轉語音引擎並未支援中文語系，建議您前往Google Play下載Google文字轉語音引擎，並在文字轉語音設定中安裝中文語系，以便啟用螢幕報讀功能。")
@@ -180,20 +180,20 @@ public class ScreenReader {
     }
 
     private void initTTS() {
-        // Initialisation is asynchronous, and TTS_Initialized stays false until this callback
+        // Initialisation is asynchronous, and ttsInitialized stays false until this callback
         // runs. Only an exact LANG_AVAILABLE result enables speech.
         tts = new TextToSpeech(activity, status -> {
             switch (status) {
                 case TextToSpeech.SUCCESS:
                     if (tts.isLanguageAvailable(Locale.CHINESE) == TextToSpeech.LANG_AVAILABLE) {
                         tts.setLanguage(Locale.CHINESE);
-                        TTS_Initialized = true;
+                        ttsInitialized = true;
                     } else {
-                        TTS_Initialized = false;
+                        ttsInitialized = false;
                     }
                     break;
                 case TextToSpeech.ERROR:
-                    TTS_Initialized = false;
+                    ttsInitialized = false;
                     break;
                 default:
                     break;
