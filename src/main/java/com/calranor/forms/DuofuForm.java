@@ -85,26 +85,26 @@ public class DuofuForm extends Activity {
     }
 
     private void getViews() {
-        button_date = (Button) findViewById(R.id.button_choose_date);
-        button_time = (Button) findViewById(R.id.button_choose_time);
-        button_same = (Button) findViewById(R.id.button_same_place);
-        button_submit = (Button) findViewById(R.id.button_submit);
+        button_date = findViewById(R.id.button_choose_date);
+        button_time = findViewById(R.id.button_choose_time);
+        button_same = findViewById(R.id.button_same_place);
+        button_submit = findViewById(R.id.button_submit);
 
-        editText_user_name = (EditText) findViewById(R.id.editText_user_name);
-        editText_user_phone = (EditText) findViewById(R.id.editText_user_phone);
-        editText_user_email = (EditText) findViewById(R.id.editText_user_email);
-        editText_date = (EditText) findViewById(R.id.editText_date);
-        editText_time = (EditText) findViewById(R.id.editText_time);
-        editText_start = (EditText) findViewById(R.id.editText_start_point);
-        editText_end = (EditText) findViewById(R.id.editText_end_point);
-        editText_people = (EditText) findViewById(R.id.editText_number_people);
-        editText_hours = (EditText) findViewById(R.id.editText_using_hours);
-        editText_remarks = (EditText) findViewById(R.id.editText_remarks);
+        editText_user_name = findViewById(R.id.editText_user_name);
+        editText_user_phone = findViewById(R.id.editText_user_phone);
+        editText_user_email = findViewById(R.id.editText_user_email);
+        editText_date = findViewById(R.id.editText_date);
+        editText_time = findViewById(R.id.editText_time);
+        editText_start = findViewById(R.id.editText_start_point);
+        editText_end = findViewById(R.id.editText_end_point);
+        editText_people = findViewById(R.id.editText_number_people);
+        editText_hours = findViewById(R.id.editText_using_hours);
+        editText_remarks = findViewById(R.id.editText_remarks);
 
-        spinners[0] = (Spinner) findViewById(R.id.spinner_user);
-        spinners[1] = (Spinner) findViewById(R.id.spinner_aids_present);
-        spinners[2] = (Spinner) findViewById(R.id.spinner_aids_rent);
-        spinners[3] = (Spinner) findViewById(R.id.spinner_runs);
+        spinners[0] = findViewById(R.id.spinner_user);
+        spinners[1] = findViewById(R.id.spinner_aids_present);
+        spinners[2] = findViewById(R.id.spinner_aids_rent);
+        spinners[3] = findViewById(R.id.spinner_runs);
     }
 
     private void setUpViews() {
@@ -242,7 +242,7 @@ public class DuofuForm extends Activity {
     }
 
     private void setUpNote() {
-        RelativeLayout note_root = (RelativeLayout) findViewById(R.id.note);
+        RelativeLayout note_root = findViewById(R.id.note);
         // The note is added only when the layout provides this container.
         if (note_root != null) {
             FreeLayout layout = new FreeLayout(this);
@@ -300,7 +300,7 @@ public class DuofuForm extends Activity {
             if (!isNetworkConnected()) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(DuofuForm.this);
                 View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
-                final CheckBox skip = (CheckBox) checkboxLayout.findViewById(R.id.checkbox_skip);
+                final CheckBox skip = checkboxLayout.findViewById(R.id.checkbox_skip);
                 adb.setView(checkboxLayout);
                 adb.setTitle(getString(R.string.remind));
                 adb.setMessage(getString(R.string.message_form_need_internet));

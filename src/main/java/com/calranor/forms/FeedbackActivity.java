@@ -177,7 +177,7 @@ public class FeedbackActivity extends Activity {
 			if (!isNetworkConnected()) {
 				AlertDialog.Builder adb = new AlertDialog.Builder(this);
 				View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
-				CheckBox skip = (CheckBox) ButterKnife.findById(checkboxLayout, R.id.checkbox_skip);
+				CheckBox skip = ButterKnife.findById(checkboxLayout, R.id.checkbox_skip);
 				adb.setView(checkboxLayout);
 				adb.setTitle(getString(R.string.remind));
 				adb.setMessage(getString(R.string.message_form_need_internet));

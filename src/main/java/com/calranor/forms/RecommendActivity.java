@@ -593,7 +593,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
             View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox,null);
-            CheckBox skip =(CheckBox) checkboxLayout.findViewById(R.id.checkbox_skip);
+            CheckBox skip =checkboxLayout.findViewById(R.id.checkbox_skip);
 
             adb.setView(checkboxLayout);
             adb.setTitle(getString(R.string.remind));

@@ -94,20 +94,20 @@ public class SunableForm extends Activity {
 	}
 
 	private void getViews() {
-		button_date_start = (Button) findViewById(R.id.button_choose_rent_start_date);
-		button_date_end = (Button) findViewById(R.id.button_choose_rent_end_date);
-		button_submit = (Button) findViewById(R.id.button_submit);
-		editText_user_name = (EditText) findViewById(R.id.editText_user_name);
-		editText_user_phone = (EditText) findViewById(R.id.editText_user_phone);
-		editText_user_email = (EditText) findViewById(R.id.editText_user_email);
-		date_start = (EditText) findViewById(R.id.editText_rent_start_date);
-		date_end = (EditText) findViewById(R.id.editText_rent_end_date);
-		editText_remarks = (EditText) findViewById(R.id.editText_remarks);
+		button_date_start = findViewById(R.id.button_choose_rent_start_date);
+		button_date_end = findViewById(R.id.button_choose_rent_end_date);
+		button_submit = findViewById(R.id.button_submit);
+		editText_user_name = findViewById(R.id.editText_user_name);
+		editText_user_phone = findViewById(R.id.editText_user_phone);
+		editText_user_email = findViewById(R.id.editText_user_email);
+		date_start = findViewById(R.id.editText_rent_start_date);
+		date_end = findViewById(R.id.editText_rent_end_date);
+		editText_remarks = findViewById(R.id.editText_remarks);
 		
-		spinners[0] = (Spinner) findViewById(R.id.spinner_items);
-		spinners[1] = (Spinner) findViewById(R.id.spinner_quantity);
-		spinners[2] = (Spinner) findViewById(R.id.spinner_user);
-		spinners[3] = (Spinner) findViewById(R.id.spinner_use);
+		spinners[0] = findViewById(R.id.spinner_items);
+		spinners[1] = findViewById(R.id.spinner_quantity);
+		spinners[2] = findViewById(R.id.spinner_user);
+		spinners[3] = findViewById(R.id.spinner_use);
 	}
 	
 	private void setUpViews() {
@@ -193,7 +193,7 @@ public class SunableForm extends Activity {
 	}
 
 	private void setUpNote() {
-		RelativeLayout note_root = (RelativeLayout) findViewById(R.id.note);
+		RelativeLayout note_root = findViewById(R.id.note);
 		// The note is added only when the layout has R.id.note. Otherwise it is skipped.
 		if (note_root != null) {
 			FreeLayout layout = new FreeLayout(SunableForm.this);
@@ -247,7 +247,7 @@ public class SunableForm extends Activity {
 			if (!isNetworkConnected()) {
 				AlertDialog.Builder adb= new AlertDialog.Builder(this);
 				View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
-				CheckBox skip = (CheckBox) checkboxLayout.findViewById(R.id.checkbox_skip);
+				CheckBox skip = checkboxLayout.findViewById(R.id.checkbox_skip);
 				adb.setView(checkboxLayout);
 				adb.setTitle(getString(R.string.remind));
 				adb.setMessage(getString(R.string.message_form_need_internet));

@@ -345,7 +345,7 @@ public class Album extends Activity {
 
         @Override
         public void onBindViewHolder(Album_ViewHolder holder, int position) {
-            ImageView mainImageView = (ImageView)ButterKnife.findById(holder.itemView, R.id.imageView_main);
+            ImageView mainImageView = ButterKnife.findById(holder.itemView, R.id.imageView_main);
 
             // Sizing waits until the view is measured. The listener removes itself first so it
             // fires once per bind.

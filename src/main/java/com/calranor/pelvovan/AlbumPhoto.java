@@ -156,7 +156,7 @@ public class AlbumPhoto extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
 
             parent_view = inflater.inflate(R.layout.fullscreen_gallery_item, container, false);
-            image = (PhotoView) ButterKnife.findById(parent_view, R.id.photoView_main);
+            image = ButterKnife.findById(parent_view, R.id.photoView_main);
 
             if (thumb[position] != null) {
                 Glide.with(container.getContext()).load(thumb[position]).placeholder(R.drawable.wait_page).into(image);
@@ -174,7 +174,7 @@ public class AlbumPhoto extends Activity {
 
             image.setContentDescription(messages[position]);
 
-            TextView msg = (TextView) ButterKnife.findById(parent_view, R.id.textView_message);
+            TextView msg = ButterKnife.findById(parent_view, R.id.textView_message);
             msg.setVisibility(View.VISIBLE);
 
             msg.setText(messages[position]);

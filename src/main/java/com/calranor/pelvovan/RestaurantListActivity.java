@@ -242,7 +242,7 @@ public class RestaurantListActivity extends AppCompatActivity {
   }
 
   private void setUpButtons() {
-    TextView goToMapButton = (TextView) findViewById(R.id.button_to_map);
+    TextView goToMapButton = findViewById(R.id.button_to_map);
     goToMapButton.setVisibility(View.VISIBLE);
     //掛上無障礙標籤
     goToMapButton.setAccessibilityDelegate(new View.AccessibilityDelegate() {

@@ -56,8 +56,8 @@ public class RestaurantMap extends AppCompatActivity {
     @Override public View getInfoWindow(Marker marker) {
       int pos = getMarkerPos(marker.getPosition());
       View mwindow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.info_window, null);
-      TextView textview_title = (TextView) mwindow.findViewById(R.id.textview_infowindow_title);
-      TextView textview_content = (TextView) mwindow.findViewById(R.id.textview_infowindow_content);
+      TextView textview_title = mwindow.findViewById(R.id.textview_infowindow_title);
+      TextView textview_content = mwindow.findViewById(R.id.textview_infowindow_content);
 
       textview_title.setText(restaurants.get(pos).getName());
       textview_content.setText(restaurants.get(pos).getAddress());
@@ -114,7 +114,7 @@ public class RestaurantMap extends AppCompatActivity {
       AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
       View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
-      CheckBox skip = (CheckBox) checkboxLayout.findViewById(R.id.checkbox_skip);
+      CheckBox skip = checkboxLayout.findViewById(R.id.checkbox_skip);
       adb.setView(checkboxLayout);
       adb.setTitle(getString(R.string.remind));
       adb.setMessage(getString(R.string.s33));

@@ -153,39 +153,39 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
     }
 
     private void getViews(){
-        spinner_city = (Spinner)findViewById(R.id.spinner_city);
-        spinner_area = (Spinner)findViewById(R.id.spinner_area);
+        spinner_city = findViewById(R.id.spinner_city);
+        spinner_area = findViewById(R.id.spinner_area);
 
-        editText_user_name = (EditText)findViewById(R.id.editText_user_name);
-        editText_user_phone = (EditText)findViewById(R.id.editText_user_phone);
-        editText_user_email = (EditText)findViewById(R.id.editText_user_email);
+        editText_user_name = findViewById(R.id.editText_user_name);
+        editText_user_phone = findViewById(R.id.editText_user_phone);
+        editText_user_email = findViewById(R.id.editText_user_email);
 
-        editText_name = (EditText)findViewById(R.id.editText_name);
-        editText_phone = (EditText)findViewById(R.id.editText_phone);
-        editText_address = (EditText)findViewById(R.id.editText_address);
+        editText_name = findViewById(R.id.editText_name);
+        editText_phone = findViewById(R.id.editText_phone);
+        editText_address = findViewById(R.id.editText_address);
 
-        button_upload = (Button)findViewById(R.id.button_upload);
-        button_clear = (Button)findViewById(R.id.button_clear);
-        button_location = (Button)findViewById(R.id.button_location);
-        button_submit = (Button)findViewById(R.id.button_submit);
+        button_upload = findViewById(R.id.button_upload);
+        button_clear = findViewById(R.id.button_clear);
+        button_location = findViewById(R.id.button_location);
+        button_submit = findViewById(R.id.button_submit);
 
-        imageView_user = (ImageButton)findViewById(R.id.imageView_user);
+        imageView_user = findViewById(R.id.imageView_user);
 
-        checkBox_malay = (CheckBox)findViewById(R.id.checkBox_malay);
-        checkBox_chi = (CheckBox)findViewById(R.id.checkBox_chi);
-        checkBox_ind = (CheckBox)findViewById(R.id.checkBox_ind);
-        checkBox_hal = (CheckBox)findViewById(R.id.checkBox_hal);
-        checkBox_int = (CheckBox)findViewById(R.id.checkBox_int);
-        checkBox_dess = (CheckBox)findViewById(R.id.checkBox_dess);
-        checkBox_veget = (CheckBox)findViewById(R.id.checkBox_veget);
+        checkBox_malay = findViewById(R.id.checkBox_malay);
+        checkBox_chi = findViewById(R.id.checkBox_chi);
+        checkBox_ind = findViewById(R.id.checkBox_ind);
+        checkBox_hal = findViewById(R.id.checkBox_hal);
+        checkBox_int = findViewById(R.id.checkBox_int);
+        checkBox_dess = findViewById(R.id.checkBox_dess);
+        checkBox_veget = findViewById(R.id.checkBox_veget);
 
-        checkBox_disabled_flat = (CheckBox)findViewById(R.id.checkBox_flat);
-        checkBox_disabled_park = (CheckBox)findViewById(R.id.checkBox_park);
-        checkBox_disabled_elevator = (CheckBox)findViewById(R.id.checkBox_elevator);
-        checkBox_disabled_toilet = (CheckBox)findViewById(R.id.checkBox_toilet);
-        checkBox_disabled_menu = (CheckBox)findViewById(R.id.checkBox_menu);
+        checkBox_disabled_flat = findViewById(R.id.checkBox_flat);
+        checkBox_disabled_park = findViewById(R.id.checkBox_park);
+        checkBox_disabled_elevator = findViewById(R.id.checkBox_elevator);
+        checkBox_disabled_toilet = findViewById(R.id.checkBox_toilet);
+        checkBox_disabled_menu = findViewById(R.id.checkBox_menu);
 
-        checkBox_businessman = (CheckBox)findViewById(R.id.checkBox_businessman);
+        checkBox_businessman = findViewById(R.id.checkBox_businessman);
     }
 
     private void setUpFiles() {
@@ -566,7 +566,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             if(!isNetworkConnected()) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(RecommendActivity.this);
                 View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
-                final CheckBox skip = (CheckBox)checkboxLayout.findViewById(R.id.checkbox_skip);
+                final CheckBox skip = checkboxLayout.findViewById(R.id.checkbox_skip);
 
                 adb.setView(checkboxLayout);
                 adb.setTitle(getString(R.string.remind));
