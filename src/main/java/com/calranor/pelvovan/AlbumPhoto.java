@@ -114,7 +114,7 @@ public class AlbumPhoto extends Activity {
             public void onPageScrollStateChanged(int state) {
 
                 // State 0 is idle, so the message is announced only after scrolling ends.
-                if (state == 0)//stop moving
+                if (state == ViewPagerEx.SCROLL_STATE_IDLE)//stop moving
 
                     pager.announceForAccessibility(name + messages[position]);
 

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -124,7 +125,7 @@ public class SearchActivity extends BaseActivity {
             });
         }, Throwable::printStackTrace);
         editText_keyword.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 checkAndGo(1);
                 return true;
             }
@@ -195,7 +196,7 @@ public class SearchActivity extends BaseActivity {
                 App.enterRestaurantMap(this, query);
                 break;
             case 1:
-                App.enterRestaurantList(this, "查詢結果", 0, query);
+                App.enterRestaurantList(this, "查詢結果", RestaurantListActivity.TYPE_DEFAULT, query);
                 break;
         }
     }

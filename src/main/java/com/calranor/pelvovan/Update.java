@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.calranor.libs.Constants;
 import com.calranor.libs.HikingTools;
 import com.calranor.libs.Memory;
 import com.calranor.libs.RestaurantDbUpdater;
@@ -84,7 +85,7 @@ public class Update extends Activity {
     public void onEventMainThread(UpdateProgress mprogress) {
         final int update_for = getIntent().getExtras().getInt("update_for");
         switch (mprogress.progresstype) {
-            case 0:
+            case UpdateProgress.success:
                 progresstTextView.setText("");
                 roller.setImageResource(R.drawable.update_sucess);
                 roller.clearAnimation();
@@ -98,40 +99,40 @@ public class Update extends Activity {
                                     finish();
                                 });
                 switch (update_for) {
-                    case 0:
+                    case Constants.update_for_firstrun:
                         alertDialog.setMessage(R.string.get_restaurant_finish_message);
                         alertDialog.show();
                         break;
                 }
                 switch (mprogress.successtype){
-                    case 0:
+                    case UpdateProgress.update_successful:
                         info.setText(getString(R.string.s71));
                         details.setText(getString(R.string.s72));
                         break;
-                    case 1:
+                    case UpdateProgress.update_no_need:
                         info.setText(getString(R.string.s73));
                         details.setText(getString(R.string.s74));
                         break;
                 }
                 break;
-            case 1:
+            case UpdateProgress.updating:
                 progresstTextView.setText(String.format("%.1f", mprogress.progress * 100));
                 details.setText(mprogress.progressname);
                 break;
-            case 2:
+            case UpdateProgress.failed:
                 progresstTextView.setText("");
                 roller.setImageResource(R.drawable.update_problem);
                 roller.clearAnimation();
                 info.setText(getString(R.string.s78));
                 switch (mprogress.failtype){
-                    case 0:
-                    case 1:
+                    case UpdateProgress.failtype_io:
+                    case UpdateProgress.failtype_net:
                         details.setText(R.string.s77);
                         break;
                 }
                 switch (update_for) {
-                    case 0:
-                    case 1:
+                    case Constants.update_for_firstrun:
+                    case Constants.update_for_outdated:
                         AlertDialog failaler = new AlertDialog.Builder(this)
                                 .setTitle(R.string.title_update_fail)
                                 .setMessage(R.string.update_restaurant_fail_message)
@@ -148,7 +149,7 @@ public class Update extends Activity {
                 }
                 EventBus.getDefault().unregister(this);
                 break;
-            case 3:
+            case UpdateProgress.console:
                 Log.i("OCL_console", mprogress.progressname);
                 break;
         }
