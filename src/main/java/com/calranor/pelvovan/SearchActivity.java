@@ -97,14 +97,14 @@ public class SearchActivity extends BaseActivity {
                 }
             });
         }, Throwable::printStackTrace);
-        TypeUtils.FoodType(this).flatMap(Flowable::fromIterable).subscribe(friendly -> {
+        TypeUtils.FoodType(this).flatMap(Flowable::fromIterable).subscribe(food -> {
             FreeTextView m = new FreeTextView(this);
             m.setTextSizeFitSp(20f);
             m.setTextColor(ContextCompat.getColor(this, R.color.adv_text));
             m.setBackgroundResource(R.drawable.adv_item);
             m.setGravity(Gravity.CENTER);
-            m.setTag(friendly.getTag());
-            m.setText(friendly.getName());
+            m.setTag(food.getTag());
+            m.setText(food.getName());
             int padding = (int) getResources().getDimension(R.dimen.margin_xsmall);
             m.setPadding(padding, padding, padding, padding);
             foodtype.addView(m);
@@ -142,9 +142,9 @@ public class SearchActivity extends BaseActivity {
 
     private void checkAndGo(int mode) {
         String keyWord = editText_keyword.getText().toString();
-        Flowable<Map.Entry<Integer, String>> Ob = TypeUtils.getDetailId(this,keyWord);
-        StringBuilder foodTag = new StringBuilder(),
-                disableTag = new StringBuilder();
+        Flowable<Map.Entry<Integer, String>> detailIds = TypeUtils.getDetailId(this,keyWord);
+        StringBuilder friendlyClause = new StringBuilder(),
+                foodClause = new StringBuilder();
         likeClause = Restaurant.NAME.like("%" + keyWord + "%")
                 .or(Restaurant.SUB_NAME.like("%" + keyWord + "%")
                         .or(Restaurant.INTRO.like("%" + keyWord + "%")
@@ -154,36 +154,36 @@ public class SearchActivity extends BaseActivity {
                 .toString();
         likeClause += (city == null && area == null ? "" : " AND ADDRESS_ABB LIKE '%" + (city == null ? "" : (city + "%")) +
                 (area == null ? "" : ("【" + area + "】%")) + "'");
-        for (String mstring : disabled_condition.values()) {
-            if ("txg".equals("tpe") && mstring.equals("酒後代駕")){
-                Ob=Ob.concatWith(TypeUtils.getDetailId(this,mstring));
+        for (String tag : disabled_condition.values()) {
+            if ("txg".equals("tpe") && tag.equals("酒後代駕")){
+                detailIds=detailIds.concatWith(TypeUtils.getDetailId(this,tag));
             }else {
-                foodTag.append(Restaurant.FRIENDLYTYPES.like("%" + mstring + "%")
-                        .or(Restaurant.CERTIFICATION_MARKS.like("%" + mstring + "%")));
-                foodTag.append(" AND");
+                friendlyClause.append(Restaurant.FRIENDLYTYPES.like("%" + tag + "%")
+                        .or(Restaurant.CERTIFICATION_MARKS.like("%" + tag + "%")));
+                friendlyClause.append(" AND");
             }
         }
         try {
-            foodTag.delete(foodTag.length() - 3, foodTag.length());
-            likeClause += " AND (" + foodTag + ")";
+            friendlyClause.delete(friendlyClause.length() - 3, friendlyClause.length());
+            likeClause += " AND (" + friendlyClause + ")";
         } catch (StringIndexOutOfBoundsException ignored) {
         }
-        for (String mstring : food_condition.values()) {
-                Ob = Ob.concatWith(TypeUtils.getDetailId(this,mstring));
-                disableTag.append(Restaurant.FOODTYPES.like("%" + mstring + "%"));
-                disableTag.append(" AND");
+        for (String tag : food_condition.values()) {
+                detailIds = detailIds.concatWith(TypeUtils.getDetailId(this,tag));
+                foodClause.append(Restaurant.FOODTYPES.like("%" + tag + "%"));
+                foodClause.append(" AND");
             }
         try {
-            disableTag.delete(disableTag.length() - 3, disableTag.length());
-            likeClause += " AND (" + disableTag + ")";
+            foodClause.delete(foodClause.length() - 3, foodClause.length());
+            likeClause += " AND (" + foodClause + ")";
         } catch (StringIndexOutOfBoundsException ignored) {
         }
         if ("txg".equals("tpe")){
-            Ob.distinct(item -> item.getKey()).toList().filter(mList -> mList.size() > 0).toFlowable()
+            detailIds.distinct(item -> item.getKey()).toList().filter(mList -> mList.size() > 0).toFlowable()
                     .doOnNext(c -> {
                         likeClause += " AND(";
-                    }).flatMap(Flowable::fromIterable).doOnNext(Clause -> {
-                        likeClause += Restaurant.REPORT_IDS.like("%" + Clause.getKey() + "%");
+                    }).flatMap(Flowable::fromIterable).doOnNext(detail -> {
+                        likeClause += Restaurant.REPORT_IDS.like("%" + detail.getKey() + "%");
                         likeClause += " or ";
                     }).toList().subscribe(c -> {
                 if (c.size() > 0)
