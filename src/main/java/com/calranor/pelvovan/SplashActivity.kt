@@ -23,9 +23,9 @@ class SplashActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash)
         val appView = findViewById<RelativeLayout>(R.id.splash)
-        val aa = AlphaAnimation(0F, 1F)
-        aa.duration = 700
-        appView.startAnimation(aa)
+        val fadeIn = AlphaAnimation(0F, 1F)
+        fadeIn.duration = 700
+        appView.startAnimation(fadeIn)
     }
 
     override fun onStart() {
@@ -37,8 +37,7 @@ class SplashActivity : Activity() {
                 if (referringParams != null) {
                     // Both paths wait 300 ms before leaving the splash screen.
                     Handler().postDelayed({
-                        val imageId = getDeepRestaurantId(referringParams, error)
-                        goToMain(imageId)
+                        goToMain(getDeepRestaurantId(referringParams, error))
                     }, 300)
                 } else {
                     Handler().postDelayed({
@@ -57,10 +56,10 @@ class SplashActivity : Activity() {
     fun getDeepRestaurantId(referringParams: JSONObject, error: BranchError?): String? {
         return if (error == null) {
             if (referringParams.has("\$canonical_identifier")) {
-                val image = referringParams.getString("\$canonical_identifier")
-                if (image.startsWith("restaurant/")) {
+                val identifier = referringParams.getString("\$canonical_identifier")
+                if (identifier.startsWith("restaurant/")) {
                     // Removes every occurrence of "restaurant/", not only the leading one.
-                    image.replace("restaurant/", "")
+                    identifier.replace("restaurant/", "")
                 } else {
                     null
                 }
