@@ -101,13 +101,13 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
 
     private ProgressDialog pd;
 
-    private LocationManager lms;
+    private LocationManager locationManager;
 
     /**
      * Holds "area,city" from the area picked in setUpAreas on this screen; null while the area
      * spinner shows its placeholder.
      */
-    private String Address;
+    private String areaAndCity;
 
     // Image identifiers
     private final int SELECT_PHOTO = 0;
@@ -144,10 +144,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
     protected void onPause() {
         super.onPause();
         try{
-            if(lms!=null){
+            if(locationManager!=null){
                 // A SecurityException here is swallowed, because location permission may be
                 // missing or revoked at this point.
-                lms.removeUpdates(this);
+                locationManager.removeUpdates(this);
             }
         }catch(SecurityException e){/*ignore*/}
     }
@@ -269,15 +269,15 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             String RestaurantName = editText_name.getText().toString();
             String RestaurantTel = editText_phone.getText().toString();
             String RestaurantAddress = "";
-            // The trailing-comma test ignores whitespace. "No. 1 Road, " gets Address appended
-            // directly, while "No. 1 Road" gets "," + Address, e.g. "No. 1 Road,X District,Y
+            // The trailing-comma test ignores whitespace. "No. 1 Road, " gets areaAndCity appended
+            // directly, while "No. 1 Road" gets "," + areaAndCity, e.g. "No. 1 Road,X District,Y
             // City". With no area picked yet the typed address is sent alone.
-            if(Address == null)
+            if(areaAndCity == null)
                 RestaurantAddress = editText_address.getText().toString();
             else if(editText_address.getText().toString().replaceAll("\\s", "").endsWith(","))
-                RestaurantAddress = editText_address.getText().toString() + Address;
+                RestaurantAddress = editText_address.getText().toString() + areaAndCity;
             else
-                RestaurantAddress = editText_address.getText().toString() + "," + Address;
+                RestaurantAddress = editText_address.getText().toString() + "," + areaAndCity;
 
             final FormModel formModel = new FormModel();
             formModel.Name = editText_user_name.getText().toString();
@@ -491,7 +491,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Entry 0 of the city list is the placeholder. Choosing it restores the
                     // single-entry default area list and disables the area spinner; the area
-                    // placeholder selected then clears Address.
+                    // placeholder selected then clears areaAndCity.
                     if(position == 0){
                         spinner_area.setAdapter(adapter_area_default);
                         spinner_area.setEnabled(false);
@@ -542,8 +542,8 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     if(position != 0){
                         // For example, area "X District" in city "Y City" gives "X District,Y
                         // City", which submit appends to the typed address.
-                        Address = finalAreas.get(position) + "," + city;
-                    }else Address = null;
+                        areaAndCity = finalAreas.get(position) + "," + city;
+                    }else areaAndCity = null;
                 }
 
                 @Override
@@ -661,7 +661,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
      * rotation.
      */
     private Bitmap scaleAndRotate(int required_size, String photo_path) throws IOException, NullPointerException{
-        Bitmap croppedImage;
+        Bitmap scaledPhoto;
 
         BitmapFactory.Options option = new BitmapFactory.Options();
         // The first pass reads only the dimensions, without allocating pixels.
@@ -680,10 +680,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             scale = width / required_size;
         }
 
-        BitmapFactory.Options option1 = new BitmapFactory.Options();
-        option1.inSampleSize = scale;
-        option1.inJustDecodeBounds = false;
-        croppedImage = BitmapFactory.decodeFile(photo_path, option1);
+        BitmapFactory.Options sampleOption = new BitmapFactory.Options();
+        sampleOption.inSampleSize = scale;
+        sampleOption.inJustDecodeBounds = false;
+        scaledPhoto = BitmapFactory.decodeFile(photo_path, sampleOption);
 
         ExifInterface ei = new ExifInterface(photo_path);
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -701,10 +701,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     break;
                 default:
             }
-            croppedImage = Bitmap.createBitmap(croppedImage, 0, 0 ,croppedImage.getWidth(), croppedImage.getHeight(), matrix, true);
+            scaledPhoto = Bitmap.createBitmap(scaledPhoto, 0, 0 ,scaledPhoto.getWidth(), scaledPhoto.getHeight(), matrix, true);
         }
 
-        return croppedImage;
+        return scaledPhoto;
     }
 
     private boolean isEmailValid(String input){
@@ -740,26 +740,26 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
      */
     private LatLng getCurrentLocation() throws SecurityException{
         Location location = null;
-        lms = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         String provider = LocationManager.GPS_PROVIDER;
         if(provider != null) {
-            location = lms.getLastKnownLocation(provider);
+            location = locationManager.getLastKnownLocation(provider);
         }
         if(location == null){
-            provider = lms.getBestProvider(criteria, true);
+            provider = locationManager.getBestProvider(criteria, true);
             if(provider != null){
-                location = lms.getLastKnownLocation(provider);
+                location = locationManager.getLastKnownLocation(provider);
             }
         }
         if(location == null){
-            List<String> providerList = lms.getAllProviders();
-            for(String provider2: providerList.toArray(new String[0])){
-                if(provider2 != null) {
-                    Location lastknownlocation = lms.getLastKnownLocation(provider2);
+            List<String> providerList = locationManager.getAllProviders();
+            for(String candidate: providerList.toArray(new String[0])){
+                if(candidate != null) {
+                    Location lastknownlocation = locationManager.getLastKnownLocation(candidate);
                     if(lastknownlocation != null){
                         location = lastknownlocation;
-                        provider = provider2;
+                        provider = candidate;
                         break;
                     }
                 }
@@ -772,7 +772,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             // updates every 60 s or every 10 m.
             RecommendActivity.this.runOnUiThread(() -> {
                 try {
-                    lms.requestLocationUpdates(goodProvider, 60000, 10, RecommendActivity.this);
+                    locationManager.requestLocationUpdates(goodProvider, 60000, 10, RecommendActivity.this);
                 } catch (SecurityException e){
                     /* Ignore */
                 }
