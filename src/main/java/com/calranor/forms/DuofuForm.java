@@ -326,8 +326,7 @@ public class DuofuForm extends Activity {
                     }
                 });
 
-                final AlertDialog ad = adb.create();
-                ad.show();
+                adb.create().show();
             }
         }
     }

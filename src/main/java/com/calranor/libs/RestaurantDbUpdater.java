@@ -78,7 +78,7 @@ public class RestaurantDbUpdater {
                     aCat -> {
                         // A repeated Id keeps the later name. Hashtable throws
                         // NullPointerException on a null key or value.
-                        String s = dCatList.put(aCat.Id, aCat.Name);
+                        dCatList.put(aCat.Id, aCat.Name);
                     },
                     Observable::error,
                     () -> {
@@ -97,7 +97,7 @@ public class RestaurantDbUpdater {
         Server.ReadSurvayDetailIDList(0, true).subscribe(aDetailList -> {
             Hashtable<Integer, String> dDetailList = new Hashtable<>();
             Flowable.fromIterable(aDetailList).subscribe(aDetail -> {
-                String s = dDetailList.put(aDetail.Id, aDetail.Name);
+                dDetailList.put(aDetail.Id, aDetail.Name);
 
             }, Throwable::printStackTrace, () -> {
                 if (isEN) {

@@ -339,8 +339,7 @@ public class Album extends Activity {
 
         @Override
         public Album_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View mview = LayoutInflater.from(context).inflate(R.layout.album_photo_thumb, null);
-            return new Album_ViewHolder(mview);
+            return new Album_ViewHolder(LayoutInflater.from(context).inflate(R.layout.album_photo_thumb, null));
         }
 
         @Override

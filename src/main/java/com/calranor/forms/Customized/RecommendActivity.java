@@ -534,7 +534,6 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             adapter_area_default.setDropDownViewResource(R.layout.spinner_drop_item);
             spinner_area.setAdapter(adapter_area_default);
 
-            final List<String> finalAreas = areas;
             spinner_area.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -542,7 +541,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     if(position != 0){
                         // For example, area "X District" in city "Y City" gives "X District,Y
                         // City", which submit appends to the typed address.
-                        areaAndCity = finalAreas.get(position) + "," + city;
+                        areaAndCity = areas.get(position) + "," + city;
                     }else areaAndCity = null;
                 }
 
@@ -561,8 +560,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
         final Memory memory = new Memory(RecommendActivity.this);
         // The alert is shown only while this stored flag is true. Ticking the box and pressing the
         // neutral button stores false, which suppresses the alert on later visits.
-        boolean skip_internet_alert = memory.getBoolean("internet_alert_recommend_form");
-        if(skip_internet_alert) {
+        if(memory.getBoolean("internet_alert_recommend_form")) {
             if(!isNetworkConnected()) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(RecommendActivity.this);
                 View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
@@ -592,8 +590,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     }
                 });
 
-                AlertDialog alertdialog = adb.create();
-                alertdialog.show();
+                adb.create().show();
             }
         }
     }

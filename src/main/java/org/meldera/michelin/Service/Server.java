@@ -80,12 +80,11 @@ public class Server {
                 .addInterceptor(chain -> {
                     ToolHelper.getLocale(context);
                     // the culture cookie is always Chinese
-                    String cookie = Chinese;
                     Request original = chain.request();
                     // The copy keeps the original method and body, so POST multipart uploads pass
                     // through unchanged apart from the added cookie.
                     Request request = original.newBuilder()
-                            .addHeader("Cookie", "_culture=" + cookie)
+                            .addHeader("Cookie", "_culture=" + Chinese)
                             .method(original.method(), original.body())
                             .build();
                     return chain.proceed(request);
