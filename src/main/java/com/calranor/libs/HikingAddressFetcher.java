@@ -105,16 +105,16 @@ public class HikingAddressFetcher {
 
         return App
                 .addr
-                .filter(AM -> AM.size() > 0)
+                .filter(addresses -> addresses.size() > 0)
                 .doOnError(Throwable::printStackTrace)
                 .flatMap(Flowable::fromIterable)
                 .filter(addr -> addr.city.equals(city))
                 .map(addr -> addr.cityarea)
                 .toList()
-                .map(addr -> {
+                .map(areas -> {
                     // toList produces a mutable list, so inserting the hint at index 0 works.
-                    addr.add(0, hint);
-                    return addr;
+                    areas.add(0, hint);
+                    return areas;
                 }).blockingGet();
     }
 

@@ -34,32 +34,32 @@ public class HikingStandards {
      * that fails to parse. The result is negative when memory is later.
      */
     public static long getBetweenDays(long now, long memory) {
-        Calendar Cnow = Calendar.getInstance();
-        Calendar Cmemory = Calendar.getInstance();
-        Date Cdate = null;
-        Date Mdate = null;
+        Calendar nowCalendar = Calendar.getInstance();
+        Calendar memoryCalendar = Calendar.getInstance();
+        Date nowDate = null;
+        Date memoryDate = null;
 
         try {
-            Cdate = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).parse(String.valueOf(now));
-            Mdate = new SimpleDateFormat("yyyyMMddhhmmssSSSS", Locale.TAIWAN).parse(String.valueOf(memory));
+            nowDate = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).parse(String.valueOf(now));
+            memoryDate = new SimpleDateFormat("yyyyMMddhhmmssSSSS", Locale.TAIWAN).parse(String.valueOf(memory));
         } catch (ParseException e) {
             e.printStackTrace();
-            Mdate = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).parse(String.valueOf(memory));
+            memoryDate = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).parse(String.valueOf(memory));
         } finally {
 
             // 0 is returned when either value did not parse.
-            if (Cdate == null || Mdate == null)
+            if (nowDate == null || memoryDate == null)
                 return 0;
 
-            Cnow.setTime(Cdate);
-            Cmemory.setTime(Mdate);
+            nowCalendar.setTime(nowDate);
+            memoryCalendar.setTime(memoryDate);
             // 86400000 ms is one day. Division truncates, so 23 hours apart gives 0.
-            long m = (Cnow.getTimeInMillis() - Cmemory.getTimeInMillis()) / 86400000;
+            long days = (nowCalendar.getTimeInMillis() - memoryCalendar.getTimeInMillis()) / 86400000;
             // 相差不足一天，但日期不是同一天，則補一天
-            if ((m == 0) && Cnow.get(Calendar.DAY_OF_YEAR) != Cmemory.get(Calendar.DAY_OF_YEAR))
-                m++;
+            if ((days == 0) && nowCalendar.get(Calendar.DAY_OF_YEAR) != memoryCalendar.get(Calendar.DAY_OF_YEAR))
+                days++;
 
-            return m;
+            return days;
         }
     }
 
