@@ -193,11 +193,11 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
         checkBox_disabled = new CheckBox[]{checkBox_disabled_flat,checkBox_disabled_park,checkBox_disabled_elevator,checkBox_disabled_toilet,checkBox_disabled_menu};
 
         // outside the hkg flavour, hide the Hong Kong and Japan food types
-        for (View mview : checkBox_food) {
+        for (View box : checkBox_food) {
             // Both sides are literals, so with "txg" the Hong Kong and Japan boxes are always
             // hidden. They stay in checkBox_food and still count toward the food type check.
-            if (!"txg".equals("hkg") && (mview.equals(checkBox_honkong) || mview.equals(checkBox_japan))) {
-                mview.setVisibility(View.GONE);
+            if (!"txg".equals("hkg") && (box.equals(checkBox_honkong) || box.equals(checkBox_japan))) {
+                box.setVisibility(View.GONE);
             }
         }
 
@@ -278,12 +278,12 @@ public class RecommendActivity extends BaseActivity implements LocationListener{
             photo_path=null;
         });
 
-        List<String> cit = Arrays.asList(getResources().getStringArray(R.array.city));
-        List<String> code = Arrays.asList(getResources().getStringArray(R.array.city_code));
+        List<String> cities = Arrays.asList(getResources().getStringArray(R.array.city));
+        List<String> codes = Arrays.asList(getResources().getStringArray(R.array.city_code));
 
         // R.array.city and R.array.city_code must be parallel arrays and must contain "txg".
         // Otherwise indexOf gives -1 and get throws.
-        String sCity = cit.get(code.indexOf("txg"));
+        String sCity = cities.get(codes.indexOf("txg"));
         button_submit.setText(getString(R.string.n,sCity));
         button_submit.setOnClickListener(v -> {
             // Runs before validation, so presses that fail validation count too.

@@ -356,10 +356,10 @@ public class Album extends Activity {
                     int width = mainImageView.getMeasuredWidth();
                     // This cast holds only while imageView_main is the item root placed directly
                     // in the RecyclerView.
-                    RecyclerView.LayoutParams parms = (RecyclerView.LayoutParams) mainImageView.getLayoutParams();
-                    parms.width = width;
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) mainImageView.getLayoutParams();
+                    params.width = width;
                     // Height equals the measured width, making every cell square.
-                    parms.height = width;
+                    params.height = width;
 
                     Glide.with(context).load(url_array[position])
                             .placeholder(R.drawable.wait)

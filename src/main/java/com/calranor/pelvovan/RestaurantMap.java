@@ -55,14 +55,14 @@ public class RestaurantMap extends AppCompatActivity {
   private GoogleMap.InfoWindowAdapter infoWindow = new GoogleMap.InfoWindowAdapter() {
     @Override public View getInfoWindow(Marker marker) {
       int pos = getMarkerPos(marker.getPosition());
-      View mwindow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.info_window, null);
-      TextView textview_title = mwindow.findViewById(R.id.textview_infowindow_title);
-      TextView textview_content = mwindow.findViewById(R.id.textview_infowindow_content);
+      View infoView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.info_window, null);
+      TextView textview_title = infoView.findViewById(R.id.textview_infowindow_title);
+      TextView textview_content = infoView.findViewById(R.id.textview_infowindow_content);
 
       textview_title.setText(restaurants.get(pos).getName());
       textview_content.setText(restaurants.get(pos).getAddress());
 
-      return mwindow;
+      return infoView;
     }
 
     // Unused while getInfoWindow returns a view, since the Maps API only asks for contents when

@@ -133,7 +133,7 @@ public class Update extends Activity {
                 switch (update_for) {
                     case Constants.update_for_firstrun:
                     case Constants.update_for_outdated:
-                        AlertDialog failaler = new AlertDialog.Builder(this)
+                        AlertDialog failDialog = new AlertDialog.Builder(this)
                                 .setTitle(R.string.title_update_fail)
                                 .setMessage(R.string.update_restaurant_fail_message)
                                 .setCancelable(false)
@@ -143,8 +143,8 @@ public class Update extends Activity {
                                             App.goMenuActivity(this, sAppName, String.valueOf(1), false);
                                             finish();
                                         }).create();
-                        if (!failaler.isShowing())
-                            failaler.show();
+                        if (!failDialog.isShowing())
+                            failDialog.show();
                         break;
                 }
                 EventBus.getDefault().unregister(this);
