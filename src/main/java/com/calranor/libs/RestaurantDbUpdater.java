@@ -117,14 +117,14 @@ public class RestaurantDbUpdater {
      * Write errors are only logged.
      */
     private static void saveHashTable(Context context, Hashtable<Integer, String> table, String file_name) {
-        File dir = HikingTools.getStorageRoot(context);
-        File dir1 = new File(dir + "/data");
-        Log.v("DbPath", "Hash Path: " + dir1.getAbsolutePath());
-        if (!dir1.exists())
-            dir1.mkdirs();
+        File root = HikingTools.getStorageRoot(context);
+        File dataDir = new File(root + "/data");
+        Log.v("DbPath", "Hash Path: " + dataDir.getAbsolutePath());
+        if (!dataDir.exists())
+            dataDir.mkdirs();
 
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dir1.getAbsolutePath() + "/" + file_name));
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dataDir.getAbsolutePath() + "/" + file_name));
             oos.writeObject(table);
             oos.close();
         } catch (Exception e) {

@@ -129,24 +129,24 @@ public class Server {
                 // this new background thread, not the main thread.
                 new Thread(() -> {
                     TypeToken<ArrayList<RestaurantModel>> typeToken = new TypeToken<ArrayList<RestaurantModel>>() {};
-                    ArrayList<RestaurantModel> mlist = new ArrayList<>();
+                    ArrayList<RestaurantModel> newer = new ArrayList<>();
                     try {
-                        ArrayList<RestaurantModel> map;
+                        ArrayList<RestaurantModel> restaurants;
                         // The raw string is parsed here rather than through the Restaurant
                         // deserializer, so hidden or unchecked entries are still compared.
-                        map = gson.fromJson(response.body(), typeToken.getType());
-                        for (RestaurantModel m : map) {
+                        restaurants = gson.fromJson(response.body(), typeToken.getType());
+                        for (RestaurantModel m : restaurants) {
                             // Strictly newer only: an entry whose UpdateTime equals LastUpdateTime
                             // is left out.
                             if (LastUpdateTime < m.UpdateTime)
-                                mlist.add(m);
+                                newer.add(m);
                         }
-                        map.clear();
+                        restaurants.clear();
                     }
                     catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    aCallback.onSuccess(mlist);
+                    aCallback.onSuccess(newer);
                 }).start();
             }
 
