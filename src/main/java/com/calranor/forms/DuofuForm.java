@@ -135,7 +135,7 @@ public class DuofuForm extends Activity {
             }
         });
 
-        final java.util.Calendar now = java.util.Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
 
         // The picker opens on the date from when the buttons were set up, not on the date chosen
         // before.
@@ -148,8 +148,8 @@ public class DuofuForm extends Activity {
                 calendar.setTime(new GregorianCalendar(year, monthOfYear, dayOfMonth).getTime());
                 editText_date.setText(date_format.format(calendar.getTime()));
             }
-        }, now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH),
-                now.get(java.util.Calendar.DAY_OF_MONTH)).show());
+        }, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+                now.get(Calendar.DAY_OF_MONTH)).show());
 
         button_time.setOnClickListener((v) -> new TimePickerDialog(DuofuForm.this, (view, hourOfDay, minute) -> {
             // Keeps the date already in calendar, which is the picked date or else today, and
@@ -157,7 +157,7 @@ public class DuofuForm extends Activity {
             calendar.setTime(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                     .get(Calendar.DAY_OF_MONTH), hourOfDay, minute).getTime());
             editText_time.setText(time_format.format(calendar.getTime()));
-        }, now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE), true).show());
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show());
 
         button_submit.setOnClickListener((v) -> {
             FormModel formModel = new FormModel();
@@ -166,8 +166,8 @@ public class DuofuForm extends Activity {
             formModel.Name = editText_user_name.getText().toString();
             formModel.Tel = editText_user_phone.getText().toString();
             formModel.Email = editText_user_email.getText().toString();
-            formModel.DeviceId = android.provider.Settings.Secure.getString(getContentResolver(),
-                    android.provider.Settings.Secure.ANDROID_ID);
+            formModel.DeviceId = Settings.Secure.getString(getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
 
             String people = editText_people.getText().toString();
             String date = editText_date.getText().toString();

@@ -125,7 +125,7 @@ public class AlbumPhoto extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         switch (keyCode) {
 

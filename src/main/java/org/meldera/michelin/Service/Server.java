@@ -295,7 +295,7 @@ public class Server {
                 List<String> certificationMarks = gson.fromJson(o.get("CertificationMarks"),strList);
                 List<String> foodTypes = gson.fromJson(o.get("FoodTypes"), strList);
                 List<String> friendlyTypes = gson.fromJson(o.get("FriendlyTypes"),strList);
-                res = (new org.pelvovan.share.entity.Restaurant())
+                res = new Restaurant()
                         .setResid(parseInt(o.get("Id")))
 
                         .setName(parseString(o.get("StoreName")))
@@ -353,10 +353,10 @@ public class Server {
         Flowable<String> GetFriendlyTypeList();
 
         @GET("/json/ReadRestaurantPhotoList")
-        Flowable<List<PhotoModel>> GetRestaurantPhotoList(@retrofit2.http.Query("Id") String id);
+        Flowable<List<PhotoModel>> GetRestaurantPhotoList(@Query("Id") String id);
 
         @GET("/json/ReadSurvayDetailItemList")
-        Flowable<List<SurvayDetailItemModel>>SurvayDetailItemList(@retrofit2.http.Query("SubItemId") int SubItemId, @Query("TrimTitle") String TrimTitle);
+        Flowable<List<SurvayDetailItemModel>>SurvayDetailItemList(@Query("SubItemId") int SubItemId, @Query("TrimTitle") String TrimTitle);
 
         @GET("/json/ReadSurvayCategoryItemList")
         Flowable<List<SurvayCategoryItemModel>> GetSurvayCategoryItemList();
