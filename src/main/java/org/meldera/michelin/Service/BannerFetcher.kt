@@ -32,12 +32,12 @@ object BannerFetcher {
         return fetcher.getBanners().map {
             // Missing image or city become empty and a missing link gets the landing page, but a
             // null seq throws and fails the Single.
-            it.map() {
+            it.map { banner ->
                 LinkImage(
-                        it.image?.url ?: "",
-                        it.linkUrl ?: "https://landing.example/",
-                        it.seq!!,
-                        it.city ?: "")
+                        banner.image?.url ?: "",
+                        banner.linkUrl ?: "https://landing.example/",
+                        banner.seq!!,
+                        banner.city ?: "")
             }
         }
 
