@@ -78,7 +78,7 @@ public class RestaurantDbUpdater {
                     aCat -> {
                         // A repeated Id keeps the later name. Hashtable throws
                         // NullPointerException on a null key or value.
-                        String s = dCatList.put(aCat.Id, aCat.Name);
+                        dCatList.put(aCat.Id, aCat.Name);
                     },
                     Observable::error,
                     () -> {
@@ -97,7 +97,7 @@ public class RestaurantDbUpdater {
         Server.ReadSurvayDetailIDList(0, true).subscribe(aDetailList -> {
             Hashtable<Integer, String> dDetailList = new Hashtable<>();
             Flowable.fromIterable(aDetailList).subscribe(aDetail -> {
-                String s = dDetailList.put(aDetail.Id, aDetail.Name);
+                dDetailList.put(aDetail.Id, aDetail.Name);
 
             }, Throwable::printStackTrace, () -> {
                 if (isEN) {
@@ -117,14 +117,14 @@ public class RestaurantDbUpdater {
      * Write errors are only logged.
      */
     private static void saveHashTable(Context context, Hashtable<Integer, String> table, String file_name) {
-        File dir = HikingTools.getStorageRoot(context);
-        File dir1 = new File(dir + "/data");
-        Log.v("DbPath", "Hash Path: " + dir1.getAbsolutePath());
-        if (!dir1.exists())
-            dir1.mkdirs();
+        File root = HikingTools.getStorageRoot(context);
+        File dataDir = new File(root + "/data");
+        Log.v("DbPath", "Hash Path: " + dataDir.getAbsolutePath());
+        if (!dataDir.exists())
+            dataDir.mkdirs();
 
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dir1.getAbsolutePath() + "/" + file_name));
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dataDir.getAbsolutePath() + "/" + file_name));
             oos.writeObject(table);
             oos.close();
         } catch (Exception e) {

@@ -339,13 +339,12 @@ public class Album extends Activity {
 
         @Override
         public Album_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View mview = LayoutInflater.from(context).inflate(R.layout.album_photo_thumb, null);
-            return new Album_ViewHolder(mview);
+            return new Album_ViewHolder(LayoutInflater.from(context).inflate(R.layout.album_photo_thumb, null));
         }
 
         @Override
         public void onBindViewHolder(Album_ViewHolder holder, int position) {
-            ImageView mainImageView = (ImageView)ButterKnife.findById(holder.itemView, R.id.imageView_main);
+            ImageView mainImageView = ButterKnife.findById(holder.itemView, R.id.imageView_main);
 
             // Sizing waits until the view is measured. The listener removes itself first so it
             // fires once per bind.
@@ -357,10 +356,10 @@ public class Album extends Activity {
                     int width = mainImageView.getMeasuredWidth();
                     // This cast holds only while imageView_main is the item root placed directly
                     // in the RecyclerView.
-                    RecyclerView.LayoutParams parms = (RecyclerView.LayoutParams) mainImageView.getLayoutParams();
-                    parms.width = width;
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) mainImageView.getLayoutParams();
+                    params.width = width;
                     // Height equals the measured width, making every cell square.
-                    parms.height = width;
+                    params.height = width;
 
                     Glide.with(context).load(url_array[position])
                             .placeholder(R.drawable.wait)

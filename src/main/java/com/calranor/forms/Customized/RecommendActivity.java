@@ -101,13 +101,13 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
 
     private ProgressDialog pd;
 
-    private LocationManager lms;
+    private LocationManager locationManager;
 
     /**
      * Holds "area,city" from the area picked in setUpAreas on this screen; null while the area
      * spinner shows its placeholder.
      */
-    private String Address;
+    private String areaAndCity;
 
     // Image identifiers
     private final int SELECT_PHOTO = 0;
@@ -144,48 +144,48 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
     protected void onPause() {
         super.onPause();
         try{
-            if(lms!=null){
+            if(locationManager!=null){
                 // A SecurityException here is swallowed, because location permission may be
                 // missing or revoked at this point.
-                lms.removeUpdates(this);
+                locationManager.removeUpdates(this);
             }
         }catch(SecurityException e){/*ignore*/}
     }
 
     private void getViews(){
-        spinner_city = (Spinner)findViewById(R.id.spinner_city);
-        spinner_area = (Spinner)findViewById(R.id.spinner_area);
+        spinner_city = findViewById(R.id.spinner_city);
+        spinner_area = findViewById(R.id.spinner_area);
 
-        editText_user_name = (EditText)findViewById(R.id.editText_user_name);
-        editText_user_phone = (EditText)findViewById(R.id.editText_user_phone);
-        editText_user_email = (EditText)findViewById(R.id.editText_user_email);
+        editText_user_name = findViewById(R.id.editText_user_name);
+        editText_user_phone = findViewById(R.id.editText_user_phone);
+        editText_user_email = findViewById(R.id.editText_user_email);
 
-        editText_name = (EditText)findViewById(R.id.editText_name);
-        editText_phone = (EditText)findViewById(R.id.editText_phone);
-        editText_address = (EditText)findViewById(R.id.editText_address);
+        editText_name = findViewById(R.id.editText_name);
+        editText_phone = findViewById(R.id.editText_phone);
+        editText_address = findViewById(R.id.editText_address);
 
-        button_upload = (Button)findViewById(R.id.button_upload);
-        button_clear = (Button)findViewById(R.id.button_clear);
-        button_location = (Button)findViewById(R.id.button_location);
-        button_submit = (Button)findViewById(R.id.button_submit);
+        button_upload = findViewById(R.id.button_upload);
+        button_clear = findViewById(R.id.button_clear);
+        button_location = findViewById(R.id.button_location);
+        button_submit = findViewById(R.id.button_submit);
 
-        imageView_user = (ImageButton)findViewById(R.id.imageView_user);
+        imageView_user = findViewById(R.id.imageView_user);
 
-        checkBox_malay = (CheckBox)findViewById(R.id.checkBox_malay);
-        checkBox_chi = (CheckBox)findViewById(R.id.checkBox_chi);
-        checkBox_ind = (CheckBox)findViewById(R.id.checkBox_ind);
-        checkBox_hal = (CheckBox)findViewById(R.id.checkBox_hal);
-        checkBox_int = (CheckBox)findViewById(R.id.checkBox_int);
-        checkBox_dess = (CheckBox)findViewById(R.id.checkBox_dess);
-        checkBox_veget = (CheckBox)findViewById(R.id.checkBox_veget);
+        checkBox_malay = findViewById(R.id.checkBox_malay);
+        checkBox_chi = findViewById(R.id.checkBox_chi);
+        checkBox_ind = findViewById(R.id.checkBox_ind);
+        checkBox_hal = findViewById(R.id.checkBox_hal);
+        checkBox_int = findViewById(R.id.checkBox_int);
+        checkBox_dess = findViewById(R.id.checkBox_dess);
+        checkBox_veget = findViewById(R.id.checkBox_veget);
 
-        checkBox_disabled_flat = (CheckBox)findViewById(R.id.checkBox_flat);
-        checkBox_disabled_park = (CheckBox)findViewById(R.id.checkBox_park);
-        checkBox_disabled_elevator = (CheckBox)findViewById(R.id.checkBox_elevator);
-        checkBox_disabled_toilet = (CheckBox)findViewById(R.id.checkBox_toilet);
-        checkBox_disabled_menu = (CheckBox)findViewById(R.id.checkBox_menu);
+        checkBox_disabled_flat = findViewById(R.id.checkBox_flat);
+        checkBox_disabled_park = findViewById(R.id.checkBox_park);
+        checkBox_disabled_elevator = findViewById(R.id.checkBox_elevator);
+        checkBox_disabled_toilet = findViewById(R.id.checkBox_toilet);
+        checkBox_disabled_menu = findViewById(R.id.checkBox_menu);
 
-        checkBox_businessman = (CheckBox)findViewById(R.id.checkBox_businessman);
+        checkBox_businessman = findViewById(R.id.checkBox_businessman);
     }
 
     private void setUpFiles() {
@@ -269,15 +269,15 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             String RestaurantName = editText_name.getText().toString();
             String RestaurantTel = editText_phone.getText().toString();
             String RestaurantAddress = "";
-            // The trailing-comma test ignores whitespace. "No. 1 Road, " gets Address appended
-            // directly, while "No. 1 Road" gets "," + Address, e.g. "No. 1 Road,X District,Y
+            // The trailing-comma test ignores whitespace. "No. 1 Road, " gets areaAndCity appended
+            // directly, while "No. 1 Road" gets "," + areaAndCity, e.g. "No. 1 Road,X District,Y
             // City". With no area picked yet the typed address is sent alone.
-            if(Address == null)
+            if(areaAndCity == null)
                 RestaurantAddress = editText_address.getText().toString();
             else if(editText_address.getText().toString().replaceAll("\\s", "").endsWith(","))
-                RestaurantAddress = editText_address.getText().toString() + Address;
+                RestaurantAddress = editText_address.getText().toString() + areaAndCity;
             else
-                RestaurantAddress = editText_address.getText().toString() + "," + Address;
+                RestaurantAddress = editText_address.getText().toString() + "," + areaAndCity;
 
             final FormModel formModel = new FormModel();
             formModel.Name = editText_user_name.getText().toString();
@@ -491,7 +491,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Entry 0 of the city list is the placeholder. Choosing it restores the
                     // single-entry default area list and disables the area spinner; the area
-                    // placeholder selected then clears Address.
+                    // placeholder selected then clears areaAndCity.
                     if(position == 0){
                         spinner_area.setAdapter(adapter_area_default);
                         spinner_area.setEnabled(false);
@@ -534,7 +534,6 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             adapter_area_default.setDropDownViewResource(R.layout.spinner_drop_item);
             spinner_area.setAdapter(adapter_area_default);
 
-            final List<String> finalAreas = areas;
             spinner_area.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -542,8 +541,8 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     if(position != 0){
                         // For example, area "X District" in city "Y City" gives "X District,Y
                         // City", which submit appends to the typed address.
-                        Address = finalAreas.get(position) + "," + city;
-                    }else Address = null;
+                        areaAndCity = areas.get(position) + "," + city;
+                    }else areaAndCity = null;
                 }
 
                 @Override
@@ -561,12 +560,11 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
         final Memory memory = new Memory(RecommendActivity.this);
         // The alert is shown only while this stored flag is true. Ticking the box and pressing the
         // neutral button stores false, which suppresses the alert on later visits.
-        boolean skip_internet_alert = memory.getBoolean("internet_alert_recommend_form");
-        if(skip_internet_alert) {
+        if(memory.getBoolean("internet_alert_recommend_form")) {
             if(!isNetworkConnected()) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(RecommendActivity.this);
                 View checkboxLayout = LayoutInflater.from(this).inflate(R.layout.dialog_checkbox, null);
-                final CheckBox skip = (CheckBox)checkboxLayout.findViewById(R.id.checkbox_skip);
+                final CheckBox skip = checkboxLayout.findViewById(R.id.checkbox_skip);
 
                 adb.setView(checkboxLayout);
                 adb.setTitle(getString(R.string.remind));
@@ -592,8 +590,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     }
                 });
 
-                AlertDialog alertdialog = adb.create();
-                alertdialog.show();
+                adb.create().show();
             }
         }
     }
@@ -661,7 +658,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
      * rotation.
      */
     private Bitmap scaleAndRotate(int required_size, String photo_path) throws IOException, NullPointerException{
-        Bitmap croppedImage;
+        Bitmap scaledPhoto;
 
         BitmapFactory.Options option = new BitmapFactory.Options();
         // The first pass reads only the dimensions, without allocating pixels.
@@ -680,10 +677,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             scale = width / required_size;
         }
 
-        BitmapFactory.Options option1 = new BitmapFactory.Options();
-        option1.inSampleSize = scale;
-        option1.inJustDecodeBounds = false;
-        croppedImage = BitmapFactory.decodeFile(photo_path, option1);
+        BitmapFactory.Options sampleOption = new BitmapFactory.Options();
+        sampleOption.inSampleSize = scale;
+        sampleOption.inJustDecodeBounds = false;
+        scaledPhoto = BitmapFactory.decodeFile(photo_path, sampleOption);
 
         ExifInterface ei = new ExifInterface(photo_path);
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -701,10 +698,10 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
                     break;
                 default:
             }
-            croppedImage = Bitmap.createBitmap(croppedImage, 0, 0 ,croppedImage.getWidth(), croppedImage.getHeight(), matrix, true);
+            scaledPhoto = Bitmap.createBitmap(scaledPhoto, 0, 0 ,scaledPhoto.getWidth(), scaledPhoto.getHeight(), matrix, true);
         }
 
-        return croppedImage;
+        return scaledPhoto;
     }
 
     private boolean isEmailValid(String input){
@@ -740,26 +737,26 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
      */
     private LatLng getCurrentLocation() throws SecurityException{
         Location location = null;
-        lms = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         String provider = LocationManager.GPS_PROVIDER;
         if(provider != null) {
-            location = lms.getLastKnownLocation(provider);
+            location = locationManager.getLastKnownLocation(provider);
         }
         if(location == null){
-            provider = lms.getBestProvider(criteria, true);
+            provider = locationManager.getBestProvider(criteria, true);
             if(provider != null){
-                location = lms.getLastKnownLocation(provider);
+                location = locationManager.getLastKnownLocation(provider);
             }
         }
         if(location == null){
-            List<String> providerList = lms.getAllProviders();
-            for(String provider2: providerList.toArray(new String[0])){
-                if(provider2 != null) {
-                    Location lastknownlocation = lms.getLastKnownLocation(provider2);
+            List<String> providerList = locationManager.getAllProviders();
+            for(String candidate: providerList.toArray(new String[0])){
+                if(candidate != null) {
+                    Location lastknownlocation = locationManager.getLastKnownLocation(candidate);
                     if(lastknownlocation != null){
                         location = lastknownlocation;
-                        provider = provider2;
+                        provider = candidate;
                         break;
                     }
                 }
@@ -772,7 +769,7 @@ public class RecommendActivity extends BaseActivity implements LocationListener 
             // updates every 60 s or every 10 m.
             RecommendActivity.this.runOnUiThread(() -> {
                 try {
-                    lms.requestLocationUpdates(goodProvider, 60000, 10, RecommendActivity.this);
+                    locationManager.requestLocationUpdates(goodProvider, 60000, 10, RecommendActivity.this);
                 } catch (SecurityException e){
                     /* Ignore */
                 }

@@ -80,12 +80,11 @@ public class Server {
                 .addInterceptor(chain -> {
                     ToolHelper.getLocale(context);
                     // the culture cookie is always Chinese
-                    String cookie = Chinese;
                     Request original = chain.request();
                     // The copy keeps the original method and body, so POST multipart uploads pass
                     // through unchanged apart from the added cookie.
                     Request request = original.newBuilder()
-                            .addHeader("Cookie", "_culture=" + cookie)
+                            .addHeader("Cookie", "_culture=" + Chinese)
                             .method(original.method(), original.body())
                             .build();
                     return chain.proceed(request);
@@ -130,24 +129,24 @@ public class Server {
                 // this new background thread, not the main thread.
                 new Thread(() -> {
                     TypeToken<ArrayList<RestaurantModel>> typeToken = new TypeToken<ArrayList<RestaurantModel>>() {};
-                    ArrayList<RestaurantModel> mlist = new ArrayList<>();
+                    ArrayList<RestaurantModel> newer = new ArrayList<>();
                     try {
-                        ArrayList<RestaurantModel> map;
+                        ArrayList<RestaurantModel> restaurants;
                         // The raw string is parsed here rather than through the Restaurant
                         // deserializer, so hidden or unchecked entries are still compared.
-                        map = gson.fromJson(response.body(), typeToken.getType());
-                        for (RestaurantModel m : map) {
+                        restaurants = gson.fromJson(response.body(), typeToken.getType());
+                        for (RestaurantModel m : restaurants) {
                             // Strictly newer only: an entry whose UpdateTime equals LastUpdateTime
                             // is left out.
                             if (LastUpdateTime < m.UpdateTime)
-                                mlist.add(m);
+                                newer.add(m);
                         }
-                        map.clear();
+                        restaurants.clear();
                     }
                     catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    aCallback.onSuccess(mlist);
+                    aCallback.onSuccess(newer);
                 }).start();
             }
 
@@ -296,7 +295,7 @@ public class Server {
                 List<String> certificationMarks = gson.fromJson(o.get("CertificationMarks"),strList);
                 List<String> foodTypes = gson.fromJson(o.get("FoodTypes"), strList);
                 List<String> friendlyTypes = gson.fromJson(o.get("FriendlyTypes"),strList);
-                res = (new org.pelvovan.share.entity.Restaurant())
+                res = new Restaurant()
                         .setResid(parseInt(o.get("Id")))
 
                         .setName(parseString(o.get("StoreName")))
@@ -354,10 +353,10 @@ public class Server {
         Flowable<String> GetFriendlyTypeList();
 
         @GET("/json/ReadRestaurantPhotoList")
-        Flowable<List<PhotoModel>> GetRestaurantPhotoList(@retrofit2.http.Query("Id") String id);
+        Flowable<List<PhotoModel>> GetRestaurantPhotoList(@Query("Id") String id);
 
         @GET("/json/ReadSurvayDetailItemList")
-        Flowable<List<SurvayDetailItemModel>>SurvayDetailItemList(@retrofit2.http.Query("SubItemId") int SubItemId, @Query("TrimTitle") String TrimTitle);
+        Flowable<List<SurvayDetailItemModel>>SurvayDetailItemList(@Query("SubItemId") int SubItemId, @Query("TrimTitle") String TrimTitle);
 
         @GET("/json/ReadSurvayCategoryItemList")
         Flowable<List<SurvayCategoryItemModel>> GetSurvayCategoryItemList();
