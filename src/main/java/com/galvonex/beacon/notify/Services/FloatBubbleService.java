@@ -38,7 +38,7 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
 
     private FloatBubbleManager mFloatingViewManager;
 
-    private IBinder mChatHeadServiceBinder;
+    private IBinder mServiceBinder;
 
     private SharedPreferencesUtil mSharedPreferences;
 
@@ -59,19 +59,19 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
         final WindowManager windowManager =
                 (WindowManager) getSystemService(WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        mChatHeadServiceBinder = new ServiceBinder(this);
+        mServiceBinder = new ServiceBinder(this);
         final LayoutInflater inflater = LayoutInflater.from(this);
 
         BubbleView bubbleLayout = (BubbleView) inflater.inflate(R.layout.bubble, null, false);
 
         // Set icon
-        CircleImageView mIconView = bubbleLayout.findViewById(R.id.IV_icon);
+        CircleImageView iconView = bubbleLayout.findViewById(R.id.IV_icon);
         // 0 means no custom icon was saved, so the default icon is used.
         int iconResId = mSharedPreferences.getInt("BubbleIcon", 0);
         if (iconResId == 0){
-            mIconView.setImageResource(R.drawable.ic_beacon_notify);
+            iconView.setImageResource(R.drawable.ic_beacon_notify);
         }else {
-            mIconView.setImageResource(iconResId);
+            iconView.setImageResource(iconResId);
         }
         mFloatingViewManager = new FloatBubbleManager(this, this);
         mFloatingViewManager.setFixedTrashIconImage(R.drawable.ic_trash_fixed);
@@ -96,14 +96,14 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
 
     @Override
     public void onDestroy() {
-        destroy_2();
+        removeViewsAndReceivers();
         super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         // This is null until the first onStartCommand has run.
-        return mChatHeadServiceBinder;
+        return mServiceBinder;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
         }
     }
 
-    private void destroy_2() {
+    private void removeViewsAndReceivers() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();
             mFloatingViewManager = null;
@@ -166,8 +166,8 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
     private BroadcastReceiver mServiceUpdateMsgCountReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The manager is null before the first start creates it and after destroy_2, so
-            // broadcasts in those windows are ignored.
+            // The manager is null before the first start creates it and after
+            // removeViewsAndReceivers, so broadcasts in those windows are ignored.
             if (mFloatingViewManager != null) {
                 mFloatingViewManager.updateMessageCount();
             }
@@ -207,7 +207,7 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
                         1, 0, 1f);
             }
         });
-        Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
         // The alert plays only while the flag is false. Setting it true below keeps later starts
         // silent for as long as it stays true.
@@ -217,7 +217,7 @@ public class FloatBubbleService extends Service implements FloatingViewListener 
             // 第二個參數是指定從哪一個索引開始重複，如果不想重複的話assign-1即可
             long pattern[] = {50, 400, 50, 400};
             // Pattern total: 50+400+50+400 = 900 ms, played once.
-            v.vibrate(pattern, -1);
+            vibrator.vibrate(pattern, -1);
 
             mSharedPreferences.setBoolean("IsDisturbModeOn", true);
         }
