@@ -76,21 +76,21 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
      * Messages that arrive after the service is collected are dropped.
      */
     static  class ServiceHandler extends Handler {
-        private final WeakReference<SyreNoNotifyService> serviceListenerWeakReference;
+        private final WeakReference<SyreNoNotifyService> serviceReference;
 
         ServiceHandler(SyreNoNotifyService syreNoNotifyService) {
-            serviceListenerWeakReference = new WeakReference<SyreNoNotifyService>(syreNoNotifyService);
+            serviceReference = new WeakReference<SyreNoNotifyService>(syreNoNotifyService);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final SyreNoNotifyService reference = serviceListenerWeakReference.get();
-            if (reference != null) {
+            final SyreNoNotifyService service = serviceReference.get();
+            if (service != null) {
                 switch (msg.what) {
                     // This is the "what" 4 posted from onCreate. Setup runs when the main looper
                     // reaches it, after onCreate has returned.
                     case 4: {
-                        reference.setupSyreNoService();
+                        service.setupSyreNoService();
                         break;
                     }
                     default:
@@ -116,14 +116,14 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
         // Created on the main thread, so this handler and setupSyreNoService run on the main
         // looper.
         mServiceHandler = new ServiceHandler(this);
-        Runnable mServiceRunnable = new Runnable() {
+        Runnable setupRunnable = new Runnable() {
             @Override
             public void run() {
                 Message message = Message.obtain(mServiceHandler, 4);
                 mServiceHandler.sendMessageDelayed(message, 0);
             }
         };
-        mServiceHandler.post(mServiceRunnable);
+        mServiceHandler.post(setupRunnable);
     }
 
     @Override
@@ -311,10 +311,9 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
     private final IBinder mBinder = new ServiceBinder();
 
     /**
-     * Despite the name this is milliseconds: 5 * 1000 = 5000 ms. All periods read below are in
-     * milliseconds too.
+     * 5 * 1000 = 5000 ms. All periods read below are in milliseconds too.
      */
-    private static final int DEFAULT_BEACON_SCAN_PERIOD_SEC = (int) 5 * 1000;
+    private static final int DEFAULT_BEACON_SCAN_PERIOD_MS = (int) 5 * 1000;
 
     private BeaconNotifyService mBeaconNotifyService;
     private BeaconManagerApi mSyreNoManager;
@@ -347,14 +346,14 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
             //不隱藏無效的secure beacon
             SyreNo.setShouldHideInvalidate(false);
             //前景單次掃描時間
-            int foregroundScanPeriod = mSharedPreferences.getInt("ForegroundScanPeriod", DEFAULT_BEACON_SCAN_PERIOD_SEC);
+            int foregroundScanPeriod = mSharedPreferences.getInt("ForegroundScanPeriod", DEFAULT_BEACON_SCAN_PERIOD_MS);
             mSyreNoManager.setForegroundScanPeriod(foregroundScanPeriod);
-            int foregroundBetweenScanPeriod = mSharedPreferences.getInt("ForegroundBetweenScanPeriod",DEFAULT_BEACON_SCAN_PERIOD_SEC);
+            int foregroundBetweenScanPeriod = mSharedPreferences.getInt("ForegroundBetweenScanPeriod",DEFAULT_BEACON_SCAN_PERIOD_MS);
             mSyreNoManager.setForegroundBetweenScanPeriod(foregroundBetweenScanPeriod);
             //樣本保留10秒
             RangedBeacon.setSampleExpirationMilliseconds(10000);
             //切換背景5秒掃描
-            int backgroundScanPeriod = mSharedPreferences.getInt("BackgroundScanPeriod",DEFAULT_BEACON_SCAN_PERIOD_SEC);
+            int backgroundScanPeriod = mSharedPreferences.getInt("BackgroundScanPeriod",DEFAULT_BEACON_SCAN_PERIOD_MS);
             mSyreNoManager.setBackgroundScanPeriod(backgroundScanPeriod);
             //5分 休眠再掃描.
             int backgroundBetweenScanPeriod = mSharedPreferences.getInt("BackgroundBetweenScanPeriod",300000);
@@ -373,8 +372,8 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
         mConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
-                BeaconNotifyService.ServiceBinder mBinder = (BeaconNotifyService.ServiceBinder) service;
-                mBeaconNotifyService = mBinder.getService();
+                BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
+                mBeaconNotifyService = binder.getService();
             }
 
             @Override
