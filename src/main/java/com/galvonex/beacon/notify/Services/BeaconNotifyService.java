@@ -694,8 +694,8 @@ public class BeaconNotifyService extends Service {
         // Operator precedence makes this 1 << (DAY_OF_WEEK - 1), so Sunday maps to bit 0 (value 1)
         // and Saturday to bit 6 (value 64). The weekday mask must have that bit set; for example a
         // mask of 62 (2+4+8+16+32) matches Monday through Friday only.
-        int e = 1 << Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        if ((e & weekDay) == e) {
+        int todayBit = 1 << Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        if ((todayBit & weekDay) == todayBit) {
             weekPeriod = true;
         }
 
@@ -720,12 +720,12 @@ public class BeaconNotifyService extends Service {
         int constraintLocationStay = eventData.getEventConstraintLocationStay();
 
         int constraintLocationStayPeriodTime = eventData.getEventConstraintLocationStayPeriodTime();
-        int mStayPeriodTime;
+        int stayPeriodTime;
         // A stay period of -1 means a default of 5 seconds.
         if (constraintLocationStayPeriodTime == -1) {
-            mStayPeriodTime = 5;
+            stayPeriodTime = 5;
         } else {
-            mStayPeriodTime = constraintLocationStayPeriodTime;
+            stayPeriodTime = constraintLocationStayPeriodTime;
         }
         // With all three location modes at -1, any reading at relative distance 5 or less passes.
         // Otherwise only the first mode that is not -1 is checked, in the order enter, leave,
@@ -769,8 +769,8 @@ public class BeaconNotifyService extends Service {
                 if (stayTempTime == 0) {
                     mLocationStayTime.put((int) eventData.getEventID(), time);
                 } else {
-                    int t = time - mLocationStayTime.get((int) eventData.getEventID());
-                    if (t > mStayPeriodTime) {
+                    int stayedTime = time - mLocationStayTime.get((int) eventData.getEventID());
+                    if (stayedTime > stayPeriodTime) {
                         bLocationStay = true;
                     } else {
                         bLocationStay = false;
@@ -1146,14 +1146,14 @@ public class BeaconNotifyService extends Service {
 
 // ---------------------------------------------------------------------------
 
-    private void toParseService(BeaconNotifyService beaconServiceListener, String stringResult, String intentExtraKeyName) {
-        Intent parseBeaconIntent = new Intent(beaconServiceListener, WriteDatabaseService.class);
+    private void toParseService(BeaconNotifyService service, String stringResult, String intentExtraKeyName) {
+        Intent parseBeaconIntent = new Intent(service, WriteDatabaseService.class);
         parseBeaconIntent.putExtra("IntentExtraKeyName", intentExtraKeyName);
         // Only the key name travels in the Intent. The payload is stored in shared preferences
         // under "IntentExtra:<key>", where WriteDatabaseService has to read it.
         mSharedPreferences.setString("IntentExtra:" + intentExtraKeyName, stringResult);
         parseBeaconIntent.setAction("action_parse_and_write_json_beacon_event");
-        beaconServiceListener.startService(parseBeaconIntent);
+        service.startService(parseBeaconIntent);
     }
 
 // ---------------------------------------------------------------------------
@@ -1164,15 +1164,15 @@ public class BeaconNotifyService extends Service {
          * The weak reference keeps queued messages from holding the service in memory. Once the
          * service has been collected, messages are ignored.
          */
-        private final WeakReference<BeaconNotifyService> serviceListenerWeakReference;
+        private final WeakReference<BeaconNotifyService> serviceReference;
 
         ServiceHandler(BeaconNotifyService beaconNotifyService) {
-            serviceListenerWeakReference = new WeakReference<>(beaconNotifyService);
+            serviceReference = new WeakReference<>(beaconNotifyService);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BeaconNotifyService beaconNotifyService = serviceListenerWeakReference.get();
+            BeaconNotifyService beaconNotifyService = serviceReference.get();
 
             if (beaconNotifyService != null) {
                 Intent bServiceIntent;
