@@ -76,17 +76,17 @@ public class BeaconNetWorkService extends IntentService {
             }
             // The count picks which project id to check; absent, it defaults to 0, the first
             // project.
-            int i = intent.getIntExtra("CheckUpdateTimeCount", 0);
-            if (i == 0) {
+            int projectIndex = intent.getIntExtra("CheckUpdateTimeCount", 0);
+            if (projectIndex == 0) {
                 ServerConnection.getInstance(this).checkoutProjectUpdateTime(mList.get(0));
             } else {
-                ServerConnection.getInstance(this).checkoutProjectUpdateTime(mList.get(i));
+                ServerConnection.getInstance(this).checkoutProjectUpdateTime(mList.get(projectIndex));
             }
         }
 
         if (intent.getAction().equals("action_download_data")) {
             //GSONGetBeaconParameter
-            String mServerUrl = intent.getStringExtra("LicenseKey");
+            String licenseKey = intent.getStringExtra("LicenseKey");
             GSONGetBeaconParameter mGetBeaconObj = new GSONGetBeaconParameter();
             mGetBeaconObj.setUserid(mSharedPreferences.getString("User_ID", ""));
             if (mSharedPreferences.getBoolean("CollectAPIDebugMode", false)) {
@@ -99,12 +99,12 @@ public class BeaconNetWorkService extends IntentService {
             mGetBeaconObj.setProjectId(intent.getStringExtra("ProjectId"));
             Gson gson = new Gson();
             String inputJson = gson.toJson(mGetBeaconObj);
-            ServerConnection.getInstance(this).downloadBeaconEvent(mServerUrl, inputJson);
+            ServerConnection.getInstance(this).downloadBeaconEvent(licenseKey, inputJson);
         }
 
         if (intent.getAction().equals("action_download_beacon_list")) {
             //GSONGetBeaconParameter
-            String mServerUrl = intent.getStringExtra("LicenseKey");
+            String licenseKey = intent.getStringExtra("LicenseKey");
             GSONGetBeaconParameter mGetBeaconObj = new GSONGetBeaconParameter();
             mGetBeaconObj.setUserid(mSharedPreferences.getString("User_ID", ""));
             if (mSharedPreferences.getBoolean("CollectAPIDebugMode", false)) {
@@ -117,11 +117,11 @@ public class BeaconNetWorkService extends IntentService {
             mGetBeaconObj.setProjectId(intent.getStringExtra("ProjectId"));
             Gson gson = new Gson();
             String inputJson = gson.toJson(mGetBeaconObj);
-            ServerConnection.getInstance(this).downloadBeaconTable(mServerUrl, inputJson);
+            ServerConnection.getInstance(this).downloadBeaconTable(licenseKey, inputJson);
         }
 
         if (intent.getAction().equals("action_send_log_click")) {
-            String mServerUrl = intent.getStringExtra("LicenseKey");
+            String licenseKey = intent.getStringExtra("LicenseKey");
             GSONTriggerParameter mTriggerObj = new GSONTriggerParameter();
             mTriggerObj.setUserid(mSharedPreferences.getString("User_ID", ""));
             mTriggerObj.setUserappid(mSharedPreferences.getString("Device_UUID", ""));
@@ -139,11 +139,11 @@ public class BeaconNetWorkService extends IntentService {
             // sending fails.
             EventLogAction event = new EventLogAction(inputJson);
             EventBus.getDefault().post(event);
-            ServerConnection.getInstance(this).sendLogTriggerBeaconEvent(mServerUrl, inputJson);
+            ServerConnection.getInstance(this).sendLogTriggerBeaconEvent(licenseKey, inputJson);
         }
 
         if (intent.getAction().equals("action_send_log_detected")) {
-            String mServerUrl = intent.getStringExtra("LicenseKey");
+            String licenseKey = intent.getStringExtra("LicenseKey");
 
             ArrayList<DataParcelableBeacon> beaconArrayList =  intent.getParcelableArrayListExtra("beaconArrayList");
 
@@ -196,7 +196,7 @@ public class BeaconNetWorkService extends IntentService {
                     // IOException the trace is printed and nothing is sent.
                     byte[] encodeByte = Utils.Compress(inputJson);
                     String encodeStr = Base64.getEncoder().encodeToString(encodeByte);
-                    ServerConnection.getInstance(this).sendLogBeaconInfo(mServerUrl, encodeStr);
+                    ServerConnection.getInstance(this).sendLogBeaconInfo(licenseKey, encodeStr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
