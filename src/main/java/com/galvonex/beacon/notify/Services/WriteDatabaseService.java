@@ -82,10 +82,10 @@ public class WriteDatabaseService extends IntentService {
             int startOffset = mBase64BeaconInfo.indexOf("\">");
             int endOffset = mBase64BeaconInfo.indexOf("</");
 
-            byte[] DecodeBeaconInputBase64Pickledata = null;
+            byte[] decodedPayload = null;
 
             try {
-                DecodeBeaconInputBase64Pickledata = Base64.decode(mBase64BeaconInfo.substring(startOffset + 2, endOffset).getBytes(), Base64.DEFAULT);
+                decodedPayload = Base64.decode(mBase64BeaconInfo.substring(startOffset + 2, endOffset).getBytes(), Base64.DEFAULT);
             } catch (Exception e) {
                 Logger.e("" + e);
                 return;
@@ -96,9 +96,9 @@ public class WriteDatabaseService extends IntentService {
 
             // The first 4 bytes are skipped before gunzip. Payloads of 4 bytes or fewer are
             // ignored, and their preference entry is left in place.
-            if (DecodeBeaconInputBase64Pickledata.length > 4) {
+            if (decodedPayload.length > 4) {
                 try {
-                    byteArrayInputStream = new ByteArrayInputStream(DecodeBeaconInputBase64Pickledata, 4, DecodeBeaconInputBase64Pickledata.length - 4);
+                    byteArrayInputStream = new ByteArrayInputStream(decodedPayload, 4, decodedPayload.length - 4);
                     gzipInputStream = new GZIPInputStream(byteArrayInputStream);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipInputStream));
                     String text = "";
@@ -113,7 +113,7 @@ public class WriteDatabaseService extends IntentService {
 
                     Gson gson = new Gson();
                     CHTLog.v("Json Parse 開始");
-                    GSONBeaconEvent mGSONBeaconEventList = gson.fromJson(result, GSONBeaconEvent.class);
+                    GSONBeaconEvent gsonBeaconEvent = gson.fromJson(result, GSONBeaconEvent.class);
                     CHTLog.v("Json Parse 完成");
                     GSONBeacon mGSONBeaconInfo;
                     GSONEvent mGSONEventInfo;
@@ -132,9 +132,9 @@ public class WriteDatabaseService extends IntentService {
                         // Read once before the loop, so every beacon is compared with the state
                         // from before this import.
                         HashMap<String, String> mBeaconKeyListAndUpdateTime = mTableAllIdIndex.fetchAllBeaconKeyAndUpdateTime();
-                        for (int i = 0; i < mGSONBeaconEventList.beaconDataList.size(); i++) {
+                        for (int i = 0; i < gsonBeaconEvent.beaconDataList.size(); i++) {
 
-                            mGSONBeaconInfo = mGSONBeaconEventList.beaconDataList.get(i);
+                            mGSONBeaconInfo = gsonBeaconEvent.beaconDataList.get(i);
                             mGSONBeaconInfo.generateBeaconKey(); // 產生一組Beacon key
                             mGSONBeaconInfo.generateEventIdList();
                             // Unknown keys are inserted. Known keys are touched only when their
@@ -156,13 +156,13 @@ public class WriteDatabaseService extends IntentService {
                                     // The disjunction holds IDs that are in exactly one list. DB
                                     // [1,2,3] and JSON [2,3,4] give {1,4}, so 4 is added to the
                                     // index and 1 is removed.
-                                    Collection<Long> NewList = CollectionUtils.disjunction(mEventIdListInDB, mEventIdListInJSON);
-                                    if (NewList.size() != 0) {
-                                        for (Long aEvenId : NewList) {
-                                            if (mEventIdListInJSON.contains(aEvenId)) {
-                                                mTableAllIdIndex.insert(mGSONBeaconInfo.inProjectID, mGSONBeaconInfo.inBeaconKey, mGSONBeaconInfo.inBeaconUniqueId, mGSONBeaconInfo.inBeaconUpdateTime, aEvenId);
+                                    Collection<Long> changedEventIds = CollectionUtils.disjunction(mEventIdListInDB, mEventIdListInJSON);
+                                    if (changedEventIds.size() != 0) {
+                                        for (Long eventId : changedEventIds) {
+                                            if (mEventIdListInJSON.contains(eventId)) {
+                                                mTableAllIdIndex.insert(mGSONBeaconInfo.inProjectID, mGSONBeaconInfo.inBeaconKey, mGSONBeaconInfo.inBeaconUniqueId, mGSONBeaconInfo.inBeaconUpdateTime, eventId);
                                             } else {
-                                                mTableAllIdIndex.deleteByBeaconKeyAndEventId(mGSONBeaconInfo.inBeaconKey, aEvenId);
+                                                mTableAllIdIndex.deleteByBeaconKeyAndEventId(mGSONBeaconInfo.inBeaconKey, eventId);
                                             }
                                         }
                                     }
@@ -186,8 +186,8 @@ public class WriteDatabaseService extends IntentService {
                     mTableEvent.beginTransaction();
                     try {
                         LongSparseArray<String> mEventIdListAndUpdateTime = mTableAllIdIndex.fetchAllEventIdAndUpdateTime();
-                        for (int j = 0; j < mGSONBeaconEventList.eventDataList.size(); j++) {
-                            mGSONEventInfo = mGSONBeaconEventList.eventDataList.get(j);
+                        for (int j = 0; j < gsonBeaconEvent.eventDataList.size(); j++) {
+                            mGSONEventInfo = gsonBeaconEvent.eventDataList.get(j);
                             // LongSparseArray.get returns null for an unknown ID, which marks a
                             // new event.
                             if (mEventIdListAndUpdateTime.get(mGSONEventInfo.inEventID) == null) {
@@ -214,8 +214,8 @@ public class WriteDatabaseService extends IntentService {
                     // Needs at least one beacon: the message carries the first beacon's project ID
                     // in lowercase, a comma, then the key name. An empty beacon list names no
                     // project, so nothing is posted.
-                    if (isWritten && !mGSONBeaconEventList.beaconDataList.isEmpty()) {
-                        EventParser mEventParser = new EventParser(true, 200, mGSONBeaconEventList.beaconDataList.get(0).inProjectID.toLowerCase() + "," +mIntentExtraKeyName);
+                    if (isWritten && !gsonBeaconEvent.beaconDataList.isEmpty()) {
+                        EventParser mEventParser = new EventParser(true, 200, gsonBeaconEvent.beaconDataList.get(0).inProjectID.toLowerCase() + "," +mIntentExtraKeyName);
                         EventBus eventBus = EventBus.getDefault();
                         eventBus.post(mEventParser);
                     }
