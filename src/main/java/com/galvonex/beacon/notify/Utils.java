@@ -158,8 +158,8 @@ public class Utils {
 				}
 				is.close();
 			}
-		} catch (Exception X) {
-			X.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return bmp;
@@ -324,8 +324,8 @@ public class Utils {
 
 		// a one pixel wide full height view is used to tell whether the status bar takes space
 		final View fakeView = new View(context);
-		final WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		mWindowManager.addView(fakeView, localLayoutParams);
+		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		windowManager.addView(fakeView, localLayoutParams);
 
 		fakeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -343,8 +343,8 @@ public class Utils {
 							Class<?> c = Class.forName("com.android.internal.R$dimen");
 							Object o = c.newInstance();
 							Field field = c.getField("status_bar_height");
-							int x = (Integer) field.get(o);
-							sStatusBarHeight = context.getResources().getDimensionPixelSize(x);
+							int statusBarHeightId = (Integer) field.get(o);
+							sStatusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 						}
 						catch (Exception e1) {
 							e1.printStackTrace();
@@ -355,7 +355,7 @@ public class Utils {
 				}
 				// One layout is enough: the window and its listener go once it has been read.
 				fakeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				mWindowManager.removeView(fakeView);
+				windowManager.removeView(fakeView);
 			}
 		});
 
@@ -431,7 +431,7 @@ public class Utils {
 	 * non-ASCII text. E.g. "abc" starts with 03 00 00 00.
 	 */
 	public static byte[] Compress(String string) throws IOException {
-		byte[] blockcopy = ByteBuffer
+		byte[] lengthHeader = ByteBuffer
 				.allocate(4)
 				.order(ByteOrder.LITTLE_ENDIAN)
 				.putInt(string.length())
@@ -444,7 +444,7 @@ public class Utils {
 		os.close();
 
 		byte[] compressed = new byte[4 + os.toByteArray().length];
-		System.arraycopy(blockcopy, 0, compressed, 0, 4);
+		System.arraycopy(lengthHeader, 0, compressed, 0, 4);
 		System.arraycopy(os.toByteArray(), 0, compressed, 4, os.toByteArray().length);
 		return compressed;
 	}
@@ -456,10 +456,10 @@ public class Utils {
 	public static void ShowDbAllIdLog(Context context) {
 
 		final List<String[]> testDataList;
-		TableAllIdIndex addIdDB;
+		TableAllIdIndex allIdIndexDB;
 
-		addIdDB = TableAllIdIndex.getInstance(context);
-		testDataList = addIdDB.fetchAllData();
+		allIdIndexDB = TableAllIdIndex.getInstance(context);
+		testDataList = allIdIndexDB.fetchAllData();
 		// An empty table is logged as an error, but the method still returns normally.
 		if (testDataList.size() == 0) {
 			Logger.e("No Data in DB!!");
