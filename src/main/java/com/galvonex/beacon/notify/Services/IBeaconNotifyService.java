@@ -101,7 +101,7 @@ public class IBeaconNotifyService extends Service {
      * bytes from getBytes().
      */
     public static byte[] compress(String str) throws IOException {
-        byte[] blockcopy = ByteBuffer
+        byte[] lengthHeader = ByteBuffer
                 .allocate(4)
                 .order(java.nio.ByteOrder.LITTLE_ENDIAN)
                 .putInt(str.length())
@@ -118,7 +118,7 @@ public class IBeaconNotifyService extends Service {
 
         // Prepend the uncompressed string length to the compressed data
         byte[] compressed = new byte[4 + os.toByteArray().length];
-        System.arraycopy(blockcopy, 0, compressed, 0, 4);
+        System.arraycopy(lengthHeader, 0, compressed, 0, 4);
         System.arraycopy(os.toByteArray(), 0, compressed, 4, os.toByteArray().length);
 
         return compressed;
