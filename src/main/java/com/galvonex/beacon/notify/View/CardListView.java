@@ -431,9 +431,9 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                             break;
                         case 4:
                             // Create a ActionBarData list and pass to card object
-                            BaseSupplementalAction defaultActionArray;
-                            defaultActionArray = initActionLayoutStyle(R.drawable.ic_card_action_open, mContext.getResources().getString(R.string.str_custom_card_action_web));
-                            defaultActionArray.setOnUserActionClickListener(new BaseSupplementalAction.OnUserActionClickListener() {
+                            BaseSupplementalAction webAction;
+                            webAction = initActionLayoutStyle(R.drawable.ic_card_action_open, mContext.getResources().getString(R.string.str_custom_card_action_web));
+                            webAction.setOnUserActionClickListener(new BaseSupplementalAction.OnUserActionClickListener() {
                                 @Override
                                 public void onClick(Card parentCard, View view) {
                                     sendClickLogToServer(aUnreadMessageData.getInMessageID());
@@ -441,21 +441,21 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                                     dismiss();
                                 }
                             });
-                            initCardsWithNormal(aUnreadMessageData, messageReceiveTime, defaultActionArray);
+                            initCardsWithNormal(aUnreadMessageData, messageReceiveTime, webAction);
                             break;
                         case 5:
                             // Create a ActionBarData list and pass to card object
-                            BaseSupplementalAction naviActionArrayList = null;
+                            BaseSupplementalAction naviAction = null;
                             // The navigation action is attached only when content is non-null.
                             // Otherwise the card is built with a null action. Content containing
                             // "AR" selects the AR icon and label.
                             if (aUnreadMessageData.getInMessageContent() != null) {
                                 if (aUnreadMessageData.getInMessageContent().contains("AR")) {
-                                    naviActionArrayList = initActionLayoutStyle(R.drawable.ic_card_action_navi_ar, "AR導航");
+                                    naviAction = initActionLayoutStyle(R.drawable.ic_card_action_navi_ar, "AR導航");
                                 } else {
-                                    naviActionArrayList = initActionLayoutStyle(R.drawable.ic_card_action_navi_normal, "導航");
+                                    naviAction = initActionLayoutStyle(R.drawable.ic_card_action_navi_normal, "導航");
                                 }
-                                naviActionArrayList.setOnUserActionClickListener(new BaseSupplementalAction.OnUserActionClickListener() {
+                                naviAction.setOnUserActionClickListener(new BaseSupplementalAction.OnUserActionClickListener() {
                                     @Override
                                     public void onClick(Card parentCard, View view) {
                                         sendClickLogToServer(aUnreadMessageData.getInMessageID());
@@ -475,8 +475,8 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                                         // Handler binds to the looper of the thread running this
                                         // click callback.
                                         if (aUnreadMessageData.getInMessageContent().contains("AR")) {
-                                            Handler handler1 = new Handler();
-                                            handler1.postDelayed(new Runnable() {
+                                            Handler handler = new Handler();
+                                            handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Intent intent = new Intent("action_chttl_demo_open_ar");
@@ -512,7 +512,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                                     }
                                 });
                             }
-                            initCardsWithNormal(aUnreadMessageData, messageReceiveTime, naviActionArrayList);
+                            initCardsWithNormal(aUnreadMessageData, messageReceiveTime, naviAction);
                             break;
                         case 6:
                             initCardsWithNormal(aUnreadMessageData, messageReceiveTime, null);
@@ -592,8 +592,8 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                 .setupSubLayoutId(R.layout.card_custom_empty_content)
                 .setupInnerElements(new CustomCardView.OnSetupInnerElements() {
                     @Override
-                    public void setupInnerViewElementsSecondHalf(View v2) {
-                        TextView cardBasicContent = (TextView) v2.findViewById(R.id.TV_custom_card_text_2);
+                    public void setupInnerViewElementsSecondHalf(View secondHalfView) {
+                        TextView cardBasicContent = (TextView) secondHalfView.findViewById(R.id.TV_custom_card_text_2);
                         if (cardBasicContent != null) {
                             cardBasicContent.setText("沒有最新消息");
                         }
@@ -609,10 +609,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
      * Advertising card. The card action mode picks the action label and icon; an unknown mode
      * gives an empty label and icon 0.
      */
-    private void initCardsWithAdvertising(final DataMessage messageData, boolean isSwipAble) {
+    private void initCardsWithAdvertising(final DataMessage messageData, boolean isSwipeAble) {
         CHTLog.v("initCardsWithAdvertising");
         String messageReceiveTimer = checkReceiveMessageTime(messageData.getInMessageTriggerTime());
-        BaseSupplementalAction defaultActionArray;
+        BaseSupplementalAction adAction;
         String actionText;
         int actionTypeResId;
         switch (messageData.getInMessageCardActionMode()) {
@@ -645,10 +645,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
         // With empty action content only the favorite button is built, and no user-action click
         // listener is attached. The getters compared with equals("") must return non-null.
         if (messageData.getInMessageCardActionContent().equals("")) {
-            defaultActionArray = initAdActionLayoutStyle(0, null, R.drawable.bg_action_add_favorite, R.string.str_custom_card_action_add_favorite, actionTypeResId);
+            adAction = initAdActionLayoutStyle(0, null, R.drawable.bg_action_add_favorite, R.string.str_custom_card_action_add_favorite, actionTypeResId);
         } else {
-            defaultActionArray = initAdActionLayoutStyle(R.drawable.bg_action_open, actionText, R.drawable.bg_action_add_favorite, R.string.str_custom_card_action_add_favorite, actionTypeResId);
-            defaultActionArray.setOnUserActionClickListener(new BaseSupplementalAction.OnUserActionClickListener() {
+            adAction = initAdActionLayoutStyle(R.drawable.bg_action_open, actionText, R.drawable.bg_action_add_favorite, R.string.str_custom_card_action_add_favorite, actionTypeResId);
+            adAction.setOnUserActionClickListener(new BaseSupplementalAction.OnUserActionClickListener() {
                 @Override
                 public void onClick(Card parentCard, View view) {
                     // User action button click
@@ -660,7 +660,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
         // The favorite flag is written only the first time, but the outside broadcast, the click
         // log and the restore broadcast are sent on every tap. sendBroadcastToOutside depends on
         // mBeaconNotifyService having been set.
-        defaultActionArray.setOnFavoriteActionClickListener(new BaseSupplementalAction.OnFavoriteActionClickListener() {
+        adAction.setOnFavoriteActionClickListener(new BaseSupplementalAction.OnFavoriteActionClickListener() {
             @Override
             public void onClick(Card parentCard, View view) {
                 if (messageData.getInMessageAddedFavorite() == 0) {
@@ -701,9 +701,9 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                 .setupSubLayoutId(R.layout.card_custom_main_advertise)
                 .setupInnerElements(new CustomCardView.OnSetupInnerElements() {
                     @Override
-                    public void setupInnerViewElementsSecondHalf(View v2) {
+                    public void setupInnerViewElementsSecondHalf(View secondHalfView) {
                         if (!messageData.getInMessageCardBackground().equals("")) {
-                            ImageView bannerImage = (ImageView) v2.findViewById(R.id.IV_custom_card_background_image);
+                            ImageView bannerImage = (ImageView) secondHalfView.findViewById(R.id.IV_custom_card_background_image);
                             Glide.with(mContext).load(messageData.getInMessageCardBackground()).into(bannerImage);
                         }
 
@@ -711,10 +711,10 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                         // image nor a background, the stored AdvertiseIconImg resource is used,
                         // where 0 means keep the layout's own image.
                         if (!messageData.getInMessageCardImageURL().equals("")) {
-                            ImageView cardImage = (ImageView) v2.findViewById(R.id.IV_custom_card_image);
+                            ImageView cardImage = (ImageView) secondHalfView.findViewById(R.id.IV_custom_card_image);
                             Glide.with(mContext).load(messageData.getInMessageCardImageURL()).into(cardImage);
                         } else if (messageData.getInMessageCardBackground().equals("")) {
-                            ImageView cardImage = (ImageView) v2.findViewById(R.id.IV_custom_card_image);
+                            ImageView cardImage = (ImageView) secondHalfView.findViewById(R.id.IV_custom_card_image);
                             int iconResId = mSharedPreferences.getInt("AdvertiseIconImg", 0);
                             if (iconResId != 0) {
                                 cardImage.setImageResource(iconResId);
@@ -722,7 +722,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                         }
 
                         // Set content 1
-                        TextView cardContentText1 = (TextView) v2.findViewById(R.id.TV_custom_card_text_1);
+                        TextView cardContentText1 = (TextView) secondHalfView.findViewById(R.id.TV_custom_card_text_1);
                         if (cardContentText1 != null) {
                             // An empty first line is hidden instead of shown blank. The second
                             // line is always set.
@@ -735,14 +735,14 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                         }
 
                         // Set content 2
-                        TextView cardContentText2 = (TextView) v2.findViewById(R.id.TV_custom_card_text_2);
+                        TextView cardContentText2 = (TextView) secondHalfView.findViewById(R.id.TV_custom_card_text_2);
                         if (cardContentText2 != null) {
                             cardContentText2.setText(messageData.getInMessageCardContent2());
                         }
                     }
                 })
-                .setupSupplementalActions(R.layout.card_custom_action, defaultActionArray)
-                .setSwipeAble(isSwipAble)
+                .setupSupplementalActions(R.layout.card_custom_action, adAction)
+                .setSwipeAble(isSwipeAble)
                 .build();
 
         card.setOnClickListener(new Card.OnCardClickListener() {
@@ -767,7 +767,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
         mCardsArrayList.add(card);
     }
 
-    private void initCardsWithNormal(final DataMessage messageData, String timer, BaseSupplementalAction basicActionArrayList) {
+    private void initCardsWithNormal(final DataMessage messageData, String timer, BaseSupplementalAction supplementalAction) {
         CHTLog.v("initCardsWithNormal");
         CustomCardView card = CustomCardView.with(mContext)
                 .setTitleStatus(true)
@@ -775,14 +775,14 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
                 .setupSubLayoutId(R.layout.card_custom_main_normal)
                 .setupInnerElements(new CustomCardView.OnSetupInnerElements() {
                     @Override
-                    public void setupInnerViewElementsSecondHalf(View v2) {
-                        TextView cardBasicContent = (TextView) v2.findViewById(R.id.TV_custom_card_text_2);
+                    public void setupInnerViewElementsSecondHalf(View secondHalfView) {
+                        TextView cardBasicContent = (TextView) secondHalfView.findViewById(R.id.TV_custom_card_text_2);
                         if (cardBasicContent != null) {
                             cardBasicContent.setText(messageData.getInMessageUserDefineData());
                         }
                     }
                 })
-                .setupSupplementalActions(R.layout.card_custom_action, basicActionArrayList)
+                .setupSupplementalActions(R.layout.card_custom_action, supplementalAction)
                 .build();
 
         // APP_DEMO_MODE defaults to true. Unless it is explicitly false, a swipe only shows a
@@ -818,11 +818,11 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
             Long messageTriggerTime = Utils.GetParsedDate(messageTime).getTime();
             Long now = Utils.GetNowDate().getTime();
 
-            long note = (now - messageTriggerTime) / 1000;
+            long ageSeconds = (now - messageTriggerTime) / 1000;
 
-            if (note < 60) {
+            if (ageSeconds < 60) {
                 timer = "剛剛";
-            } else if (note < 86400) {
+            } else if (ageSeconds < 86400) {
                 SimpleDateFormat timerFormat = new SimpleDateFormat("HH:mm", Locale.TAIWAN);
                 timer = " " + timerFormat.format(Utils.GetParsedDate(messageTime));
             } else {
