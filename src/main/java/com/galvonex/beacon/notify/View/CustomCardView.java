@@ -94,17 +94,17 @@ public class CustomCardView extends BaseMaterialCard {
             holder.mStatusTextBackgroundView = (ImageView) view.findViewById(R.id.IV_custom_card_title_status);
             holder.mTitleLayout = (RelativeLayout) view.findViewById(R.id.RL_custom_card_title);
             holder.mTitleView = (TextView) view.findViewById(R.id.TV_custom_card_title_text_1);
-            holder.mTitletTimeView = (TextView) view.findViewById(R.id.TV_custom_card_title_time);
+            holder.mTitleTimeView = (TextView) view.findViewById(R.id.TV_custom_card_title_time);
 
             //Check if is set up the ViewStub
-            final View vs = ((View)getCardView()).findViewById(R.id.card_custom_second_layout);
+            final View secondHalfStub = ((View)getCardView()).findViewById(R.id.card_custom_second_layout);
             // A ViewStub can be inflated only once, and only with a nonzero layout id, because
             // ViewStub.inflate throws otherwise; a card without one keeps the stub.
-            if (vs != null && mSecondHalfViewStubLayoutId != 0) {
+            if (secondHalfStub != null && mSecondHalfViewStubLayoutId != 0) {
                 //Set the resource id to inflate
-                ((ViewStub) vs).setLayoutResource(mSecondHalfViewStubLayoutId);
+                ((ViewStub) secondHalfStub).setLayoutResource(mSecondHalfViewStubLayoutId);
                 //Inflate the layout
-                ((ViewStub) vs).inflate();
+                ((ViewStub) secondHalfStub).inflate();
 
                 //Obtain inflate view
                 holder.mSecondHalfView = ((View) getCardView()).findViewById(R.id.card_inflate_custom_second_layout);
@@ -134,7 +134,7 @@ public class CustomCardView extends BaseMaterialCard {
         if (holder.mTitleLayout != null) {
             // Zero keeps the layout's subtitle color.
             if(mSubTitleTextColorResId != 0)
-                holder.mTitletTimeView.setTextColor(
+                holder.mTitleTimeView.setTextColor(
                     mContext.getResources().getColor(mSubTitleTextColorResId));
         }
 
@@ -259,14 +259,14 @@ public class CustomCardView extends BaseMaterialCard {
      */
     protected void buildSubTitleOverColor(ViewHolder holder) {
 
-        if (holder == null || holder.mTitletTimeView == null)
+        if (holder == null || holder.mTitleTimeView == null)
             return;
 
         if (mSubTitleOverColor != null) {
-            holder.mTitletTimeView.setText(mSubTitleOverColor);
-            holder.mTitletTimeView.setVisibility(View.VISIBLE);
+            holder.mTitleTimeView.setText(mSubTitleOverColor);
+            holder.mTitleTimeView.setVisibility(View.VISIBLE);
         } else {
-            holder.mTitletTimeView.setVisibility(View.GONE);
+            holder.mTitleTimeView.setVisibility(View.GONE);
         }
     }
 
@@ -334,12 +334,9 @@ public class CustomCardView extends BaseMaterialCard {
         return mSubTitleTextColorResId;
     }
 
-    /**
-     * The parameter shadows the field, so the assignment needs this.
-     */
-    public void setSubTitleOverColorResId(int mSubTitleTextColorResId) {
+    public void setSubTitleOverColorResId(int subTitleTextColorResId) {
 
-        this.mSubTitleTextColorResId = mSubTitleTextColorResId;
+        this.mSubTitleTextColorResId = subTitleTextColorResId;
     }
 
     //<editor-fold desc="ViewStubCode">
@@ -403,7 +400,7 @@ public class CustomCardView extends BaseMaterialCard {
         ImageView mStatusTextBackgroundView;
         RelativeLayout mTitleLayout;
         private TextView mTitleView;
-        private TextView mTitletTimeView;
+        private TextView mTitleTimeView;
     }
 
     /*
@@ -537,12 +534,12 @@ public class CustomCardView extends BaseMaterialCard {
         }
 
         /**
-         * actionsId is the layout used for the supplemental-actions area, and mSetupBar is the
+         * actionsId is the layout used for the supplemental-actions area, and setupBar is the
          * action that fills it.
          */
-        public SetupWizard setupSupplementalActions(int actionsId, BaseSupplementalAction mSetupBar) {
+        public SetupWizard setupSupplementalActions(int actionsId, BaseSupplementalAction setupBar) {
             mSupplementalActionLayoutId = actionsId;
-            mActionBarLayout = mSetupBar;
+            mActionBarLayout = setupBar;
             return this;
         }
 

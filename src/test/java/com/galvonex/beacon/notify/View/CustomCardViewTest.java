@@ -49,7 +49,7 @@ public class CustomCardViewTest {
                 .setTitleTextColor("#FFFFFFFF")
                 .setSubTitleOverColor("剛剛")
                 .setupSubLayoutId(R.layout.card_custom_main_advertise)
-                .setupInnerElements(v2 -> ((TextView) v2.findViewById(R.id.TV_custom_card_text_2)).setText(text))
+                .setupInnerElements(secondHalfView -> ((TextView) secondHalfView.findViewById(R.id.TV_custom_card_text_2)).setText(text))
                 .setupSupplementalActions(R.layout.card_custom_action, actionBar)
                 .setSwipeAble(true)
                 .build();
