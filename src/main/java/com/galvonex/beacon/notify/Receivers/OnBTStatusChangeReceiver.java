@@ -27,22 +27,22 @@ public class OnBTStatusChangeReceiver extends BroadcastReceiver {
         mSharedPreferencesUtils = SharedPreferencesUtil.getInstance(context);
         // The last seen state is kept in preferences. The default false means the first enable
         // counts as a change.
-        boolean mLastBTStatus = mSharedPreferencesUtils.getBoolean("BT_Status", false);
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        boolean lastBTStatus = mSharedPreferencesUtils.getBoolean("BT_Status", false);
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Acts only when the state differs from the stored one, so repeated broadcasts of the same
         // state do nothing.
-        if (mLastBTStatus != mBluetoothAdapter.isEnabled()) {
-            mSharedPreferencesUtils.setBoolean("BT_Status", mBluetoothAdapter.isEnabled());
-            if (mBluetoothAdapter.isEnabled()) {
+        if (lastBTStatus != bluetoothAdapter.isEnabled()) {
+            mSharedPreferencesUtils.setBoolean("BT_Status", bluetoothAdapter.isEnabled());
+            if (bluetoothAdapter.isEnabled()) {
                 // BT Enabled
             }else {
                 CHTLog.e("OnBTStatusChangeReceiver+onReceive");
                 if (isBeaconServiceRunning(context, BeaconNotifyService.class) && isSyreNoServiceRunning(context, SyreNoNotifyService.class)) {
                     // BT was disabled while both services run: stop the library
                     mSharedPreferencesUtils.setBoolean("StopByBTDisable", true);
-                    BeaconNotifyLib mBeaconNotifyLib = BeaconNotifyLib.GetBeaconNotifyLib();
-                    if (mBeaconNotifyLib != null) {
-                        mBeaconNotifyLib.stop();
+                    BeaconNotifyLib beaconNotifyLib = BeaconNotifyLib.GetBeaconNotifyLib();
+                    if (beaconNotifyLib != null) {
+                        beaconNotifyLib.stop();
                     }
                 }
             }
@@ -53,12 +53,12 @@ public class OnBTStatusChangeReceiver extends BroadcastReceiver {
      * Also requires the stored Application_ID, which BeaconLibBuilder.build writes, to equal this
      * package name.
      */
-    private boolean isBeaconServiceRunning(Context mContext, Class<?> serviceClass){
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+    private boolean isBeaconServiceRunning(Context context, Class<?> serviceClass){
+        ActivityManager manager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
        //Integer.MAX_VALUE : arbitrarily large number means "Give me EVERY running service"
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            String mServiceApplicationId = mSharedPreferencesUtils.getString("Application_ID", "");
-            if (serviceClass.getName().equals(service.service.getClassName()) && mServiceApplicationId.equals(mContext.getPackageName())) {
+            String serviceApplicationId = mSharedPreferencesUtils.getString("Application_ID", "");
+            if (serviceClass.getName().equals(service.service.getClassName()) && serviceApplicationId.equals(context.getPackageName())) {
                 CHTLog.e("isBeaconServiceRunning+++");
                 return true;
             }
@@ -69,8 +69,8 @@ public class OnBTStatusChangeReceiver extends BroadcastReceiver {
     /**
      * Matches on the service class name only, with no package check.
      */
-    private boolean isSyreNoServiceRunning(Context mContext, Class<?> serviceClass){
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+    private boolean isSyreNoServiceRunning(Context context, Class<?> serviceClass){
+        ActivityManager manager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         //Integer.MAX_VALUE : arbitrarily large number means "Give me EVERY running service"
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -80,9 +80,9 @@ public class OnBTStatusChangeReceiver extends BroadcastReceiver {
         return false;
     }
 
-    private void bindOnBeaconNotifyService(Context mContext) {
-        Intent mIntent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+    private void bindOnBeaconNotifyService(Context context) {
+        Intent intent = new Intent(context, BeaconNotifyService.class);
+        ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
             }
@@ -92,6 +92,6 @@ public class OnBTStatusChangeReceiver extends BroadcastReceiver {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
             }
         };
-        mContext.bindService(mIntent, mConnection, mContext.BIND_AUTO_CREATE);
+        context.bindService(intent, connection, context.BIND_AUTO_CREATE);
     }
 }
