@@ -10,7 +10,7 @@ import java.util.UUID;
 public class BeaconLibBuilder {
 
     private final Context _context;
-    private String _DeviceUUID;
+    private String _deviceUUID;
     private String _applicationId;
     private String _licenseKey;
     private int _msgOutcomeMode;
@@ -20,24 +20,24 @@ public class BeaconLibBuilder {
         this._context = rootContext.getApplicationContext();
         // A new UUID is made for every builder, but build stores it only when no Device_UUID is
         // saved yet.
-        _DeviceUUID = UUID.randomUUID().toString();
+        _deviceUUID = UUID.randomUUID().toString();
         _applicationId = applicationId;
         _licenseKey = licenseKey;
         _msgOutcomeMode = 0;
     }
 
     public BeaconNotifyLib build() {
-        SharedPreferencesUtil mSharedPreferenceH = SharedPreferencesUtil.getInstance(_context);
-        mSharedPreferenceH.setString("Application_ID", _applicationId);
-        mSharedPreferenceH.setString("Package_Name", _context.getPackageName());
+        SharedPreferencesUtil sharedPreferences = SharedPreferencesUtil.getInstance(_context);
+        sharedPreferences.setString("Application_ID", _applicationId);
+        sharedPreferences.setString("Package_Name", _context.getPackageName());
         // An empty saved value counts as unset, so the first stored UUID stays across builds.
-        if (mSharedPreferenceH.getString("Device_UUID", "").equals("")) {
-            mSharedPreferenceH.setString("Device_UUID", _DeviceUUID);
+        if (sharedPreferences.getString("Device_UUID", "").equals("")) {
+            sharedPreferences.setString("Device_UUID", _deviceUUID);
         }
 
         // User_ID always copies the saved Device_UUID, not this builder's new one.
-        mSharedPreferenceH.setString("User_ID",mSharedPreferenceH.getString("Device_UUID", ""));
-        mSharedPreferenceH.setInt("MessageOutcomeMode", _msgOutcomeMode);
+        sharedPreferences.setString("User_ID",sharedPreferences.getString("Device_UUID", ""));
+        sharedPreferences.setInt("MessageOutcomeMode", _msgOutcomeMode);
 
        return new BeaconNotifyLib(_context, _licenseKey);
     }
