@@ -47,7 +47,7 @@ public class LibUpdater implements ILibUpdater {
      * display, Google Play source, normal duration, showEvery 1 and no message when already
      * current.
      */
-    public LibUpdater(Context context, long VersionCode) {
+    public LibUpdater(Context context, long versionCode) {
         this.context = context;
         this.libraryPreferences = new LibraryPreferences(this.context);
         this.display = Display.DIALOG;
@@ -56,9 +56,9 @@ public class LibUpdater implements ILibUpdater {
         this.showEvery = 1;
         this.showAppUpdated = false;
         this.iconResId = R.drawable.ic_stat_name;
-        // VersionCode is the installed version that onSuccess compares against the fetched latest
+        // versionCode is the installed version that onSuccess compares against the fetched latest
         // version.
-        this.mVersionCode = VersionCode;
+        this.mVersionCode = versionCode;
 
         // Titles and button texts come from resources here, but both descriptions stay null so the
         // getters below build per-display defaults.

@@ -4,11 +4,11 @@ package com.github.javiersantos.appupdater.EventBus;
  * Carries the formatted update text that is posted on the EventBus.
  */
 public class EventResult {
-    String _Content;
+    String mContent;
     public EventResult(String content) {
-        this._Content = content;
+        this.mContent = content;
     }
     public String getContentString(){
-        return this._Content;
+        return this.mContent;
     }
 }
