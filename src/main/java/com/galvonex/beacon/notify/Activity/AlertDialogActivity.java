@@ -40,7 +40,7 @@ public class AlertDialogActivity extends Activity {
     // Layout
     private RelativeLayout mIconLayout;
     private RelativeLayout mPositiveBtnLayout;
-    private RelativeLayout mNegativeBenLayout;
+    private RelativeLayout mNegativeBtnLayout;
     private RelativeLayout mRogerBtnLayout;
 
     private ImageView mIconView;
