@@ -587,11 +587,11 @@ public class BeaconNotifyLib {
         // BIND_AUTO_CREATE starts BeaconNotifyService if it is not running. The bubble is shown
         // only when onServiceConnected runs, which may be after this method returns.
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.showFloatBubble();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.showFloatBubble();
                 mContext.unbindService(this);
             }
 
@@ -599,7 +599,7 @@ public class BeaconNotifyLib {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -610,11 +610,11 @@ public class BeaconNotifyLib {
             throw new IllegalStateException("You cannot close a bubble before SDK initialized");
         }
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.dismissFloatBubble();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.dismissFloatBubble();
                 mContext.unbindService(this);
             }
 
@@ -622,7 +622,7 @@ public class BeaconNotifyLib {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -635,11 +635,11 @@ public class BeaconNotifyLib {
         // Same binding pattern as showEventBubble; the list appears only once the service is
         // connected.
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.showCardListView();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.showCardListView();
                 mContext.unbindService(this);
             }
 
@@ -647,7 +647,7 @@ public class BeaconNotifyLib {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -659,11 +659,11 @@ public class BeaconNotifyLib {
         }
 
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.dismissFloatBubble();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.dismissFloatBubble();
                 mContext.unbindService(this);
             }
 
@@ -671,7 +671,7 @@ public class BeaconNotifyLib {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -734,7 +734,7 @@ public class BeaconNotifyLib {
      */
     public void testShowNotification() {
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 binder.getService();
@@ -744,7 +744,7 @@ public class BeaconNotifyLib {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -752,7 +752,7 @@ public class BeaconNotifyLib {
      */
     public void simulateEvent(String syreNoId, int eventIndex) {
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 binder.getService();
@@ -762,7 +762,7 @@ public class BeaconNotifyLib {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
