@@ -687,8 +687,7 @@ public class BeaconNotifyLib {
         TableProject tableProject = TableProject.getInstance(mContext);
         // Returns the first project in the table. With several projects, the others are only
         // reachable through getProjectIdList().
-        String theProjectId = tableProject.fetchFirstProjectId();
-        return theProjectId;
+        return tableProject.fetchFirstProjectId();
     }
 
     public void setProjectId(String projectId) {
@@ -710,8 +709,7 @@ public class BeaconNotifyLib {
         }
 
         TableProject tableProject = TableProject.getInstance(mContext);
-        List<String> projectIdList = tableProject.fetchProjectIdList();
-        return projectIdList;
+        return tableProject.fetchProjectIdList();
     }
 
     /**
@@ -725,8 +723,7 @@ public class BeaconNotifyLib {
         }
 
         TableProject tableProject = TableProject.getInstance(mContext);
-        String theProjectName = tableProject.fetchFirstProjectName();
-        return theProjectName;
+        return tableProject.fetchFirstProjectName();
     }
 
     /**
