@@ -93,8 +93,7 @@ public class Utils {
 	public static int ConvertDpToPixel(Context context, int dp) {
 		// Density is cast to int before multiplying, so 1.5 becomes 1 and 2.75 becomes 2. If the
 		// lookup fails, density falls back to 1.
-		int pixel = GetScreenDensity(context) * dp;
-		return pixel;
+		return GetScreenDensity(context) * dp;
 	}
 
 	public static float ConvertPixelToDp(Context context, float px) {
@@ -106,8 +105,7 @@ public class Utils {
 	 */
 	public static float DipToPixels(Context context, float dipValue) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
-		return pixels;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
 	}
 
 	//  取得指定圖片大小之NinePatch***********************
@@ -301,8 +299,7 @@ public class Utils {
 
 	public static int GetScreenOrientation(Activity activity) {
 
-		int orientation = activity.getResources().getConfiguration().orientation;
-		return orientation;
+		return activity.getResources().getConfiguration().orientation;
 	}
 
 	private static int sStatusBarHeight = 0;
