@@ -237,8 +237,7 @@ public class LibUpdater implements ILibUpdater {
                                 mEventResult = new EventResult(String.format(context.getResources().getString(R.string.appupdater_update_available_description_dialog_before_release_notes), update.getLatestVersion(), update.getReleaseNotes()));
                                 // Subscribers get only the formatted text, built from the latest
                                 // version and the release notes.
-                                EventBus bus = EventBus.getDefault();
-                                bus.post(mEventResult);
+                                EventBus.getDefault().post(mEventResult);
 
                             }
                             libraryPreferences.setSuccessfulChecks(successfulChecks + 1);
@@ -248,8 +247,7 @@ public class LibUpdater implements ILibUpdater {
                             if (showAppUpdated) {
 
                                 mEventResult = new EventResult(getDescriptionNoUpdate(context));
-                                EventBus bus = EventBus.getDefault();
-                                bus.post(mEventResult);
+                                EventBus.getDefault().post(mEventResult);
 
                             }
                         }
