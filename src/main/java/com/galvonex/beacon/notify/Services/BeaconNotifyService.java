@@ -19,6 +19,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.Xml;
 
+import com.galvonex.beacon.notify.BeaconNotifyLib;
 import com.galvonex.beacon.notify.Data.DataBeaconHardware;
 import com.galvonex.beacon.notify.Data.DataEvent;
 import com.galvonex.beacon.notify.Data.DataMessage;
@@ -198,7 +199,7 @@ public class BeaconNotifyService extends Service {
             bundle.putLong("SyreNoId", dataMessage.getInBeaconUniqueID());
             bundle.putString("EventContent", dataMessage.getInMessageContent());
             bundle.putString("UserDefineData", changeUserDefineData(dataMessage.getInMessageUserDefineData(), (int) dataMessage.getInBeaconUniqueID()));
-            i = new Intent("receiver_custom_event");
+            i = new Intent(BeaconNotifyLib.RECEIVER_CUSTOM_EVENT);
             mTempUniqueIdWithRDistance.clear();
 
         } else if (viewId == 0 && dataMessage.getInMessageActionMode() == 12) {
@@ -211,7 +212,7 @@ public class BeaconNotifyService extends Service {
             bundle.putLong("RDistance", mTempNearestBeacon.getDistance());
             bundle.putLong("RSSI", mTempNearestBeacon.getRssi());
             bundle.putString("UserDefineData", dataMessage.getInMessageUserDefineData());
-            i = new Intent("receiver_position_beacon");
+            i = new Intent(BeaconNotifyLib.RECEIVER_POSITION_BEACON);
 
         } else if (viewId == R.id.RL_custom_card_favorite) {
             // 代表加入最愛
@@ -224,13 +225,13 @@ public class BeaconNotifyService extends Service {
             bundle.putString("CardContent2", dataMessage.getInMessageCardContent2());
             bundle.putInt("CardAction", dataMessage.getInMessageCardActionMode());
             bundle.putString("CardActionContent", dataMessage.getInMessageCardActionContent());
-            i = new Intent("receiver_add_favorite");
+            i = new Intent(BeaconNotifyLib.RECEIVER_ADD_FAVORITE);
         } else {
             bundle.putString("CardTitle", dataMessage.getInMessageCardTitle());
             bundle.putString("CardContent1", dataMessage.getInMessageCardContent1());
             bundle.putString("CardContent2", dataMessage.getInMessageCardContent2());
             bundle.putString("CardActionContent", dataMessage.getInMessageCardActionContent());
-            i = new Intent("receiver_custom_advertise_event");
+            i = new Intent(BeaconNotifyLib.RECEIVER_CUSTOM_ADVERTISE_EVENT);
         }
         i.putExtras(bundle);
         // Receivers must hold the permission "<Application_ID>.permission.GET_ALL_TYPE_BEACONS".
@@ -292,7 +293,7 @@ public class BeaconNotifyService extends Service {
         mBuilder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
         mBuilder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
         mBuilder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
-        Intent broadcastIntent = new Intent("receiver_notification");
+        Intent broadcastIntent = new Intent(BeaconNotifyLib.RECEIVER_NOTIFICATION);
         // With request code 0 and FLAG_CANCEL_CURRENT, each call cancels the PendingIntent of any
         // earlier notification and issues a new one.
         PendingIntent resultPendingIntent
@@ -578,7 +579,7 @@ public class BeaconNotifyService extends Service {
 
                 intent = new Intent();
 
-                intent.setAction("receiver_sense_beacon");
+                intent.setAction(BeaconNotifyLib.RECEIVER_SENSE_BEACON);
                 intent.putParcelableArrayListExtra("syreNoArrayList", parcelableBeaconArrayList);
                 permission = mSharedPreferences.getString("Application_ID", "") + ".permission.GET_ALL_TYPE_BEACONS";
                 sendBroadcast(intent, permission);
