@@ -23,7 +23,7 @@ public class BeaconLibBuilder {
         _deviceUUID = UUID.randomUUID().toString();
         _applicationId = applicationId;
         _licenseKey = licenseKey;
-        _msgOutcomeMode = 0;
+        _msgOutcomeMode = BeaconNotifyLib.MODE_NO_UI;
     }
 
     public BeaconNotifyLib build() {

@@ -983,12 +983,12 @@ public class BeaconNotifyService extends Service {
     private void displayMessage() {
 
         // Mode 2 shows the bubble and mode 4 a notification; any other value shows nothing.
-        int bubbleCardMode = mSharedPreferences.getInt("MessageOutcomeMode", 2);
+        int bubbleCardMode = mSharedPreferences.getInt("MessageOutcomeMode", BeaconNotifyLib.MODE_BUBBLE_CARD);
         switch (bubbleCardMode) {
-            case 2:
+            case BeaconNotifyLib.MODE_BUBBLE_CARD:
                 showFloatBubble();
                 break;
-            case 4:
+            case BeaconNotifyLib.MODE_NOTIFICATION:
                 showNotification();
                 break;
         }

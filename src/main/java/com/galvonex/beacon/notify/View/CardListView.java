@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.galvonex.beacon.notify.Activity.WebViewActivity;
+import com.galvonex.beacon.notify.BeaconNotifyLib;
 import com.galvonex.beacon.notify.Data.DataMessage;
 import com.galvonex.beacon.notify.Database.TableMessage;
 import com.galvonex.beacon.notify.Database.TableProject;
@@ -366,8 +367,8 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
             // The close button is added only when MessageOutcomeMode is not 2, and 2 is the
             // default. In the default mode there is no close window to track.
-            int bubbleCardMode = mSharedPreferences.getInt("MessageOutcomeMode", 2);
-            if (bubbleCardMode != 2) {
+            int bubbleCardMode = mSharedPreferences.getInt("MessageOutcomeMode", BeaconNotifyLib.MODE_BUBBLE_CARD);
+            if (bubbleCardMode != BeaconNotifyLib.MODE_BUBBLE_CARD) {
                 LayoutInflater inflaterCloseBtn = LayoutInflater.from(mContext);
                 mCloseCardListBtn = (ViewGroup) inflaterCloseBtn.inflate(R.layout.bubble_list_close, null);
                 mWindowManager.addView(mCloseCardListBtn, getCloseCardBtnParams());
