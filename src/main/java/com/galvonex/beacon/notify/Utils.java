@@ -382,7 +382,7 @@ public class Utils {
 
 		// Only receivers holding "<Application_ID>.permission.GET_ALL_TYPE_BEACONS" get this. If
 		// no Application_ID is stored, the name starts with the bare dot.
-		Intent intent = new Intent("action_dismiss_alert");
+		Intent intent = new Intent(AlertDialogActivity.ACTION_DISMISS_ALERT);
 		SharedPreferencesUtil sharedPreferences = SharedPreferencesUtil.getInstance(context);
 		String permission = sharedPreferences.getString("Application_ID" , "") + ".permission.GET_ALL_TYPE_BEACONS";
 		context.sendBroadcast(intent , permission);
@@ -411,7 +411,7 @@ public class Utils {
 
 		SharedPreferencesUtil sharedPreferences = SharedPreferencesUtil.getInstance(context);
 		String permission = sharedPreferences.getString("Application_ID" , "") + ".permission.GET_ALL_TYPE_BEACONS";
-		context.sendBroadcast(new Intent("action_dismiss_tips") , permission);
+		context.sendBroadcast(new Intent(TipsDialogActivity.ACTION_DISMISS_TIPS) , permission);
 	}
 
 	public static String GetSKey(Context context) {
