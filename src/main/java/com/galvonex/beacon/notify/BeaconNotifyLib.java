@@ -769,7 +769,7 @@ public class BeaconNotifyLib {
      */
     public String getBuildVersion() {
         // Keep in step with getBuildVersionCode().
-        return "3.03.02.01R";
+        return BuildConfig.VERSION_NAME;
     }
 
     /**
@@ -828,7 +828,7 @@ public class BeaconNotifyLib {
      * @return SDK版本代碼
      */
     private Long getBuildVersionCode(){
-        return 3030201L;
+        return (long) BuildConfig.VERSION_CODE;
     }
 
     // 註冊監聽者
