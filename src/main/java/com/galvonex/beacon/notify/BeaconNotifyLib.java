@@ -595,7 +595,7 @@ public class BeaconNotifyLib {
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
@@ -618,7 +618,7 @@ public class BeaconNotifyLib {
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
@@ -643,7 +643,7 @@ public class BeaconNotifyLib {
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
@@ -667,7 +667,7 @@ public class BeaconNotifyLib {
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
@@ -737,7 +737,7 @@ public class BeaconNotifyLib {
                 binder.getService();
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
@@ -755,7 +755,7 @@ public class BeaconNotifyLib {
                 binder.getService();
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };

@@ -84,7 +84,7 @@ public class OnBTStatusChangeReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, BeaconNotifyService.class);
         ServiceConnection connection = new ServiceConnection() {
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
             }
 
             @Override

@@ -101,7 +101,7 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -377,7 +377,7 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };

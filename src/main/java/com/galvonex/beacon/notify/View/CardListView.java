@@ -185,7 +185,7 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
 
             // Called when the connection with the service disconnects unexpectedly
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
                 mBound = false;
             }
         };
