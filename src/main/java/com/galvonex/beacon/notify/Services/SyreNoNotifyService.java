@@ -313,7 +313,7 @@ public class SyreNoNotifyService extends Service implements BeaconConsumer {
     /**
      * 5 * 1000 = 5000 ms. All periods read below are in milliseconds too.
      */
-    private static final int DEFAULT_BEACON_SCAN_PERIOD_MS = (int) 5 * 1000;
+    private static final int DEFAULT_BEACON_SCAN_PERIOD_MS = 5 * 1000;
 
     private BeaconNotifyService mBeaconNotifyService;
     private BeaconManagerApi mSyreNoManager;
