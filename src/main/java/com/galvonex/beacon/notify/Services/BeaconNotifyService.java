@@ -284,15 +284,15 @@ public class BeaconNotifyService extends Service {
         // notification.
         DataMessage dataMessage = messageDataList.get(0);
         String newestMessageTitle = dataMessage.getInMessageCardTitle();
-        int mNotificationId = (int) messageDataList.get(0).getInMessageID();
+        int notificationId = (int) messageDataList.get(0).getInMessageID();
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.setContentTitle(newestMessageTitle);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle(newestMessageTitle);
 
-        mBuilder.setWhen(System.currentTimeMillis());
-        mBuilder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
-        mBuilder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
-        mBuilder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
+        builder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
         Intent broadcastIntent = new Intent(BeaconNotifyLib.RECEIVER_NOTIFICATION);
         // With request code 0 and FLAG_CANCEL_CURRENT, each call cancels the PendingIntent of any
         // earlier notification and issues a new one.
@@ -301,14 +301,14 @@ public class BeaconNotifyService extends Service {
                 getApplicationContext(), 0,
                 broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        mBuilder.setContentIntent(resultPendingIntent);
-        mBuilder.setAutoCancel(true);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setAutoCancel(true);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.setSound(alarmSound);
-        mBuilder.build();
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        builder.setSound(alarmSound);
+        builder.build();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(mNotificationId, mBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     public int getTimerMode() {
