@@ -291,8 +291,8 @@ public class BeaconNotifyService extends Service {
 
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
-        builder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
-        builder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         Intent broadcastIntent = new Intent(BeaconNotifyLib.RECEIVER_NOTIFICATION);
         // With request code 0 and FLAG_CANCEL_CURRENT, each call cancels the PendingIntent of any
         // earlier notification and issues a new one.

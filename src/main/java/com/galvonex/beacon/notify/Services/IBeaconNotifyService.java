@@ -103,7 +103,7 @@ public class IBeaconNotifyService extends Service {
     public static byte[] compress(String str) throws IOException {
         byte[] lengthHeader = ByteBuffer
                 .allocate(4)
-                .order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(str.length())
                 .array();
 

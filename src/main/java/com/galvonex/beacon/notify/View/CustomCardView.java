@@ -24,7 +24,7 @@ import java.text.ParsePosition;
 
 public class CustomCardView extends BaseMaterialCard {
 
-    private com.galvonex.beacon.notify.View.CustomCardView.OnSetupInnerElements mOnSetupInnerElements;
+    private OnSetupInnerElements mOnSetupInnerElements;
 
     private int mSecondHalfViewStubLayoutId;
 
@@ -345,7 +345,7 @@ public class CustomCardView extends BaseMaterialCard {
         this.mSecondHalfViewStubLayoutId = secondHalfViewStubLayoutId;
     }
 
-    public void setOnSetupInnerElements(com.galvonex.beacon.notify.View.CustomCardView.OnSetupInnerElements onSetupInnerElements) {
+    public void setOnSetupInnerElements(OnSetupInnerElements onSetupInnerElements) {
 
         this.mOnSetupInnerElements = onSetupInnerElements;
     }
