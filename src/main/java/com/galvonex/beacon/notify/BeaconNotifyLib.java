@@ -587,19 +587,19 @@ public class BeaconNotifyLib {
         // BIND_AUTO_CREATE starts BeaconNotifyService if it is not running. The bubble is shown
         // only when onServiceConnected runs, which may be after this method returns.
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.showFloatBubble();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.showFloatBubble();
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -610,19 +610,19 @@ public class BeaconNotifyLib {
             throw new IllegalStateException("You cannot close a bubble before SDK initialized");
         }
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.dismissFloatBubble();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.dismissFloatBubble();
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -635,19 +635,19 @@ public class BeaconNotifyLib {
         // Same binding pattern as showEventBubble; the list appears only once the service is
         // connected.
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.showCardListView();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.showCardListView();
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -659,19 +659,19 @@ public class BeaconNotifyLib {
         }
 
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
-                BeaconNotifyService mService = binder.getService();
-                mService.dismissFloatBubble();
+                BeaconNotifyService notifyService = binder.getService();
+                notifyService.dismissFloatBubble();
                 mContext.unbindService(this);
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -687,8 +687,7 @@ public class BeaconNotifyLib {
         TableProject tableProject = TableProject.getInstance(mContext);
         // Returns the first project in the table. With several projects, the others are only
         // reachable through getProjectIdList().
-        String theProjectId = tableProject.fetchFirstProjectId();
-        return theProjectId;
+        return tableProject.fetchFirstProjectId();
     }
 
     public void setProjectId(String projectId) {
@@ -710,8 +709,7 @@ public class BeaconNotifyLib {
         }
 
         TableProject tableProject = TableProject.getInstance(mContext);
-        List<String> projectIdList = tableProject.fetchProjectIdList();
-        return projectIdList;
+        return tableProject.fetchProjectIdList();
     }
 
     /**
@@ -725,8 +723,7 @@ public class BeaconNotifyLib {
         }
 
         TableProject tableProject = TableProject.getInstance(mContext);
-        String theProjectName = tableProject.fetchFirstProjectName();
-        return theProjectName;
+        return tableProject.fetchFirstProjectName();
     }
 
     /**
@@ -734,17 +731,17 @@ public class BeaconNotifyLib {
      */
     public void testShowNotification() {
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 binder.getService();
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -752,17 +749,17 @@ public class BeaconNotifyLib {
      */
     public void simulateEvent(String syreNoId, int eventIndex) {
         Intent intent = new Intent(mContext, BeaconNotifyService.class);
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BeaconNotifyService.ServiceBinder binder = (BeaconNotifyService.ServiceBinder) service;
                 binder.getService();
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
 
             }
         };
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -772,7 +769,7 @@ public class BeaconNotifyLib {
      */
     public String getBuildVersion() {
         // Keep in step with getBuildVersionCode().
-        return "3.03.02.01R";
+        return BuildConfig.VERSION_NAME;
     }
 
     /**
@@ -831,7 +828,7 @@ public class BeaconNotifyLib {
      * @return SDK版本代碼
      */
     private Long getBuildVersionCode(){
-        return 3030201L;
+        return (long) BuildConfig.VERSION_CODE;
     }
 
     // 註冊監聽者

@@ -93,8 +93,7 @@ public class Utils {
 	public static int ConvertDpToPixel(Context context, int dp) {
 		// Density is cast to int before multiplying, so 1.5 becomes 1 and 2.75 becomes 2. If the
 		// lookup fails, density falls back to 1.
-		int pixel = GetScreenDensity(context) * dp;
-		return pixel;
+		return GetScreenDensity(context) * dp;
 	}
 
 	public static float ConvertPixelToDp(Context context, float px) {
@@ -106,8 +105,7 @@ public class Utils {
 	 */
 	public static float DipToPixels(Context context, float dipValue) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
-		return pixels;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
 	}
 
 	//  取得指定圖片大小之NinePatch***********************
@@ -158,8 +156,8 @@ public class Utils {
 				}
 				is.close();
 			}
-		} catch (Exception X) {
-			X.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return bmp;
@@ -301,8 +299,7 @@ public class Utils {
 
 	public static int GetScreenOrientation(Activity activity) {
 
-		int orientation = activity.getResources().getConfiguration().orientation;
-		return orientation;
+		return activity.getResources().getConfiguration().orientation;
 	}
 
 	private static int sStatusBarHeight = 0;
@@ -324,8 +321,8 @@ public class Utils {
 
 		// a one pixel wide full height view is used to tell whether the status bar takes space
 		final View fakeView = new View(context);
-		final WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		mWindowManager.addView(fakeView, localLayoutParams);
+		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		windowManager.addView(fakeView, localLayoutParams);
 
 		fakeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -343,8 +340,8 @@ public class Utils {
 							Class<?> c = Class.forName("com.android.internal.R$dimen");
 							Object o = c.newInstance();
 							Field field = c.getField("status_bar_height");
-							int x = (Integer) field.get(o);
-							sStatusBarHeight = context.getResources().getDimensionPixelSize(x);
+							int statusBarHeightId = (Integer) field.get(o);
+							sStatusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 						}
 						catch (Exception e1) {
 							e1.printStackTrace();
@@ -355,7 +352,7 @@ public class Utils {
 				}
 				// One layout is enough: the window and its listener go once it has been read.
 				fakeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				mWindowManager.removeView(fakeView);
+				windowManager.removeView(fakeView);
 			}
 		});
 
@@ -385,7 +382,7 @@ public class Utils {
 
 		// Only receivers holding "<Application_ID>.permission.GET_ALL_TYPE_BEACONS" get this. If
 		// no Application_ID is stored, the name starts with the bare dot.
-		Intent intent = new Intent("action_dismiss_alert");
+		Intent intent = new Intent(AlertDialogActivity.ACTION_DISMISS_ALERT);
 		SharedPreferencesUtil sharedPreferences = SharedPreferencesUtil.getInstance(context);
 		String permission = sharedPreferences.getString("Application_ID" , "") + ".permission.GET_ALL_TYPE_BEACONS";
 		context.sendBroadcast(intent , permission);
@@ -414,7 +411,7 @@ public class Utils {
 
 		SharedPreferencesUtil sharedPreferences = SharedPreferencesUtil.getInstance(context);
 		String permission = sharedPreferences.getString("Application_ID" , "") + ".permission.GET_ALL_TYPE_BEACONS";
-		context.sendBroadcast(new Intent("action_dismiss_tips") , permission);
+		context.sendBroadcast(new Intent(TipsDialogActivity.ACTION_DISMISS_TIPS) , permission);
 	}
 
 	public static String GetSKey(Context context) {
@@ -431,7 +428,7 @@ public class Utils {
 	 * non-ASCII text. E.g. "abc" starts with 03 00 00 00.
 	 */
 	public static byte[] Compress(String string) throws IOException {
-		byte[] blockcopy = ByteBuffer
+		byte[] lengthHeader = ByteBuffer
 				.allocate(4)
 				.order(ByteOrder.LITTLE_ENDIAN)
 				.putInt(string.length())
@@ -444,7 +441,7 @@ public class Utils {
 		os.close();
 
 		byte[] compressed = new byte[4 + os.toByteArray().length];
-		System.arraycopy(blockcopy, 0, compressed, 0, 4);
+		System.arraycopy(lengthHeader, 0, compressed, 0, 4);
 		System.arraycopy(os.toByteArray(), 0, compressed, 4, os.toByteArray().length);
 		return compressed;
 	}
@@ -456,10 +453,10 @@ public class Utils {
 	public static void ShowDbAllIdLog(Context context) {
 
 		final List<String[]> testDataList;
-		TableAllIdIndex addIdDB;
+		TableAllIdIndex allIdIndexDB;
 
-		addIdDB = TableAllIdIndex.getInstance(context);
-		testDataList = addIdDB.fetchAllData();
+		allIdIndexDB = TableAllIdIndex.getInstance(context);
+		testDataList = allIdIndexDB.fetchAllData();
 		// An empty table is logged as an error, but the method still returns normally.
 		if (testDataList.size() == 0) {
 			Logger.e("No Data in DB!!");

@@ -47,7 +47,7 @@ public class LibUpdater implements ILibUpdater {
      * display, Google Play source, normal duration, showEvery 1 and no message when already
      * current.
      */
-    public LibUpdater(Context context, long VersionCode) {
+    public LibUpdater(Context context, long versionCode) {
         this.context = context;
         this.libraryPreferences = new LibraryPreferences(this.context);
         this.display = Display.DIALOG;
@@ -56,9 +56,9 @@ public class LibUpdater implements ILibUpdater {
         this.showEvery = 1;
         this.showAppUpdated = false;
         this.iconResId = R.drawable.ic_stat_name;
-        // VersionCode is the installed version that onSuccess compares against the fetched latest
+        // versionCode is the installed version that onSuccess compares against the fetched latest
         // version.
-        this.mVersionCode = VersionCode;
+        this.mVersionCode = versionCode;
 
         // Titles and button texts come from resources here, but both descriptions stay null so the
         // getters below build per-display defaults.
@@ -237,8 +237,7 @@ public class LibUpdater implements ILibUpdater {
                                 mEventResult = new EventResult(String.format(context.getResources().getString(R.string.appupdater_update_available_description_dialog_before_release_notes), update.getLatestVersion(), update.getReleaseNotes()));
                                 // Subscribers get only the formatted text, built from the latest
                                 // version and the release notes.
-                                EventBus bus = EventBus.getDefault();
-                                bus.post(mEventResult);
+                                EventBus.getDefault().post(mEventResult);
 
                             }
                             libraryPreferences.setSuccessfulChecks(successfulChecks + 1);
@@ -248,8 +247,7 @@ public class LibUpdater implements ILibUpdater {
                             if (showAppUpdated) {
 
                                 mEventResult = new EventResult(getDescriptionNoUpdate(context));
-                                EventBus bus = EventBus.getDefault();
-                                bus.post(mEventResult);
+                                EventBus.getDefault().post(mEventResult);
 
                             }
                         }

@@ -19,6 +19,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.Xml;
 
+import com.galvonex.beacon.notify.BeaconNotifyLib;
 import com.galvonex.beacon.notify.Data.DataBeaconHardware;
 import com.galvonex.beacon.notify.Data.DataEvent;
 import com.galvonex.beacon.notify.Data.DataMessage;
@@ -198,7 +199,7 @@ public class BeaconNotifyService extends Service {
             bundle.putLong("SyreNoId", dataMessage.getInBeaconUniqueID());
             bundle.putString("EventContent", dataMessage.getInMessageContent());
             bundle.putString("UserDefineData", changeUserDefineData(dataMessage.getInMessageUserDefineData(), (int) dataMessage.getInBeaconUniqueID()));
-            i = new Intent("receiver_custom_event");
+            i = new Intent(BeaconNotifyLib.RECEIVER_CUSTOM_EVENT);
             mTempUniqueIdWithRDistance.clear();
 
         } else if (viewId == 0 && dataMessage.getInMessageActionMode() == 12) {
@@ -211,7 +212,7 @@ public class BeaconNotifyService extends Service {
             bundle.putLong("RDistance", mTempNearestBeacon.getDistance());
             bundle.putLong("RSSI", mTempNearestBeacon.getRssi());
             bundle.putString("UserDefineData", dataMessage.getInMessageUserDefineData());
-            i = new Intent("receiver_position_beacon");
+            i = new Intent(BeaconNotifyLib.RECEIVER_POSITION_BEACON);
 
         } else if (viewId == R.id.RL_custom_card_favorite) {
             // 代表加入最愛
@@ -224,13 +225,13 @@ public class BeaconNotifyService extends Service {
             bundle.putString("CardContent2", dataMessage.getInMessageCardContent2());
             bundle.putInt("CardAction", dataMessage.getInMessageCardActionMode());
             bundle.putString("CardActionContent", dataMessage.getInMessageCardActionContent());
-            i = new Intent("receiver_add_favorite");
+            i = new Intent(BeaconNotifyLib.RECEIVER_ADD_FAVORITE);
         } else {
             bundle.putString("CardTitle", dataMessage.getInMessageCardTitle());
             bundle.putString("CardContent1", dataMessage.getInMessageCardContent1());
             bundle.putString("CardContent2", dataMessage.getInMessageCardContent2());
             bundle.putString("CardActionContent", dataMessage.getInMessageCardActionContent());
-            i = new Intent("receiver_custom_advertise_event");
+            i = new Intent(BeaconNotifyLib.RECEIVER_CUSTOM_ADVERTISE_EVENT);
         }
         i.putExtras(bundle);
         // Receivers must hold the permission "<Application_ID>.permission.GET_ALL_TYPE_BEACONS".
@@ -283,16 +284,16 @@ public class BeaconNotifyService extends Service {
         // notification.
         DataMessage dataMessage = messageDataList.get(0);
         String newestMessageTitle = dataMessage.getInMessageCardTitle();
-        int mNotificationId = (int) messageDataList.get(0).getInMessageID();
+        int notificationId = (int) messageDataList.get(0).getInMessageID();
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.setContentTitle(newestMessageTitle);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle(newestMessageTitle);
 
-        mBuilder.setWhen(System.currentTimeMillis());
-        mBuilder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
-        mBuilder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
-        mBuilder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX);
-        Intent broadcastIntent = new Intent("receiver_notification");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(mSharedPreferences.getInt("BubbleIcon", R.drawable.ic_beacon_notify));
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        Intent broadcastIntent = new Intent(BeaconNotifyLib.RECEIVER_NOTIFICATION);
         // With request code 0 and FLAG_CANCEL_CURRENT, each call cancels the PendingIntent of any
         // earlier notification and issues a new one.
         PendingIntent resultPendingIntent
@@ -300,14 +301,14 @@ public class BeaconNotifyService extends Service {
                 getApplicationContext(), 0,
                 broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        mBuilder.setContentIntent(resultPendingIntent);
-        mBuilder.setAutoCancel(true);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setAutoCancel(true);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.setSound(alarmSound);
-        mBuilder.build();
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        builder.setSound(alarmSound);
+        builder.build();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(mNotificationId, mBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     public int getTimerMode() {
@@ -578,7 +579,7 @@ public class BeaconNotifyService extends Service {
 
                 intent = new Intent();
 
-                intent.setAction("receiver_sense_beacon");
+                intent.setAction(BeaconNotifyLib.RECEIVER_SENSE_BEACON);
                 intent.putParcelableArrayListExtra("syreNoArrayList", parcelableBeaconArrayList);
                 permission = mSharedPreferences.getString("Application_ID", "") + ".permission.GET_ALL_TYPE_BEACONS";
                 sendBroadcast(intent, permission);
@@ -694,8 +695,8 @@ public class BeaconNotifyService extends Service {
         // Operator precedence makes this 1 << (DAY_OF_WEEK - 1), so Sunday maps to bit 0 (value 1)
         // and Saturday to bit 6 (value 64). The weekday mask must have that bit set; for example a
         // mask of 62 (2+4+8+16+32) matches Monday through Friday only.
-        int e = 1 << Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        if ((e & weekDay) == e) {
+        int todayBit = 1 << Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        if ((todayBit & weekDay) == todayBit) {
             weekPeriod = true;
         }
 
@@ -720,12 +721,12 @@ public class BeaconNotifyService extends Service {
         int constraintLocationStay = eventData.getEventConstraintLocationStay();
 
         int constraintLocationStayPeriodTime = eventData.getEventConstraintLocationStayPeriodTime();
-        int mStayPeriodTime;
+        int stayPeriodTime;
         // A stay period of -1 means a default of 5 seconds.
         if (constraintLocationStayPeriodTime == -1) {
-            mStayPeriodTime = 5;
+            stayPeriodTime = 5;
         } else {
-            mStayPeriodTime = constraintLocationStayPeriodTime;
+            stayPeriodTime = constraintLocationStayPeriodTime;
         }
         // With all three location modes at -1, any reading at relative distance 5 or less passes.
         // Otherwise only the first mode that is not -1 is checked, in the order enter, leave,
@@ -769,8 +770,8 @@ public class BeaconNotifyService extends Service {
                 if (stayTempTime == 0) {
                     mLocationStayTime.put((int) eventData.getEventID(), time);
                 } else {
-                    int t = time - mLocationStayTime.get((int) eventData.getEventID());
-                    if (t > mStayPeriodTime) {
+                    int stayedTime = time - mLocationStayTime.get((int) eventData.getEventID());
+                    if (stayedTime > stayPeriodTime) {
                         bLocationStay = true;
                     } else {
                         bLocationStay = false;
@@ -982,12 +983,12 @@ public class BeaconNotifyService extends Service {
     private void displayMessage() {
 
         // Mode 2 shows the bubble and mode 4 a notification; any other value shows nothing.
-        int bubbleCardMode = mSharedPreferences.getInt("MessageOutcomeMode", 2);
+        int bubbleCardMode = mSharedPreferences.getInt("MessageOutcomeMode", BeaconNotifyLib.MODE_BUBBLE_CARD);
         switch (bubbleCardMode) {
-            case 2:
+            case BeaconNotifyLib.MODE_BUBBLE_CARD:
                 showFloatBubble();
                 break;
-            case 4:
+            case BeaconNotifyLib.MODE_NOTIFICATION:
                 showNotification();
                 break;
         }
@@ -1146,14 +1147,14 @@ public class BeaconNotifyService extends Service {
 
 // ---------------------------------------------------------------------------
 
-    private void toParseService(BeaconNotifyService beaconServiceListener, String stringResult, String intentExtraKeyName) {
-        Intent parseBeaconIntent = new Intent(beaconServiceListener, WriteDatabaseService.class);
+    private void toParseService(BeaconNotifyService service, String stringResult, String intentExtraKeyName) {
+        Intent parseBeaconIntent = new Intent(service, WriteDatabaseService.class);
         parseBeaconIntent.putExtra("IntentExtraKeyName", intentExtraKeyName);
         // Only the key name travels in the Intent. The payload is stored in shared preferences
         // under "IntentExtra:<key>", where WriteDatabaseService has to read it.
         mSharedPreferences.setString("IntentExtra:" + intentExtraKeyName, stringResult);
         parseBeaconIntent.setAction("action_parse_and_write_json_beacon_event");
-        beaconServiceListener.startService(parseBeaconIntent);
+        service.startService(parseBeaconIntent);
     }
 
 // ---------------------------------------------------------------------------
@@ -1164,15 +1165,15 @@ public class BeaconNotifyService extends Service {
          * The weak reference keeps queued messages from holding the service in memory. Once the
          * service has been collected, messages are ignored.
          */
-        private final WeakReference<BeaconNotifyService> serviceListenerWeakReference;
+        private final WeakReference<BeaconNotifyService> serviceReference;
 
         ServiceHandler(BeaconNotifyService beaconNotifyService) {
-            serviceListenerWeakReference = new WeakReference<>(beaconNotifyService);
+            serviceReference = new WeakReference<>(beaconNotifyService);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BeaconNotifyService beaconNotifyService = serviceListenerWeakReference.get();
+            BeaconNotifyService beaconNotifyService = serviceReference.get();
 
             if (beaconNotifyService != null) {
                 Intent bServiceIntent;
