@@ -193,8 +193,8 @@ public class TableEvent
         // below runs either way.
         mSQLiteDatabase.insert(TABLE_EVENT, null, values);
 
-        TableAllIdIndex tabelAllIdIndexDB = TableAllIdIndex.getInstance(mContext);
-        tabelAllIdIndexDB.updateEventUpdateTimeByEventId(dataEvent.inEventID, dataEvent.inEventUpdateTime);
+        TableAllIdIndex allIdIndexDB = TableAllIdIndex.getInstance(mContext);
+        allIdIndexDB.updateEventUpdateTimeByEventId(dataEvent.inEventID, dataEvent.inEventUpdateTime);
 
         return true;
 
@@ -274,18 +274,18 @@ public class TableEvent
      */
     public List<DataEvent> fetchAllEventData()
     {
-        List<DataEvent> tasks = new ArrayList<DataEvent>();
+        List<DataEvent> events = new ArrayList<DataEvent>();
 
         // Every column is selected because getEventData reads each column by name.
         Cursor cursor = mSQLiteDatabase.query(TABLE_EVENT, null, null, null, null, null, null, null);
         while(cursor.moveToNext())
         {
-            DataEvent task = getEventData(cursor);
-            tasks.add(task);
+            DataEvent event = getEventData(cursor);
+            events.add(event);
         }
         cursor.close();
 
-        return tasks;
+        return events;
     }
 
 
@@ -295,50 +295,50 @@ public class TableEvent
      */
     public DataEvent fetchEventDataByEventID(long eventID)
     {
-		DataEvent task = null;
+		DataEvent event = null;
 		// The ID is a long, so it goes into the clause as a bare number with no quoting.
 		String where = KEY_EVENT_ID + "=" + eventID;
 
         Cursor results =  mSQLiteDatabase.query(TABLE_EVENT, null, where, null, null, null, null);
         if(results.moveToFirst())
         {
-            task = getEventData(results);
+            event = getEventData(results);
         }
         results.close();
 
-        return task;
+        return event;
     }
 
     public DataEvent fetchAdvertiseEventDataByEventID(long eventID)
     {
-        DataEvent task = null;
+        DataEvent event = null;
         // Action mode 60 marks an advertise event
         String where = KEY_EVENT_ID + "=" + eventID + " and " + KEY_EVENT_ACTION_MODE + "=" + 60;
 
         Cursor results =  mSQLiteDatabase.query(TABLE_EVENT, null, where, null, null, null, null);
         if(results.moveToFirst())
         {
-            task = getEventData(results);
+            event = getEventData(results);
         }
         results.close();
 
-        return task;
+        return event;
     }
 
     public DataEvent fetchPositionEventDataByEventID(long eventID)
     {
-        DataEvent task = null;
+        DataEvent event = null;
         // Action mode 12 marks a position event
         String where = KEY_EVENT_ID + "=" + eventID + " and " + KEY_EVENT_ACTION_MODE + "=" + 12;
 
         Cursor results =  mSQLiteDatabase.query(TABLE_EVENT, null, where, null, null, null, null);
         if(results.moveToFirst())
         {
-            task = getEventData(results);
+            event = getEventData(results);
         }
         results.close();
 
-        return task;
+        return event;
     }
 
 
@@ -422,8 +422,8 @@ public class TableEvent
         int cardImage = c.getColumnIndex(KEY_CARD_IMAGE);
         dataEvent.setCardImageURL(c.getString(cardImage));
 
-        int cardBackgroundColor = c.getColumnIndex(KEY_CARD_BACKGROUND);
-        dataEvent.setCardBackgroundURL(c.getString(cardBackgroundColor));
+        int cardBackground = c.getColumnIndex(KEY_CARD_BACKGROUND);
+        dataEvent.setCardBackgroundURL(c.getString(cardBackground));
 
         int cardContent1 = c.getColumnIndex(KEY_CARD_CONTENT_1);
         dataEvent.setCardContentText1(c.getString(cardContent1));
