@@ -186,9 +186,9 @@ public class TableBeacon {
 		// An empty list writes no index rows. Each entry goes through Long.parseLong, so a
 		// non-numeric id throws NumberFormatException after the beacon row and any earlier index
 		// rows are already written, unless the caller holds a transaction.
-		for ( String aEvenId : eventIdArrayList){
+		for ( String eventId : eventIdArrayList){
 			TableAllIdIndex allIdIndexDB = TableAllIdIndex.getInstance(mContext);
-			allIdIndexDB.insert(gsonBeacon.inProjectID, gsonBeacon.inBeaconKey, gsonBeacon.inBeaconUniqueId, gsonBeacon.inBeaconUpdateTime, (Long.parseLong(aEvenId)));
+			allIdIndexDB.insert(gsonBeacon.inProjectID, gsonBeacon.inBeaconKey, gsonBeacon.inBeaconUniqueId, gsonBeacon.inBeaconUpdateTime, (Long.parseLong(eventId)));
 		}
 		
 		// Returns true in every case that does not throw.
@@ -231,10 +231,10 @@ public class TableBeacon {
 		initialValues.put(KEY_BEACON_GROUP_ID, dataBeacon.inBeaconGroupId);
 		initialValues.put(KEY_EVENT_ID_LIST, dataBeacon.inBeaconEventIdList);
 		// With no matching row, update returns 0 and this method returns false.
-		String  whereCluse = KEY_BEACON_ID + "=" + dataBeacon.inBeaconID;
+		String  whereClause = KEY_BEACON_ID + "=" + dataBeacon.inBeaconID;
 		return mSQLiteDatabase.update(TABLE_BEACON,
 		                 initialValues,
-		                 whereCluse, null) > 0;
+		                 whereClause, null) > 0;
 	}
 	
 	/**
