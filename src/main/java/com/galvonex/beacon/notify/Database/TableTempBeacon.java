@@ -204,7 +204,7 @@ public class TableTempBeacon {
 		Cursor cursor = mSQLiteDatabase.query(TABLE_TEMP_BEACON, null, null,  null, null, null, KEY_DISTANCE + " ASC",null);
 
 		if (cursor.moveToFirst()) {
-			dataBeacon = setBeaconData(cursor);
+			dataBeacon = getBeaconData(cursor);
 		}
 
 		cursor.close();
@@ -212,7 +212,7 @@ public class TableTempBeacon {
 	}
 
 	/**
-	 * The smallest stored distance with its fraction, which setBeaconData drops.
+	 * The smallest stored distance with its fraction, which getBeaconData drops.
 	 */
 	private double fetchShortestDistance(){
 
@@ -228,7 +228,7 @@ public class TableTempBeacon {
 		return distance;
 	}
 
-	private DataBeaconHardware setBeaconData(Cursor cursor){
+	private DataBeaconHardware getBeaconData(Cursor cursor){
 
 		DataBeaconHardware dataBeacon 					= new DataBeaconHardware();
 
