@@ -44,9 +44,9 @@ public class TableMessage {
     private SQLiteDatabase mSQLiteDatabase;
     private static TableMessage sInstance;
 
-    private TableMessage(Context mContext) {
-        this.mSQLiteDatabase = DBHelper.GetDatabase(mContext);
-        this.mContext = mContext;
+    private TableMessage(Context context) {
+        this.mSQLiteDatabase = DBHelper.GetDatabase(context);
+        this.mContext = context;
     }
 
     /**
