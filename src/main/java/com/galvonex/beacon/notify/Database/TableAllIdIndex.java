@@ -231,7 +231,7 @@ public class TableAllIdIndex {
         // /columns we need
         String[] columns = new String[]{KEY_BEACON_KEY, KEY_BEACON_UPDATE_TIME};
         // /to collect result
-        HashMap<String, String> resultList = new HashMap<>();
+        HashMap<String, String> resultMap = new HashMap<>();
         // /not using "Where"
         Cursor queryResult = mSQLiteDatabase.query(TABLE_ALL_ID_INDEX, columns,
                 null, null, null, null, null, null);
@@ -239,13 +239,13 @@ public class TableAllIdIndex {
         while (queryResult.moveToNext()) {
             // There is one map entry per beacon key. If a key appears in several rows, the update
             // time of the last row read wins.
-            resultList.put(queryResult.getString(queryResult.getColumnIndex(KEY_BEACON_KEY)),
+            resultMap.put(queryResult.getString(queryResult.getColumnIndex(KEY_BEACON_KEY)),
                     queryResult.getString(queryResult.getColumnIndex(KEY_BEACON_UPDATE_TIME)));
         }
         // /release
         queryResult.close();
         // /response
-        return resultList;
+        return resultMap;
     }
 
 
