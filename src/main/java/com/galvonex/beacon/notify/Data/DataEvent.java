@@ -265,16 +265,16 @@ public class DataEvent extends DataBasic {
         return this.inCardTitle;
     }
 
-    public void setCardTitleName(String eventName) {
-        this.inCardTitle = eventName;
+    public void setCardTitleName(String cardTitle) {
+        this.inCardTitle = cardTitle;
     }
 
     public String getCardTitleBackgroundColor() {
         return this.inCardTitleBackgroundColor;
     }
 
-    public void setCardTitleBackgroundColor(String titleColor) {
-        this.inCardTitleBackgroundColor = titleColor;
+    public void setCardTitleBackgroundColor(String titleBackgroundColor) {
+        this.inCardTitleBackgroundColor = titleBackgroundColor;
     }
 
     public String getCardTitleColor() {
@@ -296,8 +296,8 @@ public class DataEvent extends DataBasic {
     /**
      * Stores into inCardBackground, which getCardBackground returns.
      */
-    public void setCardBackgroundURL(String activityImageURL) {
-        this.inCardBackground = activityImageURL;
+    public void setCardBackgroundURL(String backgroundURL) {
+        this.inCardBackground = backgroundURL;
     }
 
     public String getCardBackground() {
