@@ -69,7 +69,7 @@ public class DataParcelableBeacon implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.inUUID);
         parcel.writeLong(this.inMajorID);
         parcel.writeLong(this.inMinorID);

@@ -68,7 +68,7 @@ public class DataTempBeacon {
         return inDetectedTime;
     }
 
-    public void setInDetectedTime(String s){
-        inDetectedTime = s;
+    public void setInDetectedTime(String detectedTime){
+        inDetectedTime = detectedTime;
     }
 }
