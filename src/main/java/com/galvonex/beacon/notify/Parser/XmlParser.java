@@ -238,12 +238,12 @@ public class XmlParser {
     }
 
     private String readProjectName(XmlPullParser parser) throws IOException, XmlPullParserException {
-        String projectId = "";
+        String projectName = "";
         if (parser.next() == XmlPullParser.TEXT) {
-            projectId = parser.getText();
+            projectName = parser.getText();
             parser.nextTag();
         }
-        return projectId;
+        return projectName;
     }
 
     private String readRole(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -277,20 +277,20 @@ public class XmlParser {
      * The raw text is returned unconverted; setSenseBeaconMode receives the string as it is.
      */
     private String readSenseBeacon(XmlPullParser parser) throws IOException, XmlPullParserException {
-        String role = "";
+        String senseBeacon = "";
         if (parser.next() == XmlPullParser.TEXT) {
-            role = parser.getText();
+            senseBeacon = parser.getText();
             parser.nextTag();
         }
-        return role;
+        return senseBeacon;
     }
 
     private String readSenseEvent(XmlPullParser parser) throws IOException, XmlPullParserException {
-        String role = "";
+        String senseEvent = "";
         if (parser.next() == XmlPullParser.TEXT) {
-            role = parser.getText();
+            senseEvent = parser.getText();
             parser.nextTag();
         }
-        return role;
+        return senseEvent;
     }
 }
