@@ -255,9 +255,7 @@ public class TableBeacon {
 		
 		while (mCursor.moveToNext()) 
 		{
-			GSONBeacon dataBeacon = getBeaconData(mCursor) ;
-			
-			dataBeacons.add(dataBeacon);
+			dataBeacons.add(getBeaconData(mCursor));
 		}
 		mCursor.close();
 		

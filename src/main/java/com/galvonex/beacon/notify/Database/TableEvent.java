@@ -249,9 +249,7 @@ public class TableEvent
 
         String where = KEY_EVENT_ID + "=" + dataEvent.inEventID;
         // Gives false when no row has this EventID, and true when one or more rows were changed.
-        boolean resultBoolean = mSQLiteDatabase.update(TABLE_EVENT, values, where, null) > 0;
-
-        return  resultBoolean;
+        return mSQLiteDatabase.update(TABLE_EVENT, values, where, null) > 0;
     }
 
 
@@ -262,9 +260,7 @@ public class TableEvent
      */
     public boolean cleanAllData()
     {
-        boolean resultBoolean = mSQLiteDatabase.delete(TABLE_EVENT, null, null) > 0;
-
-        return resultBoolean;
+        return mSQLiteDatabase.delete(TABLE_EVENT, null, null) > 0;
     }
 
 
@@ -280,8 +276,7 @@ public class TableEvent
         Cursor cursor = mSQLiteDatabase.query(TABLE_EVENT, null, null, null, null, null, null, null);
         while(cursor.moveToNext())
         {
-            DataEvent event = getEventData(cursor);
-            events.add(event);
+            events.add(getEventData(cursor));
         }
         cursor.close();
 

@@ -240,10 +240,8 @@ public class TableMessage {
     }
 
     public long fetchEventIdByMessageId(long messageId) {
-        long resultEventId = 0;
         TableAllIdIndex mDBAllIdIndex = TableAllIdIndex.getInstance(mContext);
-        resultEventId = mDBAllIdIndex.fetchEventIdByMessageId(messageId);
-        return resultEventId;
+        return mDBAllIdIndex.fetchEventIdByMessageId(messageId);
     }
 
     /**
