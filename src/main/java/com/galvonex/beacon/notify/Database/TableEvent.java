@@ -193,8 +193,8 @@ public class TableEvent
         // below runs either way.
         mSQLiteDatabase.insert(TABLE_EVENT, null, values);
 
-        TableAllIdIndex tabelAllIdIndexDB = TableAllIdIndex.getInstance(mContext);
-        tabelAllIdIndexDB.updateEventUpdateTimeByEventId(dataEvent.inEventID, dataEvent.inEventUpdateTime);
+        TableAllIdIndex allIdIndexDB = TableAllIdIndex.getInstance(mContext);
+        allIdIndexDB.updateEventUpdateTimeByEventId(dataEvent.inEventID, dataEvent.inEventUpdateTime);
 
         return true;
 
@@ -249,9 +249,7 @@ public class TableEvent
 
         String where = KEY_EVENT_ID + "=" + dataEvent.inEventID;
         // Gives false when no row has this EventID, and true when one or more rows were changed.
-        boolean resultBoolean = mSQLiteDatabase.update(TABLE_EVENT, values, where, null) > 0;
-
-        return  resultBoolean;
+        return mSQLiteDatabase.update(TABLE_EVENT, values, where, null) > 0;
     }
 
 
@@ -262,9 +260,7 @@ public class TableEvent
      */
     public boolean cleanAllData()
     {
-        boolean resultBoolean = mSQLiteDatabase.delete(TABLE_EVENT, null, null) > 0;
-
-        return resultBoolean;
+        return mSQLiteDatabase.delete(TABLE_EVENT, null, null) > 0;
     }
 
 
@@ -274,18 +270,17 @@ public class TableEvent
      */
     public List<DataEvent> fetchAllEventData()
     {
-        List<DataEvent> tasks = new ArrayList<DataEvent>();
+        List<DataEvent> events = new ArrayList<DataEvent>();
 
         // Every column is selected because getEventData reads each column by name.
         Cursor cursor = mSQLiteDatabase.query(TABLE_EVENT, null, null, null, null, null, null, null);
         while(cursor.moveToNext())
         {
-            DataEvent task = getEventData(cursor);
-            tasks.add(task);
+            events.add(getEventData(cursor));
         }
         cursor.close();
 
-        return tasks;
+        return events;
     }
 
 
@@ -295,50 +290,50 @@ public class TableEvent
      */
     public DataEvent fetchEventDataByEventID(long eventID)
     {
-		DataEvent task = null;
+		DataEvent event = null;
 		// The ID is a long, so it goes into the clause as a bare number with no quoting.
 		String where = KEY_EVENT_ID + "=" + eventID;
 
         Cursor results =  mSQLiteDatabase.query(TABLE_EVENT, null, where, null, null, null, null);
         if(results.moveToFirst())
         {
-            task = getEventData(results);
+            event = getEventData(results);
         }
         results.close();
 
-        return task;
+        return event;
     }
 
     public DataEvent fetchAdvertiseEventDataByEventID(long eventID)
     {
-        DataEvent task = null;
+        DataEvent event = null;
         // Action mode 60 marks an advertise event
         String where = KEY_EVENT_ID + "=" + eventID + " and " + KEY_EVENT_ACTION_MODE + "=" + 60;
 
         Cursor results =  mSQLiteDatabase.query(TABLE_EVENT, null, where, null, null, null, null);
         if(results.moveToFirst())
         {
-            task = getEventData(results);
+            event = getEventData(results);
         }
         results.close();
 
-        return task;
+        return event;
     }
 
     public DataEvent fetchPositionEventDataByEventID(long eventID)
     {
-        DataEvent task = null;
+        DataEvent event = null;
         // Action mode 12 marks a position event
         String where = KEY_EVENT_ID + "=" + eventID + " and " + KEY_EVENT_ACTION_MODE + "=" + 12;
 
         Cursor results =  mSQLiteDatabase.query(TABLE_EVENT, null, where, null, null, null, null);
         if(results.moveToFirst())
         {
-            task = getEventData(results);
+            event = getEventData(results);
         }
         results.close();
 
-        return task;
+        return event;
     }
 
 
@@ -422,8 +417,8 @@ public class TableEvent
         int cardImage = c.getColumnIndex(KEY_CARD_IMAGE);
         dataEvent.setCardImageURL(c.getString(cardImage));
 
-        int cardBackgroundColor = c.getColumnIndex(KEY_CARD_BACKGROUND);
-        dataEvent.setCardBackgroundURL(c.getString(cardBackgroundColor));
+        int cardBackground = c.getColumnIndex(KEY_CARD_BACKGROUND);
+        dataEvent.setCardBackgroundURL(c.getString(cardBackground));
 
         int cardContent1 = c.getColumnIndex(KEY_CARD_CONTENT_1);
         dataEvent.setCardContentText1(c.getString(cardContent1));
