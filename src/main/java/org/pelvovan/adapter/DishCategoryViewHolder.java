@@ -20,21 +20,21 @@ public class DishCategoryViewHolder extends ParentViewHolder {
     private static final float ROTATED_POSITION = 180f;
 
     private final ImageView mArrowExpandImageView;
-    private TextView mRecipeTextView;
+    private TextView mTitleTextView;
     public DishCategoryViewHolder(View itemView) {
         super(itemView);
-        mRecipeTextView = (TextView) itemView.findViewById(R.id.MenuTitle);
+        mTitleTextView = (TextView) itemView.findViewById(R.id.MenuTitle);
         mArrowExpandImageView = (ImageView) itemView.findViewById(R.id.expandarrow);
     }
 
     /**
      * Shows the category title and uses it as the content description.
      *
-     * @param recipe The category that this ViewHolder will represent.
+     * @param category The category that this ViewHolder will represent.
      */
-    public void bind(DishCategoryModels recipe) {
-        mRecipeTextView.setContentDescription(recipe.getTitle());
-        mRecipeTextView.setText(recipe.getTitle());
+    public void bind(DishCategoryModels category) {
+        mTitleTextView.setContentDescription(category.getTitle());
+        mTitleTextView.setText(category.getTitle());
 
 
 
