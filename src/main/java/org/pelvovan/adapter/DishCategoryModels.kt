@@ -17,7 +17,7 @@ class DishCategoryModels(val Title: String,  internal var mlist: List<DishesIngr
     /**
      * Throws IndexOutOfBoundsException when position is outside 0 until mlist.size.
      */
-    fun getDishIngrdient(position: Int): DishesIngredient {
+    fun getDishIngredient(position: Int): DishesIngredient {
         return mlist[position]
     }
 }
