@@ -16,12 +16,11 @@ import org.pelvovan.share.helper.ToolHelper;
 public class MenuTeamMemberItemLayout extends FreeLayout {
     private FreeTextView Title;
     private ImageView LeftColor;
-    private Object title = "";
+    private String title = "";
     /**
-     * Kept boxed, and commit unboxes it with (int). This works because the field only ever holds
-     * an Integer. If a setter is skipped, the defaults give color 0 and an empty title.
+     * If a setter is skipped, the defaults give color 0 and an empty title.
      */
-    private Object color = 0;
+    private int color = 0;
 
     public MenuTeamMemberItemLayout(Context context) {
         super(context);
@@ -57,8 +56,8 @@ public class MenuTeamMemberItemLayout extends FreeLayout {
      * Values staged by the chained setters appear only when this runs.
      */
     public void commit (){
-        LeftColor.setBackgroundColor((int)color);
-        Title.setText((String)title);
+        LeftColor.setBackgroundColor(color);
+        Title.setText(title);
     }
     public MenuTeamMemberItemLayout SetLeftColor(int Color){
         this.color = Color;
