@@ -59,12 +59,12 @@ public class MenuTeamMemberItemLayout extends FreeLayout {
         LeftColor.setBackgroundColor(color);
         Title.setText(title);
     }
-    public MenuTeamMemberItemLayout SetLeftColor(int Color){
-        this.color = Color;
+    public MenuTeamMemberItemLayout SetLeftColor(int color){
+        this.color = color;
         return this;
     }
-    public MenuTeamMemberItemLayout SetTitle(String Title){
-        this.title = Title;
+    public MenuTeamMemberItemLayout SetTitle(String title){
+        this.title = title;
         return this;
     }
 }
