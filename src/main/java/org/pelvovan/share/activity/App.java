@@ -178,7 +178,7 @@ public class App extends OclApp {
         Intent enterRestaurantDetail(int initPosition);
 
         @IntentBuilder(cls = RestaurantListActivity.class)
-        Intent enterRestaurantList(String title, int query1);
+        Intent enterRestaurantList(String title, int listType);
 
         @IntentBuilder(cls = RestaurantMap.class)
         Intent enterRestaurantMap();
@@ -226,9 +226,9 @@ public class App extends OclApp {
     }
 
     // 開放Album給外部呼叫
-    public static void enterAlbumPhoto(Context context, String[] picture_list, String[] desc_list, int i,
-                                       boolean isHotel, String title) {
-        Intent intent = App.get(context).intents.enterAlbumPhoto(picture_list, desc_list, i, isHotel);
+    public static void enterAlbumPhoto(Context context, String[] picture_list, String[] desc_list, int pos,
+                                       boolean isToiletpark, String title) {
+        Intent intent = App.get(context).intents.enterAlbumPhoto(picture_list, desc_list, pos, isToiletpark);
         // A null or empty title adds no TOOLBAR_TITLE extra here.
         if (!TextUtils.isEmpty(title))
             intent.putExtra("TOOLBAR_TITLE", title);
@@ -241,11 +241,11 @@ public class App extends OclApp {
     }
 
     // 開放RestaurantList給外部用，查詢條件經由EventBus傳遞。
-    public static void enterRestaurantList(Context context, String title, int query1, Query query) {
+    public static void enterRestaurantList(Context context, String title, int listType, Query query) {
         // Posted sticky before the start so the new activity finds the query when it registers; a
         // later Query post replaces it.
         EventBus.getDefault().postSticky(query);
-        context.startActivity(App.get(context).intents.enterRestaurantList(title, query1));
+        context.startActivity(App.get(context).intents.enterRestaurantList(title, listType));
     }
 
     public static void enterRestaurantMap(Context context, Query query) {
