@@ -249,7 +249,7 @@ public class SpeakMenuActivity extends AppCompatActivity {
                 .firstElement()
                 .subscribe(r->{
                     int pos=restaurants.indexOf(r);
-                    ((App)context.getApplicationContext()).enterRestaurantDetail(context,pos,restaurants);
+                    App.get(context).enterRestaurantDetail(context,pos,restaurants);
                 },Throwable::printStackTrace);
     }
 
