@@ -138,11 +138,11 @@ public class SpeakMenuActivity extends AppCompatActivity {
                         // Drops seconds, so the current time compares at minute precision like the
                         // start and end times.
                         LocalTime Now = LocalTime.parse(LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
-                        boolean Date = false;
+                        boolean inOpenHours = false;
                         if (Now.isAfter(Start) && Now.isBefore(End)) {
-                            Date = true;
+                            inOpenHours = true;
                         }
-                        Map<DayOfWeek, Integer> D = new HashMap() {
+                        Map<DayOfWeek, Integer> dayMasks = new HashMap() {
                             {
                                 put(DayOfWeek.SUNDAY, PushMessageSpec.WeekDays.星期日.getValue());
                                 put(DayOfWeek.MONDAY, PushMessageSpec.WeekDays.星期一.getValue());
@@ -154,8 +154,8 @@ public class SpeakMenuActivity extends AppCompatActivity {
                             }
                         };
                         DayOfWeek today = LocalDateTime.now().getDayOfWeek();
-                        if (Date) {
-                            return (D.get(today) & push.getWeekDays()) != 0;
+                        if (inOpenHours) {
+                            return (dayMasks.get(today) & push.getWeekDays()) != 0;
                         } else {
                             return false;
                         }
@@ -174,18 +174,18 @@ public class SpeakMenuActivity extends AppCompatActivity {
                         },Throwable::printStackTrace);
 
         List<DishCategory> Categories = db.getDishCategory(GroupId);
-        List<DishCategoryModels> DCM = new ArrayList<>();
+        List<DishCategoryModels> categoryModels = new ArrayList<>();
         Flowable.fromIterable(Categories)
-                .subscribe(DC->{
-                            List<Dish> dishes = db.getDishes(DC.getUId());
+                .subscribe(category->{
+                            List<Dish> dishes = db.getDishes(category.getUId());
                             // With no DishSeq, dishes are ordered by their own seq. Otherwise
                             // DishSeq, a JSON array of dish UIds, sets the order.
-                            if(TextUtils.isEmpty(DC.getDishSeq())){
+                            if(TextUtils.isEmpty(category.getDishSeq())){
                                 Collections.sort(dishes, (d1, d2) ->
                                         d1.getSeq().compareTo(d2.getSeq()));
-                                List<DishesIngredient> di=new ArrayList<>();
+                                List<DishesIngredient> ingredients=new ArrayList<>();
                                 for(Dish d:dishes){
-                                    di.add(new DishesIngredient(d));
+                                    ingredients.add(new DishesIngredient(d));
                                     // This is the fallback banner: the first dish with a non-empty
                                     // image URL, used only if no push message supplied one.
                                     if(TextUtils.isEmpty(BannerUrl)){
@@ -194,15 +194,15 @@ public class SpeakMenuActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                DCM.add(new DishCategoryModels(DC.getName(),di));
+                                categoryModels.add(new DishCategoryModels(category.getName(),ingredients));
                             }else{
-                                List<DishesIngredient> di=new ArrayList<>();
+                                List<DishesIngredient> ingredients=new ArrayList<>();
                                 // Only dishes listed in DishSeq are shown. An id listed twice adds
                                 // the dish twice.
-                                for(JsonElement JE:new JsonParser().parse(DC.getDishSeq()).getAsJsonArray()){
+                                for(JsonElement dishId:new JsonParser().parse(category.getDishSeq()).getAsJsonArray()){
                                     for(Dish d:dishes){
-                                        if(d.getUId().equals(JE.getAsString())){
-                                            di.add(new DishesIngredient(d));
+                                        if(d.getUId().equals(dishId.getAsString())){
+                                            ingredients.add(new DishesIngredient(d));
                                         }
                                         if(TextUtils.isEmpty(BannerUrl)){
                                             if(!TextUtils.isEmpty(d.getImgUrl())){
@@ -211,15 +211,15 @@ public class SpeakMenuActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                DCM.add(new DishCategoryModels(DC.getName(),di));
+                                categoryModels.add(new DishCategoryModels(category.getName(),ingredients));
                             }
                         }
                         ,throwable -> {
                             throwable.printStackTrace();
                             Log.e("TAG",throwable.getMessage());
                         });
-        // DCM is complete here because the subscription above ran synchronously.
-        recyclerView.setAdapter(new SpeakDishListAdapter(DCM));
+        // categoryModels is complete here because the subscription above ran synchronously.
+        recyclerView.setAdapter(new SpeakDishListAdapter(categoryModels));
 
         Glide.with(this)
                 .load(BannerUrl)
