@@ -469,8 +469,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 			sSponsor = sDefaultSponsor;
 		RelativeLayout sponsor_content = ButterKnife.findById(page, R.id.sponsor_content);
 		SponsorCell sponsor_cell = new SponsorCell(activity);
-		String url = urls[Arrays.asList(sponsor).indexOf(sDefaultSponsor)];
-		final String defaultUrl = url;
+		final String defaultUrl = urls[Arrays.asList(sponsor).indexOf(sDefaultSponsor)];
 		sponsor_cell.imIcon.setOnClickListener(v -> App.goNormalWeb(activity, "", defaultUrl));
 		Glide.with(page.getContext())
 				.load("file:///android_asset/image/" + icon[Arrays.asList(sponsor).indexOf(sDefaultSponsor)])
@@ -480,8 +479,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 
 		if (!sSponsor.equals(sDefaultSponsor))	//if the sponsor is not 'pelvovan', replace the right icon by it.
 		{
-			url = urls[Arrays.asList(sponsor).indexOf(sSponsor)];
-			final String sponsorUrl = url;
+			final String sponsorUrl = urls[Arrays.asList(sponsor).indexOf(sSponsor)];
 			sponsor_cell.imIcon_right.setOnClickListener((v) -> App.goNormalWeb(activity, "", sponsorUrl));
 
 			Glide.with(page.getContext())
