@@ -264,7 +264,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 		catch (UnsupportedOperationException e)	{}
 
 		// ========= Restaurant Tel ==========
-		TextView telTextView = (TextView)ButterKnife.findById(page, R.id.textview_restaurant_tel);
+		TextView telTextView = ButterKnife.findById(page, R.id.textview_restaurant_tel);
 		if (!TextUtils.isEmpty(formattedTel))
 		{
 			Flowable<SpannableString> telFlowable =
