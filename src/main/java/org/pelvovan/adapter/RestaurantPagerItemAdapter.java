@@ -221,13 +221,13 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 
 		multi_icon.post(()->
 		{
-			RelativeLayout.LayoutParams mm = (RelativeLayout.LayoutParams) page.findViewById(R.id.textview_restaurant_title).getLayoutParams();
-			mm.height = RestaurantTitle.getMeasuredHeight() + (multi_icon.getMeasuredHeight() / 2);
+			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) page.findViewById(R.id.textview_restaurant_title).getLayoutParams();
+			titleParams.height = RestaurantTitle.getMeasuredHeight() + (multi_icon.getMeasuredHeight() / 2);
 			int loc[] = new int[2];
-			int hi = RestaurantTitle.getMeasuredHeight();
+			int titleHeight = RestaurantTitle.getMeasuredHeight();
 			RestaurantTitle.getLocationInWindow(loc);
 			int dimen = activity.getResources().getDimensionPixelOffset(R.dimen.pager_photo_cover);
-			multi_icon.setY(loc[1] - hi - multi_icon.getMeasuredHeight() + dimen);
+			multi_icon.setY(loc[1] - titleHeight - multi_icon.getMeasuredHeight() + dimen);
 			RestaurantTitle.setY(multi.getY() + (multi_icon.getMeasuredHeight()/2));
 		});
 
