@@ -303,7 +303,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 						.placeholder(R.drawable.pager_toilet_park_no_data)
 						.into(toiletContent.park.icon);
 
-				View.OnClickListener on_click = (view) ->  PhotoView(view.getContext(),new String[]{photo.Url}, new String[]{photo.PhotoMessage}, "停車位資訊");
+				View.OnClickListener on_click = (view) ->  showPhotos(view.getContext(),new String[]{photo.Url}, new String[]{photo.PhotoMessage}, "停車位資訊");
 				toiletContent.park.setOnClickListener(on_click);
 				toiletContent.park.setContentDescription(activity.getText(R.string.park));
 			}
@@ -588,12 +588,12 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 		targetView.setContentDescription(description);
 
 		if (!urls.isEmpty())
-			targetView.setOnClickListener((v) -> PhotoView(v.getContext(), urls.toArray(new String[urls.size()]), msgs.toArray(new String[msgs.size()]), targetView.icon.getContentDescription().toString()));
+			targetView.setOnClickListener((v) -> showPhotos(v.getContext(), urls.toArray(new String[urls.size()]), msgs.toArray(new String[msgs.size()]), targetView.icon.getContentDescription().toString()));
 	}
 
-	private void PhotoView(Context context, String[] Url, String[] msg,String name)
+	private void showPhotos(Context context, String[] urls, String[] messages,String name)
 	{
-		App.enterAlbumPhoto(context, Url, msg, 0, true, name);
+		App.enterAlbumPhoto(context, urls, messages, 0, true, name);
 	}
 
 
