@@ -103,9 +103,6 @@ public class MenuAdapter extends RecyclerView.Adapter{
         // The asset path is the image/ folder plus the encoded name.
         String sImageFilename = "image/" + AssetHelper.getEncodedFilename("" + sDbImageFilename);
 
-        String s = "assets://"+sImageFilename;
-
-
         switch (getItemViewType(position)) {
 
             case 4:
