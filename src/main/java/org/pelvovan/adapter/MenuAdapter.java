@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.karumi.dexter.R;
 import com.calranor.forms.DuofuForm;
 import com.calranor.forms.RecommendActivity;
 import com.calranor.forms.SunableForm;
@@ -45,6 +44,7 @@ import org.pelvovan.share.layout.MenuListItemLayout;
 import org.pelvovan.share.layout.MenuTeamMemberItemLayout;
 import org.pelvovan.util.AssetHelper;
 import org.pelvovan.util.TypeUtils;
+import org.pelvovan.taichung.R;
 
 /**
  * Menu list: each row's celltype picks its layout and its downtype picks the tap action.
@@ -383,8 +383,8 @@ public class MenuAdapter extends RecyclerView.Adapter{
         catch (Exception e1)//「例外」處理。
         {
             e1.printStackTrace();
-            new AlertDialog.Builder(context).setTitle(context.getString(org.pelvovan.taichung.R.string.need_download_app)).setMessage(context.getString(org.pelvovan.taichung.R.string.message_need_call_saver)).setOnCancelListener(null)
-                    .setPositiveButton(context.getString(org.pelvovan.taichung.R.string.button_ok), (dialog, which) -> {
+            new AlertDialog.Builder(context).setTitle(context.getString(R.string.need_download_app)).setMessage(context.getString(R.string.message_need_call_saver)).setOnCancelListener(null)
+                    .setPositiveButton(context.getString(R.string.button_ok), (dialog, which) -> {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cc.callsaver")));
                     }).create().show();
         }
@@ -402,8 +402,8 @@ public class MenuAdapter extends RecyclerView.Adapter{
         catch (Exception e1)//「例外」處理。
         {
             e1.printStackTrace();
-            new AlertDialog.Builder(context).setTitle(context.getString(org.pelvovan.taichung.R.string.need_download_app)).setMessage(context.getString(org.pelvovan.taichung.R.string.s88)).setOnCancelListener(null)
-                    .setPositiveButton(context.getString(org.pelvovan.taichung.R.string.button_ok), (dialog, which) -> {
+            new AlertDialog.Builder(context).setTitle(context.getString(R.string.need_download_app)).setMessage(context.getString(R.string.s88)).setOnCancelListener(null)
+                    .setPositiveButton(context.getString(R.string.button_ok), (dialog, which) -> {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.iBUS")));
                     }).create().show();
         }
