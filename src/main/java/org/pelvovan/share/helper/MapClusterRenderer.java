@@ -97,7 +97,7 @@ public class MapClusterRenderer extends DefaultClusterRenderer<MapItem> {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         squareTextView.setLayoutParams(layoutParams);
-        squareTextView.setId(com.karumi.dexter.R.id.text);
+        squareTextView.setId(R.id.text);
         squareTextView.setTextSizeFitSp(15);
         squareTextView.setTextColor(Color.WHITE);
         squareTextView.setGravity(Gravity.CENTER);
