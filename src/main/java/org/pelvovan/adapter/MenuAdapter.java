@@ -109,28 +109,28 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 String address = item.getAddress();
 
 
-                MenuAddressListItemLayout aLayout = (MenuAddressListItemLayout) holder.itemView;
-                aLayout.tvTitle.setText(title);
-                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).into(aLayout.imIcon);
-                aLayout.tvAddress.setText(address);
+                MenuAddressListItemLayout addressLayout = (MenuAddressListItemLayout) holder.itemView;
+                addressLayout.tvTitle.setText(title);
+                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).into(addressLayout.imIcon);
+                addressLayout.tvAddress.setText(address);
                 break;
             case 5:
-                MenuTeamMemberItemLayout mlayout = (MenuTeamMemberItemLayout) holder.itemView;
-                String[] mc = {"#F9AAAE", "#FF4649"};
+                MenuTeamMemberItemLayout memberLayout = (MenuTeamMemberItemLayout) holder.itemView;
+                String[] leftColors = {"#F9AAAE", "#FF4649"};
                 // Rows alternate left colors by position: even rows take the first, odd rows the
                 // second.
-                mlayout.SetLeftColor(Color.parseColor(mc[position % 2]))
+                memberLayout.SetLeftColor(Color.parseColor(leftColors[position % 2]))
                         .SetTitle(item.getTitle())
                         .commit();
                 break;
             default:
-                MenuListItemLayout aLayout1 = (MenuListItemLayout) holder.itemView;
-                aLayout1.tvTitle.setText(title);
+                MenuListItemLayout listLayout = (MenuListItemLayout) holder.itemView;
+                listLayout.tvTitle.setText(title);
                 // Only the row whose P1 is exactly this string gets the larger title.
                 if("2017國際身障日".equals(item.getP1())){
-                    aLayout1.tvTitle.setTextSizeFitSp(40);
+                    listLayout.tvTitle.setTextSizeFitSp(40);
                 }
-                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).override(200,150).into(aLayout1.imIcon);
+                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).override(200,150).into(listLayout.imIcon);
                 break;
         }
 
@@ -189,10 +189,10 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 } else
                 {
                     // type 5 is a remote page, type 6 a page bundled in the assets
-                    String b=(downType==5)?"":"file:///android_asset/webpages/";
-                    String res=b+ item.getP1();
+                    String prefix=(downType==5)?"":"file:///android_asset/webpages/";
+                    String url=prefix+ item.getP1();
                     // The last argument is true only for remote pages.
-                    ToolHelper.CheckWeb(context,title,res,(downType==5));
+                    ToolHelper.CheckWeb(context,title,url,(downType==5));
 
 
 
@@ -342,22 +342,22 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 // its food types, friendly types or certification marks, e.g. "A$$B" gives two
                 // OR-joined groups.
                 List<String> sPara = Arrays.asList(sParas.split("\\$\\$"));
-                Flowable<Map.Entry<Integer,String>> ob = TypeUtils.getDetailId(context, sParas);
-                StringBuilder mq = new StringBuilder();
+                Flowable<Map.Entry<Integer,String>> detailEntries = TypeUtils.getDetailId(context, sParas);
+                StringBuilder selection = new StringBuilder();
                 // split always yields at least one element, so at least one "or " exists and the
                 // trim below cannot underflow.
                 for(String para : sPara)
                 {
-                    mq.append(Restaurant.FOODTYPES.like("%" + para + "%")
+                    selection.append(Restaurant.FOODTYPES.like("%" + para + "%")
                             .or(Restaurant.FRIENDLYTYPES.like("%" + para + "%"))
                             .or(Restaurant.CERTIFICATION_MARKS.like("%" + para + "%")).toString()).append("or ");
                 }
                 // The trim below runs as soon as subscribe returns, so only entries emitted by
                 // then are included.
-                ob.subscribe((ent) -> mq.append(Restaurant.REPORT_IDS.like("%" + String.valueOf(ent.getKey()) + "%").toString() + " or "),Throwable::printStackTrace);
+                detailEntries.subscribe((ent) -> selection.append(Restaurant.REPORT_IDS.like("%" + String.valueOf(ent.getKey()) + "%").toString() + " or "),Throwable::printStackTrace);
                 // drop the trailing "or "
-                mq.delete(mq.length() - 3,mq.length());
-                query.where(Criterion.fromRawSelection(mq.toString(), null));
+                selection.delete(selection.length() - 3,selection.length());
+                query.where(Criterion.fromRawSelection(selection.toString(), null));
                 break;
         }
         App.enterRestaurantList(context, title, listType, query);
