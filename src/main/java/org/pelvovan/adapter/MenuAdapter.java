@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.meldera.michelin.Service.HinetManager;
+import org.pelvovan.Keys;
 import org.pelvovan.customize.Honkong_TAXI;
 import org.pelvovan.customize.Pingtung_TAXI;
 import org.pelvovan.customize.Taichung_TAXI;
@@ -168,7 +169,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
         {
             // 999 swaps P1 so the list shows restaurants with a beacon push group.
             case 999:
-                sPara = "speak_res_list";
+                sPara = Keys.SPEAK_RES_LIST;
                 // falls through to open the restaurant list
             case 2:
             goRestaurantList(context, sPara, item.getTitle());
@@ -289,7 +290,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
         // Keys are compared lowercased, so the English keys match in any case.
         switch (sParas.toLowerCase())
         {
-            case "favor":
+            case Keys.FAVOR:
                 listType =  1;
                 query.where(Restaurant.FAVOR.isTrue());
                 break;
@@ -304,7 +305,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 listType = 3;
                 query.where(Restaurant.CERTIFICATION_MARKS.like("%無障礙餐廳%"));
                 break;
-            case "speak_res_list":
+            case Keys.SPEAK_RES_LIST:
                 listType = 4;
                 query.where(Restaurant.BEACON_PUSH_GROUP_ID.isNotEmpty());
                 break;

@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.meldera.michelin.Service.BeaconServer;
 import org.meldera.michelin.Service.Server;
 import org.meldera.michelin.models.AddressModel;
+import org.pelvovan.Keys;
 import org.pelvovan.chtbeacon.BeaconDb;
 import org.pelvovan.chtbeacon.EventManager;
 import org.pelvovan.chtbeacon.FA;
@@ -189,8 +190,8 @@ public class App extends OclApp {
         // putExtras copies only baseIntent's extras, not its target. context must be an Activity,
         // because it is cast below for the transition.
         Intent goMenu = new Intent(context, MenuActivity.class)
-                .putExtra("catId", catId)
-                .putExtra("SHOW_MAP", isRootLevel)
+                .putExtra(Keys.MENU_ID, catId)
+                .putExtra(Keys.SHOW_MAP, isRootLevel)
                 .putExtra("TOOLBAR_TITLE", name)
                 .putExtras(App.get(context).intents.baseIntent(true))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -268,7 +269,7 @@ public class App extends OclApp {
     public static void enterMsg(Context context, PushMessage msg) {
         Intent intent;
         // Tracked before the switch, so categories with no screen are still counted as opened.
-        FA.trackPushMessage(context, msg, "message_open");
+        FA.trackPushMessage(context, msg, Keys.MESSAGE_OPEN);
         // getCategory is an index into values, and an index out of range throws.
         switch (PushMessageSpec.Category.values[msg.getCategory()]) {
             case 公告:
