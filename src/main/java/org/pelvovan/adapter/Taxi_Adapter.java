@@ -150,7 +150,7 @@ public class Taxi_Adapter extends FreeAdapter {
 
         ImageView hr;
         FreeTextView mtitle;
-        private final int subtitlesize = 30;
+        private final int textSize = 30;
 
         private title(Context context) {
             super(context);
@@ -158,7 +158,7 @@ public class Taxi_Adapter extends FreeAdapter {
             mtitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setMargin(mtitle, 0, 35, 0, 0);
             mtitle.setGravity(Gravity.CENTER);
-            mtitle.setTextSizeFitSp(subtitlesize);
+            mtitle.setTextSizeFitSp(textSize);
 
             hr = (ImageView) addFreeView(new ImageView(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, 5, mtitle, new int[]{RelativeLayout.BELOW});
 
@@ -168,13 +168,13 @@ public class Taxi_Adapter extends FreeAdapter {
     private class subtitle extends FreeLayout {
 
         FreeTextView mtext;
-        private final int titlesize = 35;
+        private final int textSize = 35;
 
         private subtitle(Context context) {
             super(context);
             setPicSize(640);
             mtext = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mtext.setTextSizeFitSp(titlesize);
+            mtext.setTextSizeFitSp(textSize);
             mtext.setGravity(Gravity.CENTER);
 
 
