@@ -41,10 +41,10 @@ public class Taxi_Adapter extends FreeAdapter {
         // A missing celltype throws NullPointerException. Any value other than icon, subtitle or
         // title gets an image cell.
         String celltype = mdata.get(position).get("celltype");
-        return celltype.equalsIgnoreCase("icon") ? new icon(mcontext)
-                : celltype.equalsIgnoreCase("subtitle") ? new subtitle(mcontext)
-                : celltype.equalsIgnoreCase("title") ? new title(mcontext)
-                : new image(mcontext);
+        return celltype.equalsIgnoreCase("icon") ? new IconCell(mcontext)
+                : celltype.equalsIgnoreCase("subtitle") ? new SubtitleCell(mcontext)
+                : celltype.equalsIgnoreCase("title") ? new TitleCell(mcontext)
+                : new ImageCell(mcontext);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Taxi_Adapter extends FreeAdapter {
 
         switch (celltype) {
             case "icon": {
-                icon item = (icon) convertView;
+                IconCell item = (IconCell) convertView;
                 Glide.with(mcontext)
                         .load("file:///android_asset/image" + background)
                         .into(item.icon);
@@ -75,7 +75,7 @@ public class Taxi_Adapter extends FreeAdapter {
                 break;
             }
             case "title": {
-                title item = (title) convertView;
+                TitleCell item = (TitleCell) convertView;
                 item.mtitle.setText(background);
                 // textcolor must be a string Color.parseColor accepts, such as "#RRGGBB".
                 // Otherwise it throws IllegalArgumentException.
@@ -84,13 +84,13 @@ public class Taxi_Adapter extends FreeAdapter {
                 break;
             }
             case "subtitle": {
-                subtitle item = (subtitle) convertView;
+                SubtitleCell item = (SubtitleCell) convertView;
                 item.mtext.setText(background);
                 item.mtext.setTextColor(Color.parseColor(textcolor));
                 break;
             }
             case "image": {
-                image item = (image) convertView;
+                ImageCell item = (ImageCell) convertView;
                 Glide.with(mcontext)
                         .load("file:///android_asset/image" + background)
                         .into(item.img);
@@ -132,11 +132,11 @@ public class Taxi_Adapter extends FreeAdapter {
         this.mdata = mdata;
     }
 
-    private class icon extends FreeLayout {
+    private class IconCell extends FreeLayout {
 
         ImageView icon;
 
-        private icon(Context context) {
+        private IconCell(Context context) {
             super(context);
             setPicSize(640);
             AbsListView.LayoutParams mparams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -146,13 +146,13 @@ public class Taxi_Adapter extends FreeAdapter {
         }
     }
 
-    private class title extends FreeLayout {
+    private class TitleCell extends FreeLayout {
 
         ImageView hr;
         FreeTextView mtitle;
         private final int textSize = 30;
 
-        private title(Context context) {
+        private TitleCell(Context context) {
             super(context);
             setPicSize(640);
             mtitle = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -165,12 +165,12 @@ public class Taxi_Adapter extends FreeAdapter {
         }
     }
 
-    private class subtitle extends FreeLayout {
+    private class SubtitleCell extends FreeLayout {
 
         FreeTextView mtext;
         private final int textSize = 35;
 
-        private subtitle(Context context) {
+        private SubtitleCell(Context context) {
             super(context);
             setPicSize(640);
             mtext = (FreeTextView) addFreeView(new FreeTextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -181,11 +181,11 @@ public class Taxi_Adapter extends FreeAdapter {
         }
     }
 
-    private class image extends FreeLayout {
+    private class ImageCell extends FreeLayout {
 
         ImageView img;
 
-        public image(Context context) {
+        public ImageCell(Context context) {
             super(context);
             setPicSize(640, ViewGroup.LayoutParams.WRAP_CONTENT, 4096);
             setPadding(0, 20, 0, 0);
