@@ -86,10 +86,10 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
             resCell.Distance.setVisibility(distanceText == null ? View.INVISIBLE : View.VISIBLE);
 
             // Speaker icon
-            boolean isSpeak = TextUtils.isEmpty(res.getBeaconPushGroupId());
+            boolean noSpeaker = TextUtils.isEmpty(res.getBeaconPushGroupId());
             // The speaker icon is visible only when the restaurant has a non-empty beacon push
             // group id.
-            ButterKnife.findById(resCell, R.id.SpeakerIcon).setVisibility(isSpeak ? View.GONE : View.VISIBLE);
+            ButterKnife.findById(resCell, R.id.SpeakerIcon).setVisibility(noSpeaker ? View.GONE : View.VISIBLE);
 
             // 先顯示本機圖片看看
             String localImgPath = String.format("%s/image_data/%s.jpg", root.getAbsolutePath(), String.valueOf(res.getResid()));
