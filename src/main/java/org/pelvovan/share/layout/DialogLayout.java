@@ -55,7 +55,7 @@ public class DialogLayout extends FreeLayout {
     public void addButton(int textId, View.OnClickListener listener){
         // A 2-wide white divider goes between buttons only, never before the first.
         if (buttonPort.getChildCount()>0){
-            View v = (View) addFreeLinearView(buttonPort, new View(getContext()),2,FreeLayout.MATCH_PARENT);
+            View v = addFreeLinearView(buttonPort, new View(getContext()),2,FreeLayout.MATCH_PARENT);
             v.setBackgroundColor(Color.WHITE);
         }
         // Width 0 with weight 1 splits the button row equally among the buttons.

@@ -30,7 +30,7 @@ public class MenuListItemLayout extends FreeLayout {
         setMargin(this, 10,10, 10, 0);
         // The white 150-high view gives the row its height, and the 150-high icon is centered
         // within it.
-        vBG  = (View)addFreeView(new View(context), FreeLayout.MATCH_PARENT, 150);
+        vBG  = addFreeView(new View(context), FreeLayout.MATCH_PARENT, 150);
         vBG.setBackgroundColor(Color.WHITE);
 
         imIcon = (ImageView)addFreeView(new ImageView(context), 200, 150, new int[]{RelativeLayout.CENTER_VERTICAL});

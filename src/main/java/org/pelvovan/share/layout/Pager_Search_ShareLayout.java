@@ -29,7 +29,7 @@ public class Pager_Search_ShareLayout extends FreeLayout {
                 320, FreeLayout.WRAP_CONTENT);
         search.setGravity(Gravity.CENTER);
 
-        View vSep= (View) addFreeView(new ImageView(context), 2, 75, search, new int[]{RIGHT_OF, CENTER_VERTICAL});
+        View vSep= addFreeView(new ImageView(context), 2, 75, search, new int[]{RIGHT_OF, CENTER_VERTICAL});
         vSep.setBackgroundResource(R.color.gray);
 
         share = (CustomTextButton) addFreeView(new CustomTextButton(context, R.drawable.pager_share, context.getText(R.string.share)),
