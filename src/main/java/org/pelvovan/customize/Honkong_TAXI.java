@@ -49,9 +49,9 @@ public class Honkong_TAXI extends BaseActivity {
         // The table must be added before the lookups below, because they search inside content.
         content.addView(View.inflate(this, R.layout.taxi_table, null), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView diamond = (TextView) ButterKnife.findById(content, R.id.diamond);
-        TextView syncab = (TextView) ButterKnife.findById(content, R.id.syncab);
-        TextView rehabsociety = (TextView) ButterKnife.findById(content, R.id.rehabsociety);
+        TextView diamond = ButterKnife.findById(content, R.id.diamond);
+        TextView syncab = ButterKnife.findById(content, R.id.syncab);
+        TextView rehabsociety = ButterKnife.findById(content, R.id.rehabsociety);
 
         this.tabview.add(diamond);
         this.tabview.add(syncab);
