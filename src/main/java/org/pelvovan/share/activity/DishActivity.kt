@@ -49,11 +49,11 @@ class DishActivity:AppCompatActivity()
         // GotoRest stays false when its extra is absent, which hides the restaurant button.
         go_restaurant_btn.visibility = if(GotoRest!!) View.VISIBLE else View.GONE
 
-        (ButterKnife.findById<View>(DishLayout, R.id.DishTitle) as FreeTextView).text = dish.name
-        (ButterKnife.findById<View>(DishLayout, R.id.DishPrice) as FreeTextView).text = String.format(Locale.CHINESE,"%s元", dish.displayPrice)
+        ButterKnife.findById<FreeTextView>(DishLayout, R.id.DishTitle).text = dish.name
+        ButterKnife.findById<FreeTextView>(DishLayout, R.id.DishPrice).text = String.format(Locale.CHINESE,"%s元", dish.displayPrice)
         if(!TextUtils.isEmpty(dish.description))
         {
-            (ButterKnife.findById<View>(DishLayout, R.id.DishDescription) as FreeTextView).text = dish.description
+            ButterKnife.findById<FreeTextView>(DishLayout, R.id.DishDescription).text = dish.description
         }
         else
         {
@@ -68,7 +68,7 @@ class DishActivity:AppCompatActivity()
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.wait_dish_big)
-                    .into(ButterKnife.findById<View>(DishLayout, R.id.DishImg) as ImageView)
+                    .into(ButterKnife.findById<ImageView>(DishLayout, R.id.DishImg))
         }
         else
         {
@@ -78,7 +78,7 @@ class DishActivity:AppCompatActivity()
         }
 
         toolbar.contentDescription = "菜單"
-        (ButterKnife.findById<View>(this, R.id.toolbar_title) as TextView).text="菜單"
+        ButterKnife.findById<TextView>(this, R.id.toolbar_title).text="菜單"
         toolbar_share.visibility = View.VISIBLE
         toolbar_share.setOnClickListener({
             val appPromote = getString(R.string.app_promote)
@@ -107,6 +107,6 @@ class DishActivity:AppCompatActivity()
         screenReader!!.destroy()
 
         // Cancels any pending Glide load into the dish image.
-        Glide.clear(ButterKnife.findById<View>(DishLayout, R.id.DishImg) as ImageView)
+        Glide.clear(ButterKnife.findById<ImageView>(DishLayout, R.id.DishImg))
     }
 }
