@@ -103,7 +103,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         RxView.clicks(holder.checkBox)
                 .subscribe(
-                        charSequence -> {
+                        click -> {
                             switchSelectState(item);
                         }, Throwable::printStackTrace,
                         () -> {
