@@ -30,7 +30,7 @@ class Branch {
             // before or after it completes.
             val branchLinkAsync = AsyncSubject.create<String>()
             AsyncTask.execute(Runnable {
-                val obj = BranchUniversalObject()
+                val universalObject = BranchUniversalObject()
                         .setCanonicalIdentifier("restaurant/" + res.resid!!)
                         .setTitle(res.name)
                         .setContentDescription(res.intro)
@@ -39,7 +39,7 @@ class Branch {
                         .addControlParameter("\$og_title", res.name)
                         .addControlParameter("\$og_description", res.intro)
                         .addControlParameter("\$og_image_url", res.photo)
-                obj.generateShortUrl(ctx, linkProperties, object : io.branch.referral.Branch.BranchLinkCreateListener {
+                universalObject.generateShortUrl(ctx, linkProperties, object : io.branch.referral.Branch.BranchLinkCreateListener {
                     override fun onLinkCreate(url: String?, error: BranchError?) {
                         if (error == null) {
                             Log.d("branch", res.name + " Branch link created: " + url)
@@ -54,7 +54,7 @@ class Branch {
 
                     }
                 })
-                obj.listOnGoogleSearch(ctx)
+                universalObject.listOnGoogleSearch(ctx)
             })
             // A second call for the same resid replaces the entry, and only later shareLink calls
             // use the new subject.
