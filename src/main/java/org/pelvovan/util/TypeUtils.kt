@@ -68,17 +68,17 @@ object TypeUtils {
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    private fun getDetail(activity: Context): Flowable<Hashtable<Int, String>> {
-        val lang = if (ToolHelper.getLocale(activity) == "tw") "tw" else "en"
+    private fun getDetail(context: Context): Flowable<Hashtable<Int, String>> {
+        val lang = if (ToolHelper.getLocale(context) == "tw") "tw" else "en"
         var dDetailList = Hashtable<Int, String>()
         val detail_list = "detail_list.dat"
         try {
             // getExternalFilesDir returns null when external storage is unavailable, so internal
             // storage is used instead.
-            val root = activity.getExternalFilesDir(null) ?: activity.filesDir
+            val root = context.getExternalFilesDir(null) ?: context.filesDir
             val file_detail = File("${root.absolutePath}/data/$detail_list")
             // A copy under data/ takes precedence over the bundled asset.
-            val fis = if (!file_detail.exists()) activity.assets.open(detail_list) else FileInputStream(file_detail)
+            val fis = if (!file_detail.exists()) context.assets.open(detail_list) else FileInputStream(file_detail)
             val ois = detailListInput(fis)
             dDetailList = ois.readObject() as Hashtable<Int, String>
             fis.close()
@@ -93,14 +93,14 @@ object TypeUtils {
     }
 
     @JvmStatic
-    fun getDetailId(activity: Context, value: String?) : Flowable<Map.Entry<Int, String>> {
+    fun getDetailId(context: Context, value: String?) : Flowable<Map.Entry<Int, String>> {
         // The file is read on the calling thread before anything subscribes.
-        val hash = getDetail(activity).blockingFirst()
+        val hash = getDetail(context).blockingFirst()
         // Emits every entry whose text contains value; an empty value emits none.
         return FlowableCreate.create<Map.Entry<Int, String>>({ e ->
-            val it = hash.entries.iterator()
-            while (it.hasNext()) {
-                e.onNext(it.next())
+            val entries = hash.entries.iterator()
+            while (entries.hasNext()) {
+                e.onNext(entries.next())
             }
             e.onComplete()
         }, BackpressureStrategy.BUFFER)
