@@ -25,7 +25,6 @@ import java.util.Hashtable
 import java.util.Scanner
 
 import org.meldera.michelin.models.BaseType
-import org.pelvovan.share.helper.ToolHelper
 
 object TypeUtils {
     internal val gson = GsonBuilder()
@@ -69,7 +68,6 @@ object TypeUtils {
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
     private fun getDetail(context: Context): Flowable<Hashtable<Int, String>> {
-        val lang = if (ToolHelper.getLocale(context) == "tw") "tw" else "en"
         var dDetailList = Hashtable<Int, String>()
         val detail_list = "detail_list.dat"
         try {
