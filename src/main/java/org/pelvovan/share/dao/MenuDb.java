@@ -58,22 +58,22 @@ public class MenuDb extends SquidDatabase {
     }
 
     /**
-     * Returns rows whose parentid equals pid, sorted by orderid ascending. Returns an empty list
+     * Returns rows whose parentid equals parentId, sorted by orderid ascending. Returns an empty list
      * when nothing matches.
      */
-    public List<MenuTable> getChildrenMenus(int pid) {
-        List<MenuTable> catTables = new ArrayList<>();
-        SquidCursor<MenuTable> tables = this.query(
+    public List<MenuTable> getChildrenMenus(int parentId) {
+        List<MenuTable> menus = new ArrayList<>();
+        SquidCursor<MenuTable> cursor = this.query(
                 MenuTable.class,
                 Query.select().where(MenuTable.PARENTID
-                        .eq(pid))
+                        .eq(parentId))
                         .orderBy(MenuTable.ORDERID.asc()));
-        while (tables.moveToNext()) {
-            MenuTable catTable = new MenuTable();
-            catTable.readPropertiesFromCursor(tables);
-            catTables.add(catTable);
+        while (cursor.moveToNext()) {
+            MenuTable menu = new MenuTable();
+            menu.readPropertiesFromCursor(cursor);
+            menus.add(menu);
         }
-        tables.close();
-        return catTables;
+        cursor.close();
+        return menus;
     }
 }
