@@ -122,15 +122,15 @@ class RestaurantDb(private val context: Context) : SquidDatabase() {
 
         @JvmStatic
         fun getFormattedTel(res: Restaurant): String {
-            val pnu = PhoneNumberUtil.getInstance()
-            val pn: Phonenumber.PhoneNumber
+            val phoneUtil = PhoneNumberUtil.getInstance()
+            val number: Phonenumber.PhoneNumber
             try {
                 // Two fixed strings are compared, so this is always false and parsing always uses
                 // TW as the default region.
                 if ("txg" == "hkg") {
-                    pn = pnu.parse(res.tel, "HK")
+                    number = phoneUtil.parse(res.tel, "HK")
                 } else {
-                    pn = pnu.parse(res.tel, "TW")
+                    number = phoneUtil.parse(res.tel, "TW")
                 }
 
             } catch (e: NumberParseException) {
@@ -140,7 +140,7 @@ class RestaurantDb(private val context: Context) : SquidDatabase() {
             }
 
             // NATIONAL format drops the country code.
-            return pnu.format(pn, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
+            return phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
         }
 
         @JvmStatic
