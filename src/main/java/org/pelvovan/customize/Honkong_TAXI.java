@@ -63,12 +63,12 @@ public class Honkong_TAXI extends BaseActivity {
         syncab.setTag(R.id.tag_first, "syncab");
         rehabsociety.setTag(R.id.tag_first, "rehabsociety");
 
-        ListView recycler = new ListView(this);
-        recycler.setDivider(null);
-        recycler.setPadding(20, 0, 20, 0);
-        recycler.setSelector(R.drawable.list_selector_bg);
-        recycler.setVerticalScrollBarEnabled(false);
-        content.addView(recycler, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        ListView listView = new ListView(this);
+        listView.setDivider(null);
+        listView.setPadding(20, 0, 20, 0);
+        listView.setSelector(R.drawable.list_selector_bg);
+        listView.setVerticalScrollBarEnabled(false);
+        content.addView(listView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // Field initializers have already run by now, so diamond_list is filled and the first
         // tab's data shows on open.
@@ -77,8 +77,8 @@ public class Honkong_TAXI extends BaseActivity {
         // The adapter keeps this same list object, and tab_click refills it in place rather than
         // replacing it.
         this.madapter = new Taxi_Adapter(this, this.list);
-        recycler.setAdapter(this.madapter);
-        recycler.setBackgroundColor(Color.WHITE);
+        listView.setAdapter(this.madapter);
+        listView.setBackgroundColor(Color.WHITE);
 
     }
 

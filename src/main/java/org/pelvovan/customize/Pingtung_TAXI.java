@@ -90,22 +90,22 @@ public class Pingtung_TAXI extends BaseActivity{
         this.tabview.add(left);
         this.tabview.add(right);
 
-        ListView recycler = new ListView(this);
-        recycler.setDivider(null);
-        recycler.setPadding(20, 0, 20, 0);
-        recycler.setSelector(R.drawable.list_selector_bg);
-        recycler.setVerticalScrollBarEnabled(false);
-        content.addView(recycler, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        ListView listView = new ListView(this);
+        listView.setDivider(null);
+        listView.setPadding(20, 0, 20, 0);
+        listView.setSelector(R.drawable.list_selector_bg);
+        listView.setVerticalScrollBarEnabled(false);
+        content.addView(listView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // This must match the tab shown as selected above.
         this.list.addAll(this.city_list);
 
         // The adapter keeps this same list object, and onClick refills it in place.
         this.madapter = new Taxi_Adapter(this, this.list);
-        recycler.setAdapter(this.madapter);
+        listView.setAdapter(this.madapter);
 
 
-        recycler.setBackgroundColor(Color.WHITE);
+        listView.setBackgroundColor(Color.WHITE);
         super.onCreate(savedInstanceState);
     }
 
