@@ -293,13 +293,13 @@ public class App extends OclApp {
         return App.get(context).intents.enterDishActivity(groupID, dishID, showRest);
     }
 
-    public static void Share(Activity activity, String snapname, String url) {
+    public static void Share(Activity activity, String subject, String text) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, snapname);
-        // The body is the name, a newline, then the URL.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, snapname + "\n" + url);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        // The body is the subject, a newline, then the text.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, subject + "\n" + text);
         activity.startActivity(Intent.createChooser(shareIntent, "分享至"));
     }
 
