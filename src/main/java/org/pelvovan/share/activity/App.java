@@ -205,10 +205,10 @@ public class App extends OclApp {
     }
 
     // 外流統一自訂View Entry點
-    public static void goCustomView(Context context, Class<?> clsName, String name, String toSuccessor) {
+    public static void goCustomView(Context context, Class<?> clsName, String backTitle, String toolbarTitle) {
         Intent intent = new Intent(context, clsName);
-        intent.putExtra("TOOLBAR_TITLE", toSuccessor);  //往後傳遞新命名
-        intent.putExtra(PAR_BACK_TITLE, name);
+        intent.putExtra("TOOLBAR_TITLE", toolbarTitle);  //往後傳遞新命名
+        intent.putExtra(PAR_BACK_TITLE, backTitle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
