@@ -441,12 +441,12 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 
 		search.search.setOnClickListener((view) ->
 		{
-			String Name = res.getName() + " ";
-			Name += TextUtils.isEmpty(res.getSubName()) ? "" : res.getSubName();
-			String url1 = ("txg".equals("kul") ? "https://www.Google.com.my/search?q=" : "https://www.google.com.tw/search?q=") + Uri.encode(Name);
-			Log.i("Hiking", "Url: " + url1);
+			String keywords = res.getName() + " ";
+			keywords += TextUtils.isEmpty(res.getSubName()) ? "" : res.getSubName();
+			String searchUrl = ("txg".equals("kul") ? "https://www.Google.com.my/search?q=" : "https://www.google.com.tw/search?q=") + Uri.encode(keywords);
+			Log.i("Hiking", "Url: " + searchUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url1));
+			intent.setData(Uri.parse(searchUrl));
 			activity.startActivity(intent);
 		});
 
