@@ -32,7 +32,7 @@ import org.pelvovan.taichung.R;
 public class MapClusterRenderer extends DefaultClusterRenderer<MapItem> {
     private final IconGenerator mIconGenerator;
 
-    private int clusterOutlineColor = Color.parseColor("#e03439");
+    private int clusterColor = Color.parseColor("#e03439");
     private ShapeDrawable mColoredCircleBackground;
     private SparseArray<BitmapDescriptor> mIcons = new SparseArray<>();
     private final float mDensity;
@@ -58,7 +58,7 @@ public class MapClusterRenderer extends DefaultClusterRenderer<MapItem> {
         if (descriptor == null) {
             // The fill is reset before each new icon because the circle drawable is shared with
             // the generator, and makeIcon paints whatever color it holds at that moment.
-            mColoredCircleBackground.getPaint().setColor(clusterOutlineColor);
+            mColoredCircleBackground.getPaint().setColor(clusterColor);
             Bitmap b = mIconGenerator.makeIcon("");
             // The generated bitmap is scaled to a fixed 20 dp square, whatever its natural size.
             descriptor = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(b,  Utils.dpToPx(mContext, 20), Utils.dpToPx(mContext, 20), true));
@@ -79,7 +79,7 @@ public class MapClusterRenderer extends DefaultClusterRenderer<MapItem> {
         int bucket = cluster.getSize();
         BitmapDescriptor descriptor = mIcons.get(bucket);
         if (descriptor == null) {
-            mColoredCircleBackground.getPaint().setColor(clusterOutlineColor);
+            mColoredCircleBackground.getPaint().setColor(clusterColor);
             Bitmap b = mIconGenerator.makeIcon(String.valueOf(bucket));
             // The side is the larger dimension, so a 60x48 label bitmap becomes 60x60 and the oval
             // stays round.
