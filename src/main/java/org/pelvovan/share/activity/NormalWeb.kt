@@ -33,9 +33,9 @@ class NormalWeb : BaseActivity() {
         // Created on the main thread, so the timeout runnable also runs there and may touch the
         // dialog.
         _timeoutHandler = Handler()
-        val iExt = intent.extras
+        val extras = intent.extras
         // PAR_URL must be supplied; missing extras or a missing URL throw here.
-        val url = iExt!!.getString("PAR_URL")
+        val url = extras!!.getString("PAR_URL")
         setContentView(R.layout.nomal_web)
         val mainLayout = findViewById<View>(R.id.linearLayout0) as ViewGroup
         ToolHelper.setLayoutAdjust(this, mainLayout)
