@@ -210,8 +210,8 @@ class NormalWeb : BaseActivity() {
     private fun timerDelayRemoveDialog(d: Dialog?) {
         _timeoutRun = Runnable {
             if (d != null && !isFinishing) {
-                if (d!!.isShowing) {
-                    d!!.dismiss()
+                if (d.isShowing) {
+                    d.dismiss()
                 }
             }
         }
