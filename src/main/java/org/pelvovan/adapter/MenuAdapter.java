@@ -102,7 +102,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
 
 
         // The asset path is the image/ folder plus the encoded name.
-        String sImageFilename = "image/" + AssetHelper.getEncodedFilename("" + sDbImageFilename);
+        String sImageFilename = "image/" + AssetHelper.getEncodedFilename(sDbImageFilename);
 
         switch (getItemViewType(position)) {
 
