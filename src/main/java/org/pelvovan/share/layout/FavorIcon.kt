@@ -28,7 +28,7 @@ class FavorIcon(context: Context) : FreeLayout(context) {
     /**
      * Changes only the accessibility text, not the icon image.
      */
-    fun setContentDescription(Favor : Boolean){
-        favor.contentDescription = if (Favor) "已收藏" else "收藏"
+    fun setContentDescription(isFavor : Boolean){
+        favor.contentDescription = if (isFavor) "已收藏" else "收藏"
     }
 }
