@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.karumi.dexter.R;
 import com.calranor.forms.DuofuForm;
 import com.calranor.forms.RecommendActivity;
 import com.calranor.forms.SunableForm;
@@ -33,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.meldera.michelin.Service.HinetManager;
+import org.pelvovan.Keys;
 import org.pelvovan.customize.Honkong_TAXI;
 import org.pelvovan.customize.Pingtung_TAXI;
 import org.pelvovan.customize.Taichung_TAXI;
@@ -45,6 +45,7 @@ import org.pelvovan.share.layout.MenuListItemLayout;
 import org.pelvovan.share.layout.MenuTeamMemberItemLayout;
 import org.pelvovan.util.AssetHelper;
 import org.pelvovan.util.TypeUtils;
+import org.pelvovan.taichung.R;
 
 /**
  * Menu list: each row's celltype picks its layout and its downtype picks the tap action.
@@ -101,10 +102,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
 
 
         // The asset path is the image/ folder plus the encoded name.
-        String sImageFilename = "image/" + AssetHelper.getEncodedFilename("" + sDbImageFilename);
-
-        String s = "assets://"+sImageFilename;
-
+        String sImageFilename = "image/" + AssetHelper.getEncodedFilename(sDbImageFilename);
 
         switch (getItemViewType(position)) {
 
@@ -112,28 +110,28 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 String address = item.getAddress();
 
 
-                MenuAddressListItemLayout aLayout = (MenuAddressListItemLayout) holder.itemView;
-                aLayout.tvTitle.setText(title);
-                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).into(aLayout.imIcon);
-                aLayout.tvAddress.setText(address);
+                MenuAddressListItemLayout addressLayout = (MenuAddressListItemLayout) holder.itemView;
+                addressLayout.tvTitle.setText(title);
+                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).into(addressLayout.imIcon);
+                addressLayout.tvAddress.setText(address);
                 break;
             case 5:
-                MenuTeamMemberItemLayout mlayout = (MenuTeamMemberItemLayout) holder.itemView;
-                String[] mc = {"#F9AAAE", "#FF4649"};
+                MenuTeamMemberItemLayout memberLayout = (MenuTeamMemberItemLayout) holder.itemView;
+                String[] leftColors = {"#F9AAAE", "#FF4649"};
                 // Rows alternate left colors by position: even rows take the first, odd rows the
                 // second.
-                mlayout.SetLeftColor(Color.parseColor(mc[position % 2]))
+                memberLayout.SetLeftColor(Color.parseColor(leftColors[position % 2]))
                         .SetTitle(item.getTitle())
                         .commit();
                 break;
             default:
-                MenuListItemLayout aLayout1 = (MenuListItemLayout) holder.itemView;
-                aLayout1.tvTitle.setText(title);
+                MenuListItemLayout listLayout = (MenuListItemLayout) holder.itemView;
+                listLayout.tvTitle.setText(title);
                 // Only the row whose P1 is exactly this string gets the larger title.
                 if("2017國際身障日".equals(item.getP1())){
-                    aLayout1.tvTitle.setTextSizeFitSp(40);
+                    listLayout.tvTitle.setTextSizeFitSp(40);
                 }
-                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).override(200,150).into(aLayout1.imIcon);
+                Glide.with(holder.itemView.getContext()).load("file:///android_asset/"+sImageFilename).override(200,150).into(listLayout.imIcon);
                 break;
         }
 
@@ -171,7 +169,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
         {
             // 999 swaps P1 so the list shows restaurants with a beacon push group.
             case 999:
-                sPara = "speak_res_list";
+                sPara = Keys.SPEAK_RES_LIST;
                 // falls through to open the restaurant list
             case 2:
             goRestaurantList(context, sPara, item.getTitle());
@@ -192,10 +190,10 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 } else
                 {
                     // type 5 is a remote page, type 6 a page bundled in the assets
-                    String b=(downType==5)?"":"file:///android_asset/webpages/";
-                    String res=b+ item.getP1();
+                    String prefix=(downType==5)?"":"file:///android_asset/webpages/";
+                    String url=prefix+ item.getP1();
                     // The last argument is true only for remote pages.
-                    ToolHelper.CheckWeb(context,title,res,(downType==5));
+                    ToolHelper.CheckWeb(context,title,url,(downType==5));
 
 
 
@@ -292,7 +290,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
         // Keys are compared lowercased, so the English keys match in any case.
         switch (sParas.toLowerCase())
         {
-            case "favor":
+            case Keys.FAVOR:
                 listType =  1;
                 query.where(Restaurant.FAVOR.isTrue());
                 break;
@@ -307,7 +305,7 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 listType = 3;
                 query.where(Restaurant.CERTIFICATION_MARKS.like("%無障礙餐廳%"));
                 break;
-            case "speak_res_list":
+            case Keys.SPEAK_RES_LIST:
                 listType = 4;
                 query.where(Restaurant.BEACON_PUSH_GROUP_ID.isNotEmpty());
                 break;
@@ -345,22 +343,22 @@ public class MenuAdapter extends RecyclerView.Adapter{
                 // its food types, friendly types or certification marks, e.g. "A$$B" gives two
                 // OR-joined groups.
                 List<String> sPara = Arrays.asList(sParas.split("\\$\\$"));
-                Flowable<Map.Entry<Integer,String>> ob = TypeUtils.getDetailId(context, sParas);
-                StringBuilder mq = new StringBuilder();
+                Flowable<Map.Entry<Integer,String>> detailEntries = TypeUtils.getDetailId(context, sParas);
+                StringBuilder selection = new StringBuilder();
                 // split always yields at least one element, so at least one "or " exists and the
                 // trim below cannot underflow.
                 for(String para : sPara)
                 {
-                    mq.append(Restaurant.FOODTYPES.like("%" + para + "%")
+                    selection.append(Restaurant.FOODTYPES.like("%" + para + "%")
                             .or(Restaurant.FRIENDLYTYPES.like("%" + para + "%"))
                             .or(Restaurant.CERTIFICATION_MARKS.like("%" + para + "%")).toString()).append("or ");
                 }
                 // The trim below runs as soon as subscribe returns, so only entries emitted by
                 // then are included.
-                ob.subscribe((ent) -> mq.append(Restaurant.REPORT_IDS.like("%" + String.valueOf(ent.getKey()) + "%").toString() + " or "),Throwable::printStackTrace);
+                detailEntries.subscribe((ent) -> selection.append(Restaurant.REPORT_IDS.like("%" + String.valueOf(ent.getKey()) + "%").toString() + " or "),Throwable::printStackTrace);
                 // drop the trailing "or "
-                mq.delete(mq.length() - 3,mq.length());
-                query.where(Criterion.fromRawSelection(mq.toString(), null));
+                selection.delete(selection.length() - 3,selection.length());
+                query.where(Criterion.fromRawSelection(selection.toString(), null));
                 break;
         }
         App.enterRestaurantList(context, title, listType, query);
@@ -386,8 +384,8 @@ public class MenuAdapter extends RecyclerView.Adapter{
         catch (Exception e1)//「例外」處理。
         {
             e1.printStackTrace();
-            new AlertDialog.Builder(context).setTitle(context.getString(org.pelvovan.taichung.R.string.need_download_app)).setMessage(context.getString(org.pelvovan.taichung.R.string.message_need_call_saver)).setOnCancelListener(null)
-                    .setPositiveButton(context.getString(org.pelvovan.taichung.R.string.button_ok), (dialog, which) -> {
+            new AlertDialog.Builder(context).setTitle(context.getString(R.string.need_download_app)).setMessage(context.getString(R.string.message_need_call_saver)).setOnCancelListener(null)
+                    .setPositiveButton(context.getString(R.string.button_ok), (dialog, which) -> {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cc.callsaver")));
                     }).create().show();
         }
@@ -405,8 +403,8 @@ public class MenuAdapter extends RecyclerView.Adapter{
         catch (Exception e1)//「例外」處理。
         {
             e1.printStackTrace();
-            new AlertDialog.Builder(context).setTitle(context.getString(org.pelvovan.taichung.R.string.need_download_app)).setMessage(context.getString(org.pelvovan.taichung.R.string.s88)).setOnCancelListener(null)
-                    .setPositiveButton(context.getString(org.pelvovan.taichung.R.string.button_ok), (dialog, which) -> {
+            new AlertDialog.Builder(context).setTitle(context.getString(R.string.need_download_app)).setMessage(context.getString(R.string.s88)).setOnCancelListener(null)
+                    .setPositiveButton(context.getString(R.string.button_ok), (dialog, which) -> {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.iBUS")));
                     }).create().show();
         }

@@ -221,13 +221,13 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 
 		multi_icon.post(()->
 		{
-			RelativeLayout.LayoutParams mm = (RelativeLayout.LayoutParams) page.findViewById(R.id.textview_restaurant_title).getLayoutParams();
-			mm.height = RestaurantTitle.getMeasuredHeight() + (multi_icon.getMeasuredHeight() / 2);
+			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) page.findViewById(R.id.textview_restaurant_title).getLayoutParams();
+			titleParams.height = RestaurantTitle.getMeasuredHeight() + (multi_icon.getMeasuredHeight() / 2);
 			int loc[] = new int[2];
-			int hi = RestaurantTitle.getMeasuredHeight();
+			int titleHeight = RestaurantTitle.getMeasuredHeight();
 			RestaurantTitle.getLocationInWindow(loc);
 			int dimen = activity.getResources().getDimensionPixelOffset(R.dimen.pager_photo_cover);
-			multi_icon.setY(loc[1] - hi - multi_icon.getMeasuredHeight() + dimen);
+			multi_icon.setY(loc[1] - titleHeight - multi_icon.getMeasuredHeight() + dimen);
 			RestaurantTitle.setY(multi.getY() + (multi_icon.getMeasuredHeight()/2));
 		});
 
@@ -264,7 +264,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 		catch (UnsupportedOperationException e)	{}
 
 		// ========= Restaurant Tel ==========
-		TextView telTextView = (TextView)ButterKnife.findById(page, R.id.textview_restaurant_tel);
+		TextView telTextView = ButterKnife.findById(page, R.id.textview_restaurant_tel);
 		if (!TextUtils.isEmpty(formattedTel))
 		{
 			Flowable<SpannableString> telFlowable =
@@ -303,7 +303,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 						.placeholder(R.drawable.pager_toilet_park_no_data)
 						.into(toiletContent.park.icon);
 
-				View.OnClickListener on_click = (view) ->  PhotoView(view.getContext(),new String[]{photo.Url}, new String[]{photo.PhotoMessage}, "停車位資訊");
+				View.OnClickListener on_click = (view) ->  showPhotos(view.getContext(),new String[]{photo.Url}, new String[]{photo.PhotoMessage}, "停車位資訊");
 				toiletContent.park.setOnClickListener(on_click);
 				toiletContent.park.setContentDescription(activity.getText(R.string.park));
 			}
@@ -441,12 +441,12 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 
 		search.search.setOnClickListener((view) ->
 		{
-			String Name = res.getName() + " ";
-			Name += TextUtils.isEmpty(res.getSubName()) ? "" : res.getSubName();
-			String url1 = ("txg".equals("kul") ? "https://www.Google.com.my/search?q=" : "https://www.google.com.tw/search?q=") + Uri.encode(Name);
-			Log.i("Hiking", "Url: " + url1);
+			String keywords = res.getName() + " ";
+			keywords += TextUtils.isEmpty(res.getSubName()) ? "" : res.getSubName();
+			String searchUrl = ("txg".equals("kul") ? "https://www.Google.com.my/search?q=" : "https://www.google.com.tw/search?q=") + Uri.encode(keywords);
+			Log.i("Hiking", "Url: " + searchUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url1));
+			intent.setData(Uri.parse(searchUrl));
 			activity.startActivity(intent);
 		});
 
@@ -469,8 +469,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 			sSponsor = sDefaultSponsor;
 		RelativeLayout sponsor_content = ButterKnife.findById(page, R.id.sponsor_content);
 		SponsorCell sponsor_cell = new SponsorCell(activity);
-		String url = urls[Arrays.asList(sponsor).indexOf(sDefaultSponsor)];
-		final String defaultUrl = url;
+		final String defaultUrl = urls[Arrays.asList(sponsor).indexOf(sDefaultSponsor)];
 		sponsor_cell.imIcon.setOnClickListener(v -> App.goNormalWeb(activity, "", defaultUrl));
 		Glide.with(page.getContext())
 				.load("file:///android_asset/image/" + icon[Arrays.asList(sponsor).indexOf(sDefaultSponsor)])
@@ -480,8 +479,7 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 
 		if (!sSponsor.equals(sDefaultSponsor))	//if the sponsor is not 'pelvovan', replace the right icon by it.
 		{
-			url = urls[Arrays.asList(sponsor).indexOf(sSponsor)];
-			final String sponsorUrl = url;
+			final String sponsorUrl = urls[Arrays.asList(sponsor).indexOf(sSponsor)];
 			sponsor_cell.imIcon_right.setOnClickListener((v) -> App.goNormalWeb(activity, "", sponsorUrl));
 
 			Glide.with(page.getContext())
@@ -590,12 +588,12 @@ public class RestaurantPagerItemAdapter extends InfinitePagerAdapter implements 
 		targetView.setContentDescription(description);
 
 		if (!urls.isEmpty())
-			targetView.setOnClickListener((v) -> PhotoView(v.getContext(), urls.toArray(new String[urls.size()]), msgs.toArray(new String[msgs.size()]), targetView.icon.getContentDescription().toString()));
+			targetView.setOnClickListener((v) -> showPhotos(v.getContext(), urls.toArray(new String[urls.size()]), msgs.toArray(new String[msgs.size()]), targetView.icon.getContentDescription().toString()));
 	}
 
-	private void PhotoView(Context context, String[] Url, String[] msg,String name)
+	private void showPhotos(Context context, String[] urls, String[] messages,String name)
 	{
-		App.enterAlbumPhoto(context, Url, msg, 0, true, name);
+		App.enterAlbumPhoto(context, urls, messages, 0, true, name);
 	}
 
 

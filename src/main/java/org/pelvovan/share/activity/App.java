@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.meldera.michelin.Service.BeaconServer;
 import org.meldera.michelin.Service.Server;
 import org.meldera.michelin.models.AddressModel;
+import org.pelvovan.Keys;
 import org.pelvovan.chtbeacon.BeaconDb;
 import org.pelvovan.chtbeacon.EventManager;
 import org.pelvovan.chtbeacon.FA;
@@ -178,7 +179,7 @@ public class App extends OclApp {
         Intent enterRestaurantDetail(int initPosition);
 
         @IntentBuilder(cls = RestaurantListActivity.class)
-        Intent enterRestaurantList(String title, int query1);
+        Intent enterRestaurantList(String title, int listType);
 
         @IntentBuilder(cls = RestaurantMap.class)
         Intent enterRestaurantMap();
@@ -189,8 +190,8 @@ public class App extends OclApp {
         // putExtras copies only baseIntent's extras, not its target. context must be an Activity,
         // because it is cast below for the transition.
         Intent goMenu = new Intent(context, MenuActivity.class)
-                .putExtra("catId", catId)
-                .putExtra("SHOW_MAP", isRootLevel)
+                .putExtra(Keys.MENU_ID, catId)
+                .putExtra(Keys.SHOW_MAP, isRootLevel)
                 .putExtra("TOOLBAR_TITLE", name)
                 .putExtras(App.get(context).intents.baseIntent(true))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -204,10 +205,10 @@ public class App extends OclApp {
     }
 
     // 外流統一自訂View Entry點
-    public static void goCustomView(Context context, Class<?> clsName, String name, String toSuccessor) {
+    public static void goCustomView(Context context, Class<?> clsName, String backTitle, String toolbarTitle) {
         Intent intent = new Intent(context, clsName);
-        intent.putExtra("TOOLBAR_TITLE", toSuccessor);  //往後傳遞新命名
-        intent.putExtra(PAR_BACK_TITLE, name);
+        intent.putExtra("TOOLBAR_TITLE", toolbarTitle);  //往後傳遞新命名
+        intent.putExtra(PAR_BACK_TITLE, backTitle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -226,9 +227,9 @@ public class App extends OclApp {
     }
 
     // 開放Album給外部呼叫
-    public static void enterAlbumPhoto(Context context, String[] picture_list, String[] desc_list, int i,
-                                       boolean isHotel, String title) {
-        Intent intent = App.get(context).intents.enterAlbumPhoto(picture_list, desc_list, i, isHotel);
+    public static void enterAlbumPhoto(Context context, String[] picture_list, String[] desc_list, int pos,
+                                       boolean isToiletpark, String title) {
+        Intent intent = App.get(context).intents.enterAlbumPhoto(picture_list, desc_list, pos, isToiletpark);
         // A null or empty title adds no TOOLBAR_TITLE extra here.
         if (!TextUtils.isEmpty(title))
             intent.putExtra("TOOLBAR_TITLE", title);
@@ -241,11 +242,11 @@ public class App extends OclApp {
     }
 
     // 開放RestaurantList給外部用，查詢條件經由EventBus傳遞。
-    public static void enterRestaurantList(Context context, String title, int query1, Query query) {
+    public static void enterRestaurantList(Context context, String title, int listType, Query query) {
         // Posted sticky before the start so the new activity finds the query when it registers; a
         // later Query post replaces it.
         EventBus.getDefault().postSticky(query);
-        context.startActivity(App.get(context).intents.enterRestaurantList(title, query1));
+        context.startActivity(App.get(context).intents.enterRestaurantList(title, listType));
     }
 
     public static void enterRestaurantMap(Context context, Query query) {
@@ -268,7 +269,7 @@ public class App extends OclApp {
     public static void enterMsg(Context context, PushMessage msg) {
         Intent intent;
         // Tracked before the switch, so categories with no screen are still counted as opened.
-        FA.trackPushMessage(context, msg, "message_open");
+        FA.trackPushMessage(context, msg, Keys.MESSAGE_OPEN);
         // getCategory is an index into values, and an index out of range throws.
         switch (PushMessageSpec.Category.values[msg.getCategory()]) {
             case 公告:
@@ -292,13 +293,13 @@ public class App extends OclApp {
         return App.get(context).intents.enterDishActivity(groupID, dishID, showRest);
     }
 
-    public static void Share(Activity activity, String snapname, String url) {
+    public static void Share(Activity activity, String subject, String text) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, snapname);
-        // The body is the name, a newline, then the URL.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, snapname + "\n" + url);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        // The body is the subject, a newline, then the text.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, subject + "\n" + text);
         activity.startActivity(Intent.createChooser(shareIntent, "分享至"));
     }
 
