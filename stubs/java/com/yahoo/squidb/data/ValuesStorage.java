@@ -37,8 +37,4 @@ public class ValuesStorage {
     void putAll(ValuesStorage other) {
         values.putAll(other.values);
     }
-
-    void clear() {
-        values.clear();
-    }
 }
