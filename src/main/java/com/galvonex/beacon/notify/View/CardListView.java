@@ -565,9 +565,6 @@ public class CardListView extends FrameLayout implements ViewTreeObserver.OnPreD
         if (mIsOnSecondPage) {
             mIsOnSecondPage = false;
         }
-
-        // Advertising card types start again from 10 on the next build.
-        mCardAdapterIndex = 10;
     }
 
     private void addCardsToArrayAdapter() {
